@@ -1,0 +1,14 @@
+package org.daltenia.ccee.daltenia_sjrxml.data.entities;
+
+import org.daltenia.ccee.db.dofw.annotations.doentity;
+
+/**
+ * Reads from a DISTINCT subquery over the table, aliased t, not from the table itself.
+ */
+@doentity(
+	table = "(SELECT DISTINCT tab.* FROM TABDataPropertyFile tab ) as t",
+	tenantColumn = "tenant")
+public class VIDataPropertyFile extends DODataPropertyFile 
+{
+
+}

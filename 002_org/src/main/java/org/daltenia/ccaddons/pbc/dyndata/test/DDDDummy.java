@@ -1,0 +1,8 @@
+package org.daltenia.ccaddons.pbc.dyndata.test;
+
+/**
+ * Declares no members.
+ */
+public class DDDDummy {
+	
+}

@@ -1,0 +1,12 @@
+package org.daltenia.ccee.sjrxml.zdemo;
+
+/**
+ * Minimal bean whose only property is a fixed name.
+ */
+public class Dummy
+{
+  public String getName()
+  {
+    return "dummy";
+  }
+}

@@ -1,0 +1,45 @@
+package org.daltenia.ccee.sjrxml.zdemo;
+
+/**
+ * Bean with four string properties. Since there is no constructor, all of them are null until set.
+ */
+public class Receiver {
+
+	String m_name;
+	String m_country;
+	String m_city;
+	String m_zip;
+
+	public String getName() {
+		return m_name;
+	}
+
+	public void setName(String m_firstName) {
+		this.m_name = m_firstName;
+	}
+
+	public String getCountry() {
+		return m_country;
+	}
+
+	public void setCountry(String country) {
+		m_country = country;
+	}
+
+	public String getCity() {
+		return m_city;
+	}
+
+	public void setCity(String city) {
+		this.m_city = city;
+	}
+
+	public String getZip() {
+		return m_zip;
+	}
+
+	public void setZip(String zip) {
+		m_zip = zip;
+	}
+	
+}

@@ -1,0 +1,7 @@
+package org.daltenia.ccee.dyndata.meta;
+
+public enum ENUMFileReadingType {
+  FILE,
+  STREAMSTORE,
+  RESOURCE;
+}

@@ -1,0 +1,8 @@
+package org.daltenia.ccee.dyndata.meta;
+
+public enum ENUMPropertyFileReadingType {
+  FILE,
+  RESOURCE,
+  PROPERTYACCESSINTERFACE,
+  STREAMSTORE;
+}

@@ -1,0 +1,7 @@
+package org.daltenia.ccee.facade;
+
+public interface IFacadeTransfer {
+
+  public FacadeTransferObjectReceive callFacade(FacadeTransferObjectSend sendInfo);
+  
+}

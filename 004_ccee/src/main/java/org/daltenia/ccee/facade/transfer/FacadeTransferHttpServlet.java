@@ -1,0 +1,36 @@
+package org.daltenia.ccee.facade.transfer;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.daltenia.ccee.bridges.ClassLoaderBridge;
+import org.daltenia.ccee.facade.FacadeServer;
+import org.daltenia.ccee.facade.FacadeTransferObjectReceive;
+import org.daltenia.ccee.facade.FacadeTransferObjectSend;
+import org.daltenia.ccee.util.SerializationUtil;
+import org.daltenia.util.file.StreamUtil;
+
+public class FacadeTransferHttpServlet extends HttpServlet {
+
+    protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+            throws ServletException, IOException {
+        try {
+            InputStream is = req.getInputStream();
+            byte[] bytes = StreamUtil.transferStreamContentIntoBytes(is);
+            FacadeTransferObjectSend tos = (FacadeTransferObjectSend) SerializationUtil
+                    .deserialize(bytes);
+            FacadeServer.setClassLoader(ClassLoaderBridge.findCurrentClassLoader());
+            FacadeTransferObjectReceive tor = FacadeServer.callFacadeMethod(tos);
+            byte[] bytesResult = SerializationUtil.serialize(tor);
+            resp.getOutputStream().write(bytesResult);
+        } catch (Throwable t) {
+            throw new Error(t);
+        }
+
+    }
+}

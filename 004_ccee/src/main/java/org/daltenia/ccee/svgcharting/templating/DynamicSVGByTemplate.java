@@ -1,0 +1,47 @@
+package org.daltenia.ccee.svgcharting.templating;
+
+import org.daltenia.jsfserver.dynamicsvg.DynamicSVGBase;
+
+/**
+ * Simple wrapper of SVGGraphByTemplate to allow usage as DynamicSVG
+ */
+public class DynamicSVGByTemplate extends DynamicSVGBase {
+
+    /**
+     * Replaced by updateChart; every call below delegates to whichever graph is current.
+     */
+    SVGGraphByTemplate m_graph;
+
+    public DynamicSVGByTemplate(SVGGraphByTemplate chart) {
+        this.m_graph = chart;
+
+    }
+
+    public void updateChart(SVGGraphByTemplate chart) {
+        this.m_graph = chart;
+
+    }
+
+    public String renderSVG() {
+        return m_graph.renderSVG();
+    }
+
+    public int getChangeIndex() {
+        return m_graph.getChangeIndex();
+    }
+
+    @Override
+    public void setWidth(int width) {
+        // Keeps the base size and the graph's own size equal, since the graph renders with its own
+        // values.
+        super.setWidth(width);
+        m_graph.setWidth(width);
+    }
+
+    @Override
+    public void setHeight(int height) {
+        super.setHeight(height);
+        m_graph.setHeight(height);
+    }
+
+}
