@@ -1,0 +1,47 @@
+// Stands in for the outside UI framework.
+package org.daltenia.ccaddons.pbc.datagridview2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.daltenia.jsfserver.pagebean.component.PageBeanComponent;
+
+/**
+ * Grid of objects: keeps the objects and the selected one.
+ */
+public class CCDataGridView2<T> extends PageBeanComponent
+{
+    public static class DefaultListener<T>
+    {
+        public void reactOnGridExecute(T item)
+        {
+        }
+    }
+
+    Class<T> m_objectClass;
+    List<T> m_items = new ArrayList<T>();
+    DefaultListener<T> m_listener;
+    T m_selectedObject;
+
+    public CCDataGridView2(Class<T> objectClass)
+    {
+        m_objectClass = objectClass;
+    }
+
+    public void prepare(List<T> items, DefaultListener<T> listener)
+    {
+        m_items = items;
+        m_listener = listener;
+        m_selectedObject = null;
+    }
+
+    public T getSelectedObject()
+    {
+        return m_selectedObject;
+    }
+
+    public void selectAndFocusFirstDataItem()
+    {
+        m_selectedObject = m_items == null || m_items.isEmpty() ? null : m_items.get(0);
+    }
+}

@@ -1,0 +1,68 @@
+// Stands in for the outside UI framework.
+package org.daltenia.ccaddons.pbc.simplexml;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.daltenia.ccaddons.pbc.simplexml.logic.SXMLMetaData;
+import org.daltenia.ccee.simplexml.SimpleXML;
+import org.daltenia.ccee.simplexml.SimpleXMLElement;
+import org.daltenia.jsfserver.pagebean.component.PageBeanComponent;
+
+/**
+ * Tree editor of an XML text: keeps the parsed XML and the selected elements.
+ */
+public class CCSimpleXMLEditor extends PageBeanComponent
+{
+    public static class DefaultListener
+    {
+        public void reactOnXmlUpdate()
+        {
+        }
+
+        public void reactOnSelection(Set<SimpleXMLElement> selectedElements)
+        {
+        }
+
+        public void reactOnXMLElementCreated(SimpleXMLElement element)
+        {
+        }
+
+        public void reactOnNodeCreatedByCopyFromOtherNode(SimpleXMLElement createdElement, SimpleXMLElement movedElement, SimpleXMLElement toElement, ENUMDropPosition position)
+        {
+        }
+    }
+
+    SXMLMetaData m_metaData;
+    SimpleXMLElement m_simpleXml;
+    DefaultListener m_listener;
+    Set<SimpleXMLElement> m_selectedElements = new HashSet<SimpleXMLElement>();
+
+    public void prepare(SXMLMetaData metaData, String xml, DefaultListener listener)
+    {
+        m_metaData = metaData;
+        m_simpleXml = SimpleXML.parseXML(xml);
+        m_listener = listener;
+        m_selectedElements = new HashSet<SimpleXMLElement>();
+    }
+
+    public String getXml()
+    {
+        return m_simpleXml.toXML();
+    }
+
+    public SimpleXMLElement getSimpleXml()
+    {
+        return m_simpleXml;
+    }
+
+    public void selectXMLElements(Set<SimpleXMLElement> elements)
+    {
+        m_selectedElements = elements;
+    }
+
+    public void addNewElement(SimpleXMLElement parent, SimpleXMLElement child)
+    {
+        parent.addChild(child);
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the outside UI framework.
+package org.daltenia.dataapp.view.app.datagridmgmt;
+
+public interface IDataGridWrapper<T>
+{
+}

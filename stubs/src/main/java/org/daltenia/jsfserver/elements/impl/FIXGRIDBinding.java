@@ -1,0 +1,50 @@
+// Stands in for the outside UI framework.
+package org.daltenia.jsfserver.elements.impl;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid: keeps its columns and its rows as strings (all rows and the selected ones) for export.
+ */
+public class FIXGRIDBinding implements Serializable
+{
+    public class Exporter implements Serializable
+    {
+        /**
+         * A copy of the rows, so that the caller may change it.
+         */
+        public List<List<String>> exportToStringListWholeGrid(boolean selectedItemsOnly)
+        {
+            List<List<String>> result = new ArrayList<List<String>>();
+            for (List<String> row : selectedItemsOnly ? m_selectedRows : m_rows)
+                result.add(new ArrayList<String>(row));
+            return result;
+        }
+    }
+
+    List<FIXGRIDComponent.ColumnInfo> m_columnInfos = new ArrayList<FIXGRIDComponent.ColumnInfo>();
+    List<List<String>> m_rows = new ArrayList<List<String>>();
+    List<List<String>> m_selectedRows = new ArrayList<List<String>>();
+
+    public List<FIXGRIDComponent.ColumnInfo> getColumnInfos()
+    {
+        return m_columnInfos;
+    }
+
+    public List<List<String>> getRows()
+    {
+        return m_rows;
+    }
+
+    public List<List<String>> getSelectedRows()
+    {
+        return m_selectedRows;
+    }
+
+    public Exporter getExporter()
+    {
+        return new Exporter();
+    }
+}

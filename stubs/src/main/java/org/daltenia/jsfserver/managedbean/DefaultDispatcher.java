@@ -1,0 +1,104 @@
+// Stands in for the outside UI framework.
+package org.daltenia.jsfserver.managedbean;
+
+import java.io.Serializable;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Session dispatcher ("d" in #{d.Name}): creates a bean per name and keeps it for the next request of the
+ * same name.
+ */
+public class DefaultDispatcher implements Serializable
+{
+    public static class DispatchedBeanInfo implements Serializable
+    {
+        Class m_beanClass;
+        String m_id;
+        String m_className;
+
+        public DispatchedBeanInfo(Class beanClass, String id, String className)
+        {
+            m_beanClass = beanClass;
+            m_id = id;
+            m_className = className;
+        }
+
+        public Class getBeanClass()
+        {
+            return m_beanClass;
+        }
+
+        public String getId()
+        {
+            return m_id;
+        }
+    }
+
+    public static class DispatcherInfo implements Serializable
+    {
+        Class m_dispatcherClass;
+
+        public DispatcherInfo(Class dispatcherClass)
+        {
+            m_dispatcherClass = dispatcherClass;
+        }
+
+        /**
+         * Returns a new list each call, so that subclasses can add to it.
+         */
+        public List<DispatchedBeanInfo> getDispatchedBeans()
+        {
+            return new ArrayList<DispatchedBeanInfo>();
+        }
+    }
+
+    Map<String, Object> m_beans = new HashMap<String, Object>();
+
+    /**
+     * Returns the bean for the name, creating it through readObject on first request.
+     */
+    public synchronized Object getBean(String key) throws Exception
+    {
+        Object result = m_beans.get(key);
+        if (result == null)
+        {
+            result = readObject(key);
+            m_beans.put(key, result);
+        }
+        return result;
+    }
+
+    /**
+     * Creates the bean for the name: the class of the dispatched bean with this id (see the dispatcher class's
+     * static getStaticDispatcherInfo), else the class of this name.
+     */
+    protected Object readObject(String key) throws Exception
+    {
+        String className = key;
+        for (DispatchedBeanInfo dbi : findDispatcherInfo().getDispatchedBeans())
+            if (key.equals(dbi.getId()))
+                return dbi.getBeanClass().getDeclaredConstructor().newInstance();
+        return Class.forName(className, true, getClass().getClassLoader()).getDeclaredConstructor().newInstance();
+    }
+
+    private DispatcherInfo findDispatcherInfo() throws Exception
+    {
+        for (Class c = getClass(); c != null; c = c.getSuperclass())
+        {
+            try
+            {
+                Method m = c.getDeclaredMethod("getStaticDispatcherInfo");
+                return (DispatcherInfo)m.invoke(null);
+            }
+            catch (NoSuchMethodException exc)
+            {
+                // look in the superclass
+            }
+        }
+        return new DispatcherInfo(getClass());
+    }
+}

@@ -1,0 +1,53 @@
+// Stands in for the outside UI framework.
+package org.daltenia.workplace;
+
+import org.daltenia.jsfserver.defaultscreens.ModelessPopup;
+import org.daltenia.jsfserver.managedbean.DefaultDispatcher;
+import org.daltenia.jsfserver.pagebean.IPageBean;
+
+/**
+ * Dispatcher of a workplace. The last one created in a thread is that thread's dialog session instance.
+ */
+public class WorkpageDispatcher extends DefaultDispatcher implements IWorkpageDispatcher
+{
+    /**
+     * Without a workplace, semi-modal popups open as modeless popups of their owner.
+     */
+    static class DefaultWorkpageContainer implements IWorkpageContainer
+    {
+        public void openSemiModalPopup(IPageBean owner, IPageBean content, String title, int width, int height, ModelessPopup.IModelessPopupListener listener)
+        {
+            owner.openModelessPopup(content, title, width, height, listener);
+        }
+
+        public void closeSemiModalPopup(IPageBean owner, IPageBean content)
+        {
+            owner.closePopup(content);
+        }
+    }
+
+    static ThreadLocal<WorkpageDispatcher> s_dialogSessionInstance = new ThreadLocal<WorkpageDispatcher>();
+
+    IWorkpageContainer m_workpage;
+
+    public WorkpageDispatcher()
+    {
+        this(new DefaultWorkpageContainer());
+    }
+
+    public WorkpageDispatcher(IWorkpageContainer workpageContainer)
+    {
+        m_workpage = workpageContainer;
+        s_dialogSessionInstance.set(this);
+    }
+
+    public static WorkpageDispatcher getDialogSessionInstance()
+    {
+        return s_dialogSessionInstance.get();
+    }
+
+    public IWorkpageContainer getWorkpage()
+    {
+        return m_workpage;
+    }
+}
