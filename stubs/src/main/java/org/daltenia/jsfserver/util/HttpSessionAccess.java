@@ -1,0 +1,85 @@
+package org.daltenia.jsfserver.util;
+
+// Stands in for the outside UI framework: access to the session context of the current thread. A thread that
+// has a dialog session is a UI thread; jobs and workers run without one. There is no servlet context
+// outside the UI host, so getServletContext() gives null.
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.servlet.ServletContext;
+
+import org.daltenia.jsfserver.elements.ThreadData;
+import org.daltenia.jsfserver.util.useraccess.LanguageAccessMgr;
+import org.daltenia.util.file.FileManager;
+
+public class HttpSessionAccess {
+
+	static class DialogSession implements ISessionAbstraction {
+
+		Map<String, Object> m_attributes = new ConcurrentHashMap<String, Object>();
+
+		public Object getAttribute(String name) {
+			return m_attributes.get(name);
+		}
+
+		public void setAttribute(String name, Object value) {
+			if (value == null)
+				m_attributes.remove(name);
+			else
+				m_attributes.put(name, value);
+		}
+
+	}
+
+	static final ThreadLocal<ISessionAbstraction> s_dialogSession = new ThreadLocal<ISessionAbstraction>();
+
+	public static String getServletTempDirectory() {
+		String result = FileManager.getTempFileDirectory().getAbsolutePath() + "/daltenia_sjrxml";
+		FileManager.ensureDirectoryExists(result);
+		return result;
+	}
+
+	public static ServletContext getServletContext() {
+		return null;
+	}
+
+	/**
+	 * The dialog session of this thread (or the one handed to it as an external thread); created on first use.
+	 */
+	public static ISessionAbstraction getCurrentDialogSession() {
+		ISessionAbstraction result = s_dialogSession.get();
+		if (result == null)
+			result = ThreadData.findDialogSessionOfExtThread(Thread.currentThread());
+		if (result == null) {
+			result = new DialogSession();
+			s_dialogSession.set(result);
+		}
+		return result;
+	}
+
+	public static Locale getCurrentLocale() {
+		String language = LanguageAccessMgr.getCurrentLanguage();
+		return language == null ? Locale.getDefault() : Locale.forLanguageTag(language);
+	}
+
+	public static boolean checkIfRunningInUIThread() {
+		return s_dialogSession.get() != null;
+	}
+
+	/**
+	 * No layout editor runs here.
+	 */
+	public static boolean checkIfInLayoutEditorPreview() {
+		return false;
+	}
+
+	/**
+	 * Thread runs without session context from now on.
+	 */
+	public static void clearCurrentDialogSession() {
+		s_dialogSession.remove();
+	}
+
+}
