@@ -4,9 +4,10 @@ package org.daltenia.workplace;
 import org.daltenia.jsfserver.defaultscreens.ModelessPopup;
 import org.daltenia.jsfserver.managedbean.DefaultDispatcher;
 import org.daltenia.jsfserver.pagebean.IPageBean;
+import org.daltenia.jsfserver.util.HttpSessionAccess;
 
 /**
- * Dispatcher of a workplace. The last one created in a thread is that thread's dialog session instance.
+ * Dispatcher of a workplace. The last one created in a dialog session is that session's instance (attribute "d").
  */
 public class WorkpageDispatcher extends DefaultDispatcher implements IWorkpageDispatcher
 {
@@ -26,8 +27,6 @@ public class WorkpageDispatcher extends DefaultDispatcher implements IWorkpageDi
         }
     }
 
-    static ThreadLocal<WorkpageDispatcher> s_dialogSessionInstance = new ThreadLocal<WorkpageDispatcher>();
-
     IWorkpageContainer m_workpage;
 
     public WorkpageDispatcher()
@@ -38,12 +37,12 @@ public class WorkpageDispatcher extends DefaultDispatcher implements IWorkpageDi
     public WorkpageDispatcher(IWorkpageContainer workpageContainer)
     {
         m_workpage = workpageContainer;
-        s_dialogSessionInstance.set(this);
+        HttpSessionAccess.getCurrentDialogSession().setAttribute("d", this);
     }
 
     public static WorkpageDispatcher getDialogSessionInstance()
     {
-        return s_dialogSessionInstance.get();
+        return (WorkpageDispatcher)HttpSessionAccess.getCurrentDialogSession().getAttribute("d");
     }
 
     public IWorkpageContainer getWorkpage()

@@ -2,10 +2,8 @@
 package org.daltenia.dataapp.i18n;
 
 import java.text.MessageFormat;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
 
-import org.daltenia.jsfserver.util.HttpSessionAccess;
+import org.daltenia.jsfserver.resources.ResourceManager;
 
 /**
  * Literals of a resource bundle in the current language; a key that is missing is returned as it is.
@@ -21,14 +19,7 @@ public class LiteralsBase
 
     public String lit(String key)
     {
-        try
-        {
-            return ResourceBundle.getBundle(m_bundleName, HttpSessionAccess.getCurrentLocale()).getString(key);
-        }
-        catch (MissingResourceException exc)
-        {
-            return key;
-        }
+        return ResourceManager.findLiteral(m_bundleName, key);
     }
 
     public String lit(String key, Object[] params)

@@ -78,11 +78,10 @@ public class DefaultDispatcher implements Serializable
      */
     protected Object readObject(String key) throws Exception
     {
-        String className = key;
         for (DispatchedBeanInfo dbi : findDispatcherInfo().getDispatchedBeans())
             if (key.equals(dbi.getId()))
                 return dbi.getBeanClass().getDeclaredConstructor().newInstance();
-        return Class.forName(className, true, getClass().getClassLoader()).getDeclaredConstructor().newInstance();
+        return Class.forName(key, true, getClass().getClassLoader()).getDeclaredConstructor().newInstance();
     }
 
     private DispatcherInfo findDispatcherInfo() throws Exception

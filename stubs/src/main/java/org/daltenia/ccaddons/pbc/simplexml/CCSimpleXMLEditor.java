@@ -63,6 +63,6 @@ public class CCSimpleXMLEditor extends PageBeanComponent
 
     public void addNewElement(SimpleXMLElement parent, SimpleXMLElement child)
     {
-        parent.addChild(child);
+        parent.addSubElement(child);
     }
 }
