@@ -311,15 +311,17 @@ public class ValueManager {
 	// ------------------------------------------------------------------------
 
 	/**
-	 * Replaces characters not allowed in file names by "_". With withPath, "/", "\" and ":" are kept.
+	 * Replaces characters not allowed in file names by "_"; path separators ("/", "\\", ":") are kept, as
+	 * callers pass whole paths with either flag. With isDirectory the value names a directory (no difference
+	 * in the result).
 	 */
-	public static String encodeIntoValidFileName(String s, boolean withPath) {
+	public static String encodeIntoValidFileName(String s, boolean isDirectory) {
 		if (s == null)
 			return null;
 		StringBuilder sb = new StringBuilder();
 		for (char c : s.toCharArray()) {
-			boolean ok = Character.isLetterOrDigit(c) || c == '.' || c == '-' || c == '_' || c == ' '
-					|| (withPath && (c == '/' || c == '\\' || c == ':'));
+			boolean ok = Character.isLetterOrDigit(c) || c == '.' || c == '-' || c == '_' || c == ' ' || c == '/' || c == '\\'
+					|| c == ':';
 			sb.append(ok ? c : '_');
 		}
 		return sb.toString();
@@ -349,6 +351,10 @@ public class ValueManager {
 		return convertStringIntoFileName(s, false);
 	}
 
+	/**
+	 * A URL as one file name: the protocol is dropped, separators become "_". With withPath the
+	 * separators are kept.
+	 */
 	public static String convertStringIntoFileName(String s, boolean withPath) {
 		if (s == null)
 			return null;
@@ -356,7 +362,9 @@ public class ValueManager {
 		int i = v.indexOf("://");
 		if (i >= 0)
 			v = v.substring(i + 3);
-		return encodeIntoValidFileName(withPath ? v : v.replace('/', '_').replace('\\', '_').replace(':', '_'), withPath);
+		if (!withPath)
+			v = v.replace('/', '_').replace('\\', '_').replace(':', '_');
+		return encodeIntoValidFileName(v, false);
 	}
 
 	// ------------------------------------------------------------------------
