@@ -12,6 +12,7 @@ import java.util.Set;
 
 import org.daltenia.ccee.ICCEEConstants;
 import org.daltenia.ccee.db.DBAction;
+import org.daltenia.ccee.db.dofw.trace.Trace;
 import org.daltenia.ccee.db.dofw.util.DOFWBuffer;
 import org.daltenia.ccee.db.dofw.util.DOFWMapper;
 import org.daltenia.ccee.db.dofw.util.DOFWUtils;
@@ -92,7 +93,7 @@ public class DOFWSql implements ICCEEConstants {
 	 * @param colVals
 	 * @return
 	 */
-	public static <OBJTYPE> OBJTYPE queryOne(Class<OBJTYPE> clazz, Object[] colVals) {
+	public static <OBJTYPE> OBJTYPE queryOne(Class<OBJTYPE> clazz, Object... colVals) {
 		return queryOne("CCEE_DEFAULTCONTEXT", clazz, colVals);
 	}
 
@@ -119,7 +120,7 @@ public class DOFWSql implements ICCEEConstants {
 	 * @param colVals
 	 * @return
 	 */
-	public static <OBJTYPE> OBJTYPE queryOne(String contextName, Class<OBJTYPE> clazz, Object[] colVals) {
+	public static <OBJTYPE> OBJTYPE queryOne(String contextName, Class<OBJTYPE> clazz, Object... colVals) {
 		return queryOne(contextName, clazz, colVals, null);
 	}
 
@@ -278,7 +279,7 @@ public class DOFWSql implements ICCEEConstants {
 						// Where a variable has no property, the value goes to setObject without
 						// type mapping.
 						if (property != null) {
-							DOFWSql.psSetValue(ps, colValue, property, counter++);
+							DOFWSql.psSetValue(contextName, ps, colValue, property, counter++);
 						} else {
 							ps.setObject(counter++, colValue);
 						}
@@ -322,7 +323,7 @@ public class DOFWSql implements ICCEEConstants {
 	 * @param colVals
 	 * @return
 	 */
-	public static <OBJTYPE> List<OBJTYPE> query(Class<OBJTYPE> clazz, Object[] colVals) {
+	public static <OBJTYPE> List<OBJTYPE> query(Class<OBJTYPE> clazz, Object... colVals) {
 		return query("CCEE_DEFAULTCONTEXT", clazz, colVals);
 	}
 
@@ -336,7 +337,7 @@ public class DOFWSql implements ICCEEConstants {
 	 * @param colVals
 	 * @return
 	 */
-	public static <OBJTYPE> List<OBJTYPE> query(String contextName, Class<OBJTYPE> clazz, Object[] colVals) {
+	public static <OBJTYPE> List<OBJTYPE> query(String contextName, Class<OBJTYPE> clazz, Object... colVals) {
 		return query(contextName, clazz, colVals, null);
 	}
 
@@ -350,7 +351,7 @@ public class DOFWSql implements ICCEEConstants {
 	 * @param colVals
 	 * @return
 	 */
-	public static <OBJTYPE> List<OBJTYPE> queryTop(Class<OBJTYPE> clazz, int top, Object[] colVals) {
+	public static <OBJTYPE> List<OBJTYPE> queryTop(Class<OBJTYPE> clazz, int top, Object... colVals) {
 		// top == 1 marks a single read. An empty orderBy produces no ORDER BY.
 		return processQuery("CCEE_DEFAULTCONTEXT", clazz, false, null, top, colVals, new Object[0], false, top == 1);
 	}
@@ -366,7 +367,7 @@ public class DOFWSql implements ICCEEConstants {
 	 * @param colVals
 	 * @return
 	 */
-	public static <OBJTYPE> List<OBJTYPE> queryTop(String contextName, Class<OBJTYPE> clazz, int top, Object[] colVals) {
+	public static <OBJTYPE> List<OBJTYPE> queryTop(String contextName, Class<OBJTYPE> clazz, int top, Object... colVals) {
 		return processQuery(contextName, clazz, false, null, top, colVals, new Object[0], false, top == 1);
 	}
 
@@ -821,7 +822,7 @@ public class DOFWSql implements ICCEEConstants {
 						if (property == null) {
 							throw new Error("Could not find property: " + clazz.getName() + ", " + colName);
 						}
-						DOFWSql.psSetValue(ps, colValue, property, counter++);
+						DOFWSql.psSetValue(contextName, ps, colValue, property, counter++);
 					}
 				}
 				ResultSet rs = ps.executeQuery();
@@ -924,7 +925,7 @@ public class DOFWSql implements ICCEEConstants {
 						String propertyName = (String) updateColVals[i];
 						DOFWProperty property = DOFWRepository.getProperty(clazz, propertyName);
 						Object propertyValue = updateColVals[i + 1];
-						DOFWSql.psSetValue(ps, propertyValue, property, counter++);
+						DOFWSql.psSetValue(contextName, ps, propertyValue, property, counter++);
 					}
 					if (withTenantQuery) {
 						ps.setString(counter++, TenantAccessMgr.getCurrentTenant());
@@ -937,7 +938,7 @@ public class DOFWSql implements ICCEEConstants {
 							if (property == null) {
 								throw new Error("Could not find property: " + clazz.getName() + ", " + colName);
 							}
-							DOFWSql.psSetValue(ps, colValue, property, counter++);
+							DOFWSql.psSetValue(contextName, ps, colValue, property, counter++);
 						}
 					}
 					// Returns the row count reported by executeUpdate.
@@ -1027,7 +1028,7 @@ public class DOFWSql implements ICCEEConstants {
 						if (property == null) {
 							throw new Error("Could not find property: " + clazz.getName() + ", " + colName);
 						}
-						DOFWSql.psSetValue(ps, colValue, property, counter++);
+						DOFWSql.psSetValue(contextName, ps, colValue, property, counter++);
 					}
 				}
 				ResultSet rs = ps.executeQuery();
@@ -1122,7 +1123,7 @@ public class DOFWSql implements ICCEEConstants {
 						if (property == null) {
 							throw new Error("Could not find property: " + clazz.getName() + ", " + colName);
 						}
-						DOFWSql.psSetValue(ps, colValue, property, counter++);
+						DOFWSql.psSetValue(contextName, ps, colValue, property, counter++);
 					}
 				}
 				ResultSet rs = ps.executeQuery();
@@ -1323,7 +1324,7 @@ public class DOFWSql implements ICCEEConstants {
 						if (property == null) {
 							throw new Error("Could not find property: " + clazz.getName() + ", " + colName);
 						}
-						DOFWSql.psSetValue(ps, colValue, property, counter++);
+						DOFWSql.psSetValue(contextName, ps, colValue, property, counter++);
 					}
 				}
 				ResultSet rs = ps.executeQuery();
@@ -1510,6 +1511,8 @@ public class DOFWSql implements ICCEEConstants {
 				colValList.toArray(colVals);
 				int r = DOFWSql.delete(contextName, dob.getClass(), colVals);
 				result.setInstance(r);
+				if (r > 0 && Trace.instance() != null)
+					Trace.instance().traceObjectDelete(contextName, dob);
 			}
 
 		};
@@ -1691,6 +1694,8 @@ public class DOFWSql implements ICCEEConstants {
 			protected void run() throws Exception {
 				int resi = DOFWSql.processInsertObjectInDBAction(this, contextName, dob, true).resultInsert;
 				result.setInstance(resi);
+				if (resi > 0 && Trace.instance() != null)
+					Trace.instance().traceObjectInsert(contextName, dob);
 			}
 
 		};
@@ -1768,8 +1773,12 @@ public class DOFWSql implements ICCEEConstants {
 
 			@Override
 			protected void run() throws Exception {
+				Object from = Trace.instance() == null ? null
+						: queryOne(contextName, dob.getClass(), DOFWUtils.transferKeyPathIntoQuery(DOFWUtils.resolveKeyPathForBean(dob), dob.getClass()));
 				boolean res = DOFWSql.processUpdateObjectInDBAction(this, contextName, dob, true).resultUpdate;
 				result.setInstance(res);
+				if (res && from != null)
+					Trace.instance().traceObjectUpdate(contextName, from, dob);
 			}
 
 		};
@@ -2146,14 +2155,14 @@ public class DOFWSql implements ICCEEConstants {
 	 * @param counter
 	 * @throws Exception
 	 */
-	private static void psSet(PreparedStatement ps, Object dob, DOFWProperty property, int counter) throws Exception {
+	private static void psSet(String contextName, PreparedStatement ps, Object dob, DOFWProperty property, int counter) throws Exception {
 		// Reads the property value through its getter before binding.
 		Object value = property.getGetter().invoke(dob, (Object[]) null);
-		psSetValue(ps, value, property, counter);
+		psSetValue(contextName, ps, value, property, counter);
 	}
 
-	private static void psSetValue(PreparedStatement ps, Object value, DOFWProperty property, int counter) throws Exception {
-		DOFWMapper.mapPropertyValue2PreparedStatement(value, ps, property, counter);
+	private static void psSetValue(String contextName, PreparedStatement ps, Object value, DOFWProperty property, int counter) throws Exception {
+		DOFWMapper.mapPropertyValue2PreparedStatement(contextName, value, ps, property, counter);
 	}
 
 	/**
@@ -2395,13 +2404,13 @@ public class DOFWSql implements ICCEEConstants {
 		// "UPDATE T SET A=?,B=? WHERE TENANT=? AND ID=?" binds A, B, the tenant, ID.
 		int counter = 1;
 		for (DOFWProperty property : valueProperties) {
-			psSet(ps, dob, property, counter++);
+			psSet(contextName, ps, dob, property, counter++);
 		}
 		if (entity.getTenantColumn() != null) {
 			ps.setString(counter++, TenantAccessMgr.getCurrentTenant());
 		}
 		for (DOFWProperty property : keyProperties) {
-			psSet(ps, dob, property, counter++);
+			psSet(contextName, ps, dob, property, counter++);
 		}
 		if (directExecute) {
 			int n = ps.executeUpdate();
@@ -2480,7 +2489,7 @@ public class DOFWSql implements ICCEEConstants {
 				if (property == null) {
 					throw new Error("Could not find property: " + clazz.getName() + ", " + colName);
 				}
-				psSetValue(ps, colValue, property, counter++);
+				psSetValue(contextName, ps, colValue, property, counter++);
 			}
 		}
 		if (directExecute) {
@@ -2574,7 +2583,7 @@ public class DOFWSql implements ICCEEConstants {
 			ps.setString(counter++, TenantAccessMgr.getCurrentTenant());
 		}
 		for (DOFWProperty property : properties) {
-			psSet(ps, dob, property, counter++);
+			psSet(contextName, ps, dob, property, counter++);
 		}
 		if (directExecute) {
 			try {

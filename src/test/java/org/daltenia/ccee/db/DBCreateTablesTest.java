@@ -1,0 +1,22 @@
+package org.daltenia.ccee.db;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.daltenia.ccee.db.jdbc.JDBCSql;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The command-line program creates the web app's tables from ccee_dbcreatetables.sql; a second run finds them existing.
+ */
+public class DBCreateTablesTest
+{
+	@Test
+	void createsTablesFromTheScriptAndAcceptsExistingOnes()
+	{
+		DBCreateTables.main(new String[0]);
+		assertEquals(0, JDBCSql.query("TABDataFormDefinition", null, null).size());
+		assertEquals(0, JDBCSql.query("TABDataPropertyFile", null, null).size());
+		assertTrue(new DBCreateTables().createTables("CCEE_DEFAULTCONTEXT"));
+		assertFalse(new DBCreateTables().createTablesBySqlSequence("CCEE_DEFAULTCONTEXT", "CREATE TABLE broken ("));
+	}
+}

@@ -1,0 +1,59 @@
+package org.daltenia.ccee.db;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.daltenia.ccee.config.Config;
+import org.daltenia.ccee.db.dofw.DOFWSql;
+import org.daltenia.ccee.db.dofw.trace.ITrace;
+import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
+import org.junit.jupiter.api.Test;
+
+/**
+ * With db_traceclassname set, DOFW writes reach the configured trace.
+ */
+public class TraceTest
+{
+	static final List<String> s_events = new ArrayList<String>();
+
+	/** Records the writes; the trace stays set for the later tests, which write other entities too. */
+	public static class RecordingTrace implements ITrace
+	{
+		static String name(Object o)
+		{
+			return o instanceof DOTestItem ? ((DOTestItem) o).getName() : o.getClass().getSimpleName();
+		}
+
+		public void traceObjectInsert(String contextName, Object o)
+		{
+			s_events.add("insert " + name(o));
+		}
+
+		public void traceObjectUpdate(String contextName, Object from, Object to)
+		{
+			s_events.add("update " + name(from) + ">" + name(to));
+		}
+
+		public void traceObjectDelete(String contextName, Object o)
+		{
+			s_events.add("delete " + name(o));
+		}
+	}
+
+	@Test
+	void writesAreTraced()
+	{
+		new DBCreateTables().createTablesBySqlSequence("CCEE_DEFAULTCONTEXT", DOTestItem.DDL);
+		DefaultTenantAccess.associateTenantWithCurrentThread("tt");
+		Config.setConfigValue("db_traceclassname", RecordingTrace.class.getName());
+		s_events.clear();
+		DOTestItem item = new DOTestItem("r1", "old", 1);
+		DOFWSql.insertObject(item);
+		item.setName("new");
+		DOFWSql.updateObject(item);
+		DOFWSql.deleteObject(item);
+		assertEquals(List.of("insert old", "update old>new", "delete new"), s_events);
+	}
+}
