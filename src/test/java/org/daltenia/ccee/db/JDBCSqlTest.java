@@ -27,8 +27,8 @@ public class JDBCSqlTest
 		DOFWSql.insertObject(new DOTestItem("j2", "large", 30));
 
 		Object[] query = JDBCUtils.transferQueryStringIntoJDBCQueryObjects("CCEE_DEFAULTCONTEXT", "titem", "amount > 10 and tenant = tj");
-		assertEquals(30, query[2]);
-		List<Map<String, Object>> rows = JDBCSql.query("titem", query, JDBCUtils.transferSortStringIntoJDBCQueryObjects("id desc"));
+		assertEquals(10, query[2]);
+		List<Map<String, Object>> rows = JDBCSql.query("titem", query, JDBCUtils.transferSortStringIntoJDBCQueryObjects("id DESC"));
 		assertEquals(1, rows.size());
 		assertEquals("large", rows.get(0).get("name"));
 

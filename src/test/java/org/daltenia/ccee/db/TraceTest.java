@@ -2,17 +2,20 @@ package org.daltenia.ccee.db;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.daltenia.ccee.config.Config;
 import org.daltenia.ccee.db.dofw.DOFWSql;
 import org.daltenia.ccee.db.dofw.trace.ITrace;
+import org.daltenia.ccee.db.jdbc.JDBCSql;
+import org.daltenia.ccee.db.util.StreamStoreJDBCConnectionProvider;
 import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
 import org.junit.jupiter.api.Test;
 
 /**
- * With db_traceclassname set, DOFW writes reach the configured trace.
+ * With db_traceclassname set, DOFW writes reach the configured trace; the framework handlers of the db layer.
  */
 public class TraceTest
 {
@@ -55,5 +58,19 @@ public class TraceTest
 		DOFWSql.updateObject(item);
 		DOFWSql.deleteObject(item);
 		assertEquals(List.of("insert old", "update old>new", "delete new"), s_events);
+	}
+
+	@Test
+	void frameworkHandlersUseTheDatabase() throws Exception
+	{
+		DBStartUpShutDown handler = new DBStartUpShutDown();
+		handler.startUp();
+		try (Connection c = new StreamStoreJDBCConnectionProvider().createConnection())
+		{
+			assertTrue(c.createStatement().executeQuery("SELECT 1").next());
+		}
+		// shut-down only acts for an embedded HSQLDB: the H2 database stays open
+		handler.shutDown();
+		assertNotNull(JDBCSql.query("titem", null, null));
 	}
 }

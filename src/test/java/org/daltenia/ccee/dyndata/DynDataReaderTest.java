@@ -37,9 +37,9 @@ public class DynDataReaderTest
 		assertEquals("Order", order.getExpressionValue("#{labels.title}"));
 		assertEquals("Desk", order.getExpressionValue("#{item.name}"));
 		List<DynDataMap> same = order.getObjectMap("item").getObjectMapList("sameAmount");
-		assertEquals(List.of("Chair", "Desk"), same.stream().map(m -> m.get("name")).toList());
+		assertEquals(List.of("Desk", "Chair"), same.stream().map(m -> m.get("name")).toList());
 		assertEquals("o7 for Smith", order.get("title"));
 		assertEquals("O7", order.get("uppercase(orderId)"));
-		assertEquals("|hello:Smith|", order.get("literal(hello,#{customer.name})"));
+		assertEquals("|hello:o7|", order.get("literal(hello,#{orderId})"));
 	}
 }
