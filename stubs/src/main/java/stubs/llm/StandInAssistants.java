@@ -93,7 +93,7 @@ public class StandInAssistants
                 return;
             }
             s_runs.put(run.i_id, run);
-            respond(ex, run, req);
+            respond(ex, run, req, "thread.run.created");
             return;
         }
         Run run = p.length >= 6 && "runs".equals(p[4]) ? s_runs.get(p[5]) : null;
@@ -133,18 +133,19 @@ public class StandInAssistants
                 StandInLLMServer.sendError(ex, 400, "Run " + run.i_id + " does not require tool outputs (status " + run.i_status + ").");
                 return;
             }
-            List<Map> outputs = (List) req.get("tool_outputs");
+            List<String> outputs = new ArrayList<>();
             for (Object call : (List) ((Map) run.i_requiredAction.get("submit_tool_outputs")).get("tool_calls"))
             {
                 missing.add((String) ((Map) call).get("id"));
             }
-            for (Map output : outputs)
+            for (Map output : (List<Map>) req.get("tool_outputs"))
             {
                 missing.remove(output.get("tool_call_id"));
-                run.i_outputs.add(StandInLLMServer.text(output.get("output")));
+                outputs.add(StandInLLMServer.text(output.get("output")));
             }
             if (missing.isEmpty())
             {
+                run.i_outputs.addAll(outputs);
                 run.i_status = "queued";
                 run.i_requiredAction = null;
             }
@@ -154,14 +155,14 @@ public class StandInAssistants
             StandInLLMServer.sendError(ex, 400, "Expected tool outputs for call_ids " + missing);
             return;
         }
-        respond(ex, run, req);
+        respond(ex, run, req, "thread.run.queued");
     }
 
     /**
      * Not streamed: the queued run; the next poll runs it. Streamed: the run's events up to
      * completion or required action, then "[DONE]".
      */
-    static void respond(HttpExchange ex, Run run, Map req) throws IOException
+    static void respond(HttpExchange ex, Run run, Map req, String firstEvent) throws IOException
     {
         if (!Boolean.TRUE.equals(req.get("stream")))
         {
@@ -169,7 +170,7 @@ public class StandInAssistants
             return;
         }
         StandInLLMServer.Lines lines = new StandInLLMServer.Lines(ex, "text/event-stream");
-        lines.event("thread.run.created", run.toMap());
+        lines.event(firstEvent, run.toMap());
         StandInAnswer answer;
         synchronized (run)
         {

@@ -314,7 +314,8 @@ public class StandInLLMServer
             content.add(map("type", "tool_use", "id", call.i_id, "name", call.i_name, "input", call.i_arguments));
         String stopReason = answer.m_calls.isEmpty() ? "end_turn" : "tool_use";
         String id = newId("msg_");
-        Map usage = map("input_tokens", ("" + turn.i_prompt).split("\\s+").length, "output_tokens", content.size());
+        Map usage = map("input_tokens", ("" + turn.i_prompt).split("\\s+").length,
+                "output_tokens", answer.m_text != null ? answer.textPieces().size() : answer.m_calls.size());
         if (!Boolean.TRUE.equals(req.get("stream")))
         {
             sendJSON(ex, 200, map("id", id, "type", "message", "role", "assistant", "model", req.get("model"), "content", content,
@@ -342,7 +343,7 @@ public class StandInLLMServer
             }
             anthropicEvent(lines, "content_block_stop", map("index", i));
         }
-        anthropicEvent(lines, "message_delta", map("delta", map("stop_reason", stopReason, "stop_sequence", null), "usage", map("output_tokens", content.size())));
+        anthropicEvent(lines, "message_delta", map("delta", map("stop_reason", stopReason, "stop_sequence", null), "usage", map("output_tokens", usage.get("output_tokens"))));
         anthropicEvent(lines, "message_stop", map());
     }
 
@@ -566,7 +567,7 @@ public class StandInLLMServer
     static boolean checkKey(HttpExchange ex, String header, String prefix) throws IOException
     {
         String value = ex.getRequestHeaders().getFirst(header);
-        if (value == null || !value.startsWith(prefix) || value.length() == prefix.length() || value.endsWith("null"))
+        if (value == null || !value.startsWith(prefix) || value.length() == prefix.length() || value.equals(prefix + "null"))
         {
             sendError(ex, 401, "Missing or invalid credentials in header " + header);
             return false;
