@@ -36,8 +36,9 @@ public class CloneUtil {
     }
   }
 
-  public static Object createClone( Serializable object ) {
-    return SerializationUtil.deserialize(SerializationUtil.serialize(object), ClassLoaderBridge.findCurrentClassLoader());
+  @SuppressWarnings("unchecked")
+  public static <T extends Serializable> T createClone( T object ) {
+    return (T) SerializationUtil.deserialize(SerializationUtil.serialize(object), ClassLoaderBridge.findCurrentClassLoader());
   }
 
 }

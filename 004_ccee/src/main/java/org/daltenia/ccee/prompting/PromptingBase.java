@@ -106,7 +106,8 @@ public abstract class PromptingBase implements IPrompting {
         public void run() {
 
           // A cancel is only logged, and other failures are shown to listeners as response text.
-          // In both cases, listeners are still told the response is complete.
+          // In both cases, listeners are still told the response is complete, unless a tool
+          // output request has taken over as the current request and completes it.
           try {
             // The thread works on the shared list, not a copy.
             startNewMessageExecute(m_requestMessages);
@@ -117,7 +118,8 @@ public abstract class PromptingBase implements IPrompting {
                 + ValueManager.accumulateErrorMessages(tt));
             AppLog.L.log(AppLog.LL_INF, "Problem occurred during communication to LLM", tt);
           } finally {
-            processResponseCompleted();
+            if (m_currentRequestThread == Thread.currentThread())
+              processResponseCompleted();
           }
         }
       });

@@ -43,12 +43,14 @@ public class PromptingToolCallContext {
 
   /**
    * Sets the text on the stored output, appends it to the output list and sends the whole list
-   * asynchronously. Calling this twice adds the same output object twice.
+   * asynchronously once every call of the batch has its output. Calling this twice adds the same
+   * output object twice.
    */
   public void sendToolResponseAfterInterrupt(String responseText) {
     getOut().setOutput(responseText);
     getOuts().getOutputs().add(getOut());
-    getPrompting().processToolOutput(getOuts(), false);
+    if (getOuts().getOutputs().size() == getCalls().getCalls().size())
+      getPrompting().processToolOutput(getOuts(), false);
   }
 
 }

@@ -68,8 +68,9 @@ public abstract class PromptingWithToolsBase extends PromptingBase implements IP
                     finally
                     {
                         // Runs in every case, so completion is signalled even after a cancellation
-                        // or failure.
-                        processResponseCompleted();
+                        // or failure, unless a further tool output request has taken over.
+                        if (m_currentRequestThread == Thread.currentThread())
+                            processResponseCompleted();
                     }
                 }
             });

@@ -122,13 +122,15 @@ public class PromptingToolByInterface implements IPromptingTool
 			}catch (Throwable t)
 			{
 				out.setOutput( "Problem during tool processing: " + ValueManager.getStackstraceString(t));
+				outs.getOutputs().add(out);
 			}
 			
 		}
 		
-		// sending back the output
+		// sending back the output, unless a tool answers later by sendToolResponseAfterInterrupt
 		
-		prompting.processToolOutput( outs, false );
+		if (outs.getOutputs().size() == calls.getCalls().size())
+			prompting.processToolOutput( outs, false );
 		
 	}
 

@@ -49,7 +49,7 @@ public class EmbeddingsChatGPT implements IEmbeddings
         {
             m_host = Config.getConfigValue("openai_embeddingshost");
         }
-        if (m_host == null && Config.getConfigValue("openai_host") != null)
+        if (Config.getConfigValue("openai_embeddingshost") == null && Config.getConfigValue("openai_host") != null)
         {
             m_host = Config.getConfigValue("openai_host");
         }
@@ -186,7 +186,7 @@ public class EmbeddingsChatGPT implements IEmbeddings
 
     /**
      * Turns each "data" entry into a float[], keeping the order of the list. Each element must
-     * unmarshal as a Double, and its value is narrowed to float.
+     * unmarshal as a Number, and its value is narrowed to float.
      */
     private List<float[]> parseResponse(Map<String, Object> m)
     {
@@ -200,7 +200,7 @@ public class EmbeddingsChatGPT implements IEmbeddings
             int counter = 0;
             for (Object d : embedding)
             {
-                resultEmbedding[counter] = ((Double) d).floatValue();
+                resultEmbedding[counter] = ((Number) d).floatValue();
                 counter++;
             }
             result.add(resultEmbedding);

@@ -4,6 +4,7 @@ import java.util.Map;
 
 import org.daltenia.ccee.chatgpt.logic.http.HttpCommunicationChatGPT;
 import org.daltenia.ccee.chatgpt.logic.http.OpenAIJson;
+import org.daltenia.ccee.config.Config;
 
 /**
  * ChatGPT implementation of a conversation with a typical ChatGPT client
@@ -13,6 +14,8 @@ public class LMConversationChatGPT extends LMConversationBase {
     String m_threadId;
     
     String m_currentRunId;
+    
+    String m_host = Config.getConfigValueWithDefault("openai_host", "https://api.openai.com");
     
     @Override
     public void initialize(ILMContext context) {
@@ -66,7 +69,7 @@ public class LMConversationChatGPT extends LMConversationBase {
     
     private void createThread() {
 
-        String threadResponseJson = HttpCommunicationChatGPT.instance().doPost("https://api.openai.com/v1/threads", null, null);
+        String threadResponseJson = HttpCommunicationChatGPT.instance().doPost(m_host + "/v1/threads", null, null);
         
         m_threadId = OpenAIJson.instance().parseThreadsResponseForId(threadResponseJson);
     }
@@ -76,7 +79,7 @@ public class LMConversationChatGPT extends LMConversationBase {
         String messageJson = OpenAIJson.instance().createThreadMessage("user",contentStr);
         
         // execute creation of message
-        HttpCommunicationChatGPT.instance().doPost("https://api.openai.com/v1/threads/" + m_threadId + "/messages", messageJson, null);
+        HttpCommunicationChatGPT.instance().doPost(m_host + "/v1/threads/" + m_threadId + "/messages", messageJson, null);
     }
 
     private void createRun() {
@@ -89,7 +92,7 @@ public class LMConversationChatGPT extends LMConversationBase {
         String createRunJson = OpenAIJson.instance().createRunMessage(getContextChatGPT().getAssistantId(), false);
         
         // execute creation of run
-        String createRunResponseJson = HttpCommunicationChatGPT.instance().doPost("https://api.openai.com/v1/threads/" + m_threadId + "/runs", createRunJson, null);
+        String createRunResponseJson = HttpCommunicationChatGPT.instance().doPost(m_host + "/v1/threads/" + m_threadId + "/runs", createRunJson, null);
         
         // get run id here for later reference
         Map createRunMap = OpenAIJson.instance().parseMessageResponse(createRunResponseJson);
@@ -119,7 +122,7 @@ public class LMConversationChatGPT extends LMConversationBase {
                 } catch(InterruptedException ie) {
                     // ignore
                 }
-                String getRunResponseJson = HttpCommunicationChatGPT.instance().doGet("https://api.openai.com/v1/threads/" + m_threadId + "/runs/"
+                String getRunResponseJson = HttpCommunicationChatGPT.instance().doGet(m_host + "/v1/threads/" + m_threadId + "/runs/"
                         + m_currentRunId, null);
                 Map getRunResponseMap = OpenAIJson.instance().parseMessageResponse(getRunResponseJson);
                 String status = (String)getRunResponseMap.get("status");
@@ -146,7 +149,7 @@ public class LMConversationChatGPT extends LMConversationBase {
     
     private void readAndUpdateCurrentTextinAsnycThread() {
         // query threads
-        String getMessagesResponseJson = HttpCommunicationChatGPT.instance().doGet("https://api.openai.com/v1/threads/" + m_threadId + "/messages", null);
+        String getMessagesResponseJson = HttpCommunicationChatGPT.instance().doGet(m_host + "/v1/threads/" + m_threadId + "/messages", null);
         
         // grab the text and stuff it as new current text
         String text = OpenAIJson.instance().parseMessagesResponseForText(getMessagesResponseJson);

@@ -1,0 +1,80 @@
+package org.daltenia.ccee.prompting;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.daltenia.ccee.prompting.chatgpt.PromptingChatGPTCompletionsAPI;
+import org.daltenia.ccee.prompting.chatgpt.PromptingChatGPTResponsesAPI;
+import org.daltenia.ccee.prompting.tools.ToolJSONCalculator;
+import org.daltenia.ccee.prompting.tools.jsoncalcuator.PromptingToolJSONCalculator;
+import org.daltenia.ccee.prompting.toolsbyinterface.PromptingToolByInterface;
+import org.daltenia.ccee.prompting.toolsbyinterface.ToolInfo;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 3: the model calls tools, the tools run and their outputs reach the final answer.
+ */
+public class ToolCallingTest extends StandInChat
+{
+    public interface ICityTool
+    {
+        @ToolInfo(text = "Gives the temperature of a city")
+        @ToolInfo(paramName = "city", text = "Name of the city")
+        String temperature(String city);
+
+        @ToolInfo(text = "Asks the user to confirm a booking, the answer comes later")
+        String confirmBooking(String hotel, PromptingToolCallContext context);
+    }
+
+    public static class CityTool implements ICityTool
+    {
+        public String temperature(String city)
+        {
+            return city + " has 21 degrees";
+        }
+
+        public String confirmBooking(String hotel, PromptingToolCallContext context)
+        {
+            new Thread(() -> context.sendToolResponseAfterInterrupt("User confirmed " + hotel)).start();
+            return null;
+        }
+    }
+
+    @Test
+    void toolsByInterfaceAggregatedWithCalculator()
+    {
+        PromptingChatGPTCompletionsAPI prompting = new PromptingChatGPTCompletionsAPI();
+        prompting.initializeTool(new PromptingToolsAggregation(new PromptingToolByInterface(ICityTool.class, new CityTool()),
+                PromptingToolJSONCalculator.instance().buildPromptingTool()));
+        Recorder recorder = new Recorder();
+        prompting.addPromptingListener(recorder);
+
+        prompting.startNewMessage("How warm is it? Use temperature with city=Berlin", false);
+        waitFor(() -> recorder.m_completed.get() == 1);
+        assertTrue(recorder.m_markdown.contains("Berlin has 21 degrees"), recorder.m_markdown);
+
+        prompting.startNewMessage("Use JSONCalculator with jsonString='[{\"price\":10},{\"price\":15}]' propertyName=price calculationType=sum", false);
+        waitFor(() -> recorder.m_completed.get() == 2);
+        assertTrue(recorder.m_markdown.contains("25"), recorder.m_markdown);
+    }
+
+    @Test
+    void toolAnsweringLaterAndHandWrittenCalculator()
+    {
+        PromptingChatGPTResponsesAPI prompting = new PromptingChatGPTResponsesAPI();
+        prompting.initializeTool(new PromptingToolByInterface(ICityTool.class, new CityTool()));
+        Recorder recorder = new Recorder();
+        prompting.addPromptingListener(recorder);
+
+        prompting.startNewMessage("Please confirmBooking with hotel=Adlon", false);
+        waitFor(() -> recorder.m_markdown.contains("User confirmed Adlon"));
+
+        PromptingChatGPTResponsesAPI calculating = new PromptingChatGPTResponsesAPI();
+        calculating.initializeTool(ToolJSONCalculator.instance().buildPromptingTool());
+        Recorder calculated = new Recorder();
+        calculating.addPromptingListener(calculated);
+        calculating.startNewMessage("Use JSONCalculator with jsonString='[{\"price\":10},{\"price\":15}]' propertyName=price calculationType=max", true);
+        assertTrue(calculated.m_markdown.contains("15"), calculated.m_markdown);
+        assertEquals(1, calculated.m_completed.get());
+    }
+}
