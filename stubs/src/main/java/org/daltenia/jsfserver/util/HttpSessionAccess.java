@@ -1,8 +1,8 @@
 package org.daltenia.jsfserver.util;
 
 // Stands in for the outside UI framework: access to the session context of the current thread. A thread that
-// has a dialog session is a UI thread; jobs and workers run without one. There is no servlet context
-// outside the UI host, so getServletContext() gives null.
+// has a dialog session is a UI thread; jobs and workers run without one. The servlet context is the one the
+// web app registered (null outside a web app).
 
 import java.util.Locale;
 import java.util.Map;
@@ -41,8 +41,17 @@ public class HttpSessionAccess {
 		return result;
 	}
 
+	static ServletContext s_servletContext;
+
 	public static ServletContext getServletContext() {
-		return null;
+		return s_servletContext;
+	}
+
+	/**
+	 * The web app hands over its servlet context when it starts (and null when it stops).
+	 */
+	public static void initServletContext(ServletContext servletContext) {
+		s_servletContext = servletContext;
 	}
 
 	/**
