@@ -3,19 +3,22 @@ package org.daltenia.ccee.db;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.daltenia.ccee.config.Config;
 import org.daltenia.ccee.db.dofw.DOFWSql;
 import org.daltenia.ccee.db.dofw.trace.ITrace;
-import org.daltenia.ccee.db.jdbc.JDBCSql;
 import org.daltenia.ccee.db.util.StreamStoreJDBCConnectionProvider;
+import org.daltenia.jsfserver.streamstore.StreamStore;
 import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
+import org.daltenia.testsupport.WebAppServer;
 import org.junit.jupiter.api.Test;
 
 /**
- * With db_traceclassname set, DOFW writes reach the configured trace; the framework handlers of the db layer.
+ * With db_traceclassname set, DOFW writes reach the configured trace; the web app starts the db layer's
+ * handlers and keeps its stream store in the database.
  */
 public class TraceTest
 {
@@ -61,16 +64,16 @@ public class TraceTest
 	}
 
 	@Test
-	void frameworkHandlersUseTheDatabase() throws Exception
+	void webAppStartsTheHandlersAndKeepsTheStreamStoreInTheDatabase() throws Exception
 	{
-		DBStartUpShutDown handler = new DBStartUpShutDown();
-		handler.startUp();
+		WebAppServer.instance();
+		StreamStore.getInstance().writeUTF8("/tracetest/a.txt", "stored", true);
 		try (Connection c = new StreamStoreJDBCConnectionProvider().createConnection())
 		{
-			assertTrue(c.createStatement().executeQuery("SELECT 1").next());
+			ResultSet rs = c.createStatement().executeQuery("SELECT content FROM ccstreamstore WHERE path = '/tracetest/a.txt'");
+			assertTrue(rs.next());
+			assertEquals("stored", rs.getString(1));
 		}
-		// shut-down only acts for an embedded HSQLDB: the H2 database stays open
-		handler.shutDown();
-		assertNotNull(JDBCSql.query("titem", null, null));
+		assertEquals(List.of("a.txt"), StreamStore.getInstance().getContainedStreams("/tracetest", true));
 	}
 }

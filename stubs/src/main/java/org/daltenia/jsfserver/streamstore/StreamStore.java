@@ -13,7 +13,7 @@ import org.daltenia.util.log.CLog;
 
 public class StreamStore implements IStreamStore {
 
-	static StreamStore s_instance = null;
+	static IStreamStore s_instance = null;
 
 	File m_root;
 
@@ -27,6 +27,13 @@ public class StreamStore implements IStreamStore {
 			s_instance = new StreamStore(new File(dir));
 		}
 		return s_instance;
+	}
+
+	/**
+	 * From now on the streams are kept in the database that the provider connects to.
+	 */
+	public static synchronized void initJDBCConnectionProvider(IJDBCConnectionProvider2 provider) {
+		s_instance = new StreamStoreJDBC(provider);
 	}
 
 	File toFile(String path) {
