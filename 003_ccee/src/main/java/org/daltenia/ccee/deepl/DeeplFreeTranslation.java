@@ -19,7 +19,7 @@ import org.daltenia.util.file.StreamUtil;
  */
 public class DeeplFreeTranslation
 {
-    final static String DEEPL_URL = "https://api-free.deepl.com/v2/translate";
+    final static String DEEPL_HOST = "https://api-free.deepl.com";
 
     /**
      * API key - to be passed externally.
@@ -120,6 +120,7 @@ public class DeeplFreeTranslation
         DeeplRequestBodyData body = new DeeplRequestBodyData();
         body.setSourceLanguage(fromLanguage);
         body.setTargetLanguage(toLanguage);
+        body.setContext(context);
 
         for (String literal : literals)
         {
@@ -132,7 +133,7 @@ public class DeeplFreeTranslation
 
     private String callTranslationService(String jsonBody) throws Exception
     {
-        URL url = new URL(DEEPL_URL);
+        URL url = new URL(Config.getConfigValueWithDefault("deepl_host", DEEPL_HOST) + "/v2/translate");
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
         con.setRequestMethod("POST");
         con.setDoOutput(true);

@@ -134,7 +134,7 @@ public class PromptingAGUI extends PromptingBase implements IPromptingWithTools
             else if ("TOOL_CALL_RESULT".equals(type))
             {
                 String content = ((String) dataMap.get("content"));
-                addInterimComment("Tool started: " + content);
+                addInterimComment("Tool result: " + content);
             }
             else if ("RUN_FINISHED".equals(type))
             {

@@ -14,7 +14,8 @@ import org.daltenia.ccee.prompting.PromptingToolCall;
 import org.daltenia.ccee.prompting.PromptingToolCalls;
 import org.daltenia.ccee.prompting.PromptingToolOutputs;
 import org.daltenia.ccee.prompting.PromptingWithToolsBase;
-import org.daltenia.util.general.IExecuteOnObject;
+import org.daltenia.ccee.config.Config;
+import org.daltenia.ccee.http.HttpDataTransfer;
 
 /**
  * Streams runs. Each instance owns one assistant and one thread, both created lazily on the first
@@ -36,8 +37,10 @@ public class PromptingChatGPT extends PromptingWithToolsBase implements IPrompti
      */
     int m_lastMessageIndex = -1;
 
-    public PromptingChatGPT() {
+    String m_host;
 
+    public PromptingChatGPT() {
+        m_host = Config.getConfigValueWithDefault("openai_host", "https://api.openai.com");
     }
 
     /**
@@ -67,13 +70,13 @@ public class PromptingChatGPT extends PromptingWithToolsBase implements IPrompti
         } else {
             body = OpenAIJson.instance().createAssistantRequest(m_promptingTool.getToolDef());
         }
-        String response = HttpCommunicationChatGPT.instance().doPost("https://api.openai.com/v1/assistants", body, null);
+        String response = HttpCommunicationChatGPT.instance().doPost(m_host + "/v1/assistants", body, null);
         m_assistantId = OpenAIJson.instance().parseAssistantResponseForId(response);
 
     }
 
     protected void calculateThreadId() {
-        String response = HttpCommunicationChatGPT.instance().doPost("https://api.openai.com/v1/threads", null, null);
+        String response = HttpCommunicationChatGPT.instance().doPost(m_host + "/v1/threads", null, null);
         m_threadId = OpenAIJson.instance().parseThreadsResponseForId(response);
     }
 
@@ -95,7 +98,7 @@ public class PromptingChatGPT extends PromptingWithToolsBase implements IPrompti
                 String body = OpenAIJson.instance().createThreadMessage(role, messageStr);
 
                 // execute creation of message
-                HttpCommunicationChatGPT.instance().doPost("https://api.openai.com/v1/threads/" + m_threadId + "/messages", body, null);
+                HttpCommunicationChatGPT.instance().doPost(m_host + "/v1/threads/" + m_threadId + "/messages", body, null);
             }
             AppLog.L.log(AppLog.LL_INF, "startNewMessageExecute: communicating content - end");
 
@@ -103,7 +106,7 @@ public class PromptingChatGPT extends PromptingWithToolsBase implements IPrompti
 
             String createRunJson = OpenAIJson.instance().createRunMessage(m_assistantId, true);
 
-            HttpCommunicationChatGPT.instance().doPostWithStreamResponse("https://api.openai.com/v1/threads/" + m_threadId + "/runs", createRunJson, null,
+            HttpCommunicationChatGPT.instance().doPostWithStreamResponse(m_host + "/v1/threads/" + m_threadId + "/runs", createRunJson, null,
                     createStreamProcessor());
 
         } catch (Throwable t) {
@@ -118,11 +121,11 @@ public class PromptingChatGPT extends PromptingWithToolsBase implements IPrompti
      * m_runId is the last id seen in the previous stream. Failures here are only logged.
      */
     @Override
-    public void processToolOutput(PromptingToolOutputs ptos) {
+    protected void processToolOutputExecute(PromptingToolOutputs ptos) {
         try {
             String body = OpenAIJson.instance().createToolOutputJSON(ptos);
 
-            String url = "https://api.openai.com/v1/threads/" + m_threadId + "/runs/" + m_runId + "/submit_tool_outputs";
+            String url = m_host + "/v1/threads/" + m_threadId + "/runs/" + m_runId + "/submit_tool_outputs";
 
             AppLog.L.log(AppLog.LL_INF, "processToolOutput, calling: " + url);
             AppLog.L.log(AppLog.LL_INF, "processToolOutput, calling: " + body);
@@ -134,15 +137,15 @@ public class PromptingChatGPT extends PromptingWithToolsBase implements IPrompti
         }
     }
 
-    private IExecuteOnObject<String> createStreamProcessor() {
-        return new IExecuteOnObject<String>() {
+    private HttpDataTransfer.IResponseStreamProcessor createStreamProcessor() {
+        return new HttpDataTransfer.DefaultResponseStreamProcessor() {
 
             // A new processor is created per POST, so the stream started by submitting tool
             // outputs begins with this flag false.
             boolean i_toolWasCalled = false;
 
             @Override
-            public void execute(String fragmentStr) {
+            public void processLine(String fragmentStr) {
                 AppLog.L.log(AppLog.LL_INF, "startNewMessageExecute: receiving fragment");
                 // Only lines starting with "data: " are handled. Event names and blank lines are
                 // ignored.
@@ -264,7 +267,7 @@ public class PromptingChatGPT extends PromptingWithToolsBase implements IPrompti
         List<String> completionRequest = new ArrayList<>();
         completionRequest.add(toBePrompted);
         String body = OpenAIJson.instance().createCompletion(completionRequest);
-        String response = HttpCommunicationChatGPT.instance().doPost("https://api.openai.com/v1/chat/completions", body, null);
+        String response = HttpCommunicationChatGPT.instance().doPost(m_host + "/v1/chat/completions", body, null);
 
         String result = OpenAIJson.instance().parseCompletionResponseForMessageContent(response);
         return result;

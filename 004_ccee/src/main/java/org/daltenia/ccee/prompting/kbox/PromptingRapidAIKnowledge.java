@@ -127,7 +127,7 @@ public class PromptingRapidAIKnowledge extends PromptingWithToolsBase {
             Map requestMap = new HashMap();
             requestMap.put("chatSessionId", m_chatSessionId);
             List systemMessages = new ArrayList();
-            for (int i = m_lastMessageIndex + 1; i < messages.size() - 2; i++) {
+            for (int i = m_lastMessageIndex + 1; i < messages.size() - 1; i++) {
                 systemMessages.add(messages.get(i).getContent());
             }
             // The systemMessages key is left out entirely when no earlier messages are collected.

@@ -141,11 +141,11 @@ public class PromptingKnowlix implements IPromptingChat {
                 url, 
                 jsonRequest, 
                 null, 
-                new IExecuteOnObject<String>() {
+                new HttpDataTransfer.DefaultResponseStreamProcessor() {
                     // Lines are joined without separators, e.g. "{", "\"a\":1", "}" become
                     // {"a":1}, which is still valid JSON.
                     StringBuffer i_currentLines = new StringBuffer();
-                    public void execute(String responseLine) {
+                    public void processLine(String responseLine) {
                         // Throwing an Error from the callback stops the stream; the catch for
                         // Throwable below turns it into the error message for listeners.
                         if (m_cancelled==true)

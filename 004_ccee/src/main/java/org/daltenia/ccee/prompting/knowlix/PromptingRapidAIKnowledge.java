@@ -84,7 +84,7 @@ public class PromptingRapidAIKnowledge extends PromptingWithToolsBase {
             Map<String, Object> requestMap = new HashMap<String, Object>();
             requestMap.put("chatSessionId", m_chatSessionId);
             List<String> systemMessages = new ArrayList<String>();
-            for (int i=m_lastMessageIndex+1; i<messages.size()-1-1; i++) {
+            for (int i=m_lastMessageIndex+1; i<messages.size()-1; i++) {
                 systemMessages.add( messages.get(i).getContent() );
             }
             // The systemMessages key is left out entirely when there are none.
@@ -135,9 +135,9 @@ public class PromptingRapidAIKnowledge extends PromptingWithToolsBase {
             url, 
             jsonRequest, 
             null, 
-            new IExecuteOnObject<String>() {
+            new HttpDataTransfer.DefaultResponseStreamProcessor() {
                 StringBuffer i_currentLines = new StringBuffer();
-                public void execute(String responseLine) {
+                public void processLine(String responseLine) {
                     i_currentLines.append(responseLine);
                     // a line consisting of a single closing brace ends one streamed JSON object
                     if ("}".equals(responseLine)) {

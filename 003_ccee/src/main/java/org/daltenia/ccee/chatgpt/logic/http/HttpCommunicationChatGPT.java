@@ -4,22 +4,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.daltenia.ccee.ICCEEConstants;
+import org.daltenia.ccee.config.Config;
 import org.daltenia.ccee.http.HttpDataTransfer;
 import org.daltenia.util.valuemgmt.ValueManager;
 
 public class HttpCommunicationChatGPT implements ICCEEConstants {
 
 	/**
-	 * Returns a fresh object on every call, so the key, project and company must be set on that
-	 * same instance before sending.
+	 * Returns a fresh object on every call. Key and project start from the config values
+	 * openai_apikey and openai_projectid; setters on that same instance override them.
 	 */
 	public static HttpCommunicationChatGPT instance() {
 		return new HttpCommunicationChatGPT();
 	}
 	
 	String m_openAiCompany = null;
-	String m_openAiProjectId = null;
-	String m_openAiApiKey = null;
+	String m_openAiProjectId = Config.getConfigValue("openai_projectid");
+	String m_openAiApiKey = Config.getConfigValue("openai_apikey");
 
 	boolean m_withCommunicationProtocol = false;
 

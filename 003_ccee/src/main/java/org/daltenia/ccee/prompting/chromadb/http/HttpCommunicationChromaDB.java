@@ -41,7 +41,7 @@ public class HttpCommunicationChromaDB extends HttpCommunicationChatBase {
   public void createChromaDBCollection(String name) {
     Map<String, Object> request = new HashMap<String, Object>();
     request.put("name", name);
-    request.put("metaData", new HashMap<String, Object>());
+    request.put("metadata", new HashMap<String, Object>());
     String json = JSONUtil.marshalSimpleObject(request);
     Map<String, String> headers = new HashMap<String, String>();
     headers.put("Content-Type", "application/json");
