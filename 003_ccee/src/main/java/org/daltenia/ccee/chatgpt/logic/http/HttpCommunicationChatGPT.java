@@ -11,8 +11,8 @@ import org.daltenia.util.valuemgmt.ValueManager;
 public class HttpCommunicationChatGPT implements ICCEEConstants {
 
 	/**
-	 * Returns a fresh object on every call. Key and project start from the config values
-	 * openai_apikey and openai_projectid; setters on that same instance override them.
+	 * Returns a fresh object on every call. Key and project start from the settings openai_apikey
+	 * and openai_projectid; callers may set other values on that same instance before sending.
 	 */
 	public static HttpCommunicationChatGPT instance() {
 		return new HttpCommunicationChatGPT();
@@ -81,7 +81,7 @@ public class HttpCommunicationChatGPT implements ICCEEConstants {
 			p_headers = addChatGPTHeaders(p_headers, null);
 
 			if (!p_asPost) {
-				byte[] responseBytes = HttpDataTransfer.instance().readURLContent(p_url, true);
+				byte[] responseBytes = HttpDataTransfer.instance().readURLContent(p_url, p_headers, true);
 				return new String(responseBytes, ValueManager.CHARSET_UTF8);
 			}
 			if (streamProcessor == null) {
