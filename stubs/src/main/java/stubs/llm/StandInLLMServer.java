@@ -385,12 +385,26 @@ public class StandInLLMServer
     static void agui(HttpExchange ex, Map req) throws IOException
     {
         Turn turn = readMessages((List) req.get("messages"), null);
-        StandInAnswer answer = StandInAnswer.compute(turn.i_prompt, turn.i_context.toString(), turn.i_outputs, null);
+        // the agent's own tool: countWords text="..." counts the words of the text
+        StandInAnswer answer = StandInAnswer.compute(turn.i_prompt, turn.i_context.toString(), turn.i_outputs,
+                List.of(map("name", "countWords", "parameters", map("properties", map("text", map("type", "string"))))));
         Object threadId = req.get("threadId");
         Object runId = req.get("runId");
         String messageId = newId("msg_");
         Lines lines = new Lines(ex, "text/event-stream");
         lines.event(null, map("type", "RUN_STARTED", "threadId", threadId, "runId", runId));
+        for (StandInAnswer.ToolCall call : answer.m_calls)
+        {
+            String words = ("" + call.i_arguments.getOrDefault("text", "")).trim();
+            turn.i_outputs.add("" + (words.isEmpty() ? 0 : words.split("\\s+").length));
+            lines.event(null, map("type", "TOOL_CALL_START", "toolCallId", call.i_id, "toolCallName", call.i_name, "parentMessageId", messageId));
+            lines.event(null, map("type", "TOOL_CALL_ARGS", "toolCallId", call.i_id, "delta", call.argumentsJSON()));
+            lines.event(null, map("type", "TOOL_CALL_END", "toolCallId", call.i_id));
+            lines.event(null, map("type", "TOOL_CALL_RESULT", "messageId", newId("msg_"), "toolCallId", call.i_id,
+                    "content", turn.i_outputs.get(turn.i_outputs.size() - 1), "role", "tool"));
+        }
+        if (!answer.m_calls.isEmpty())
+            answer = StandInAnswer.compute(turn.i_prompt, turn.i_context.toString(), turn.i_outputs, null);
         lines.event(null, map("type", "TEXT_MESSAGE_START", "messageId", messageId, "role", "assistant"));
         for (String piece : answer.textPieces())
             lines.event(null, map("type", "TEXT_MESSAGE_CONTENT", "messageId", messageId, "delta", piece));
@@ -487,7 +501,8 @@ public class StandInLLMServer
         String source = req.get("source_lang") != null ? ("" + req.get("source_lang")).toUpperCase() : "EN";
         List translations = new ArrayList();
         for (Object text : (List) req.get("text"))
-            translations.add(map("detected_source_language", source, "text", "[" + target.toUpperCase() + "] " + text));
+            translations.add(map("detected_source_language", source, "text", "[" + target.toUpperCase() + "] " + text
+                    + (req.get("context") != null ? " (context: " + req.get("context") + ")" : "")));
         sendJSON(ex, 200, map("translations", translations));
     }
 

@@ -18,8 +18,13 @@ public abstract class StandInChat
     static void startStandIn()
     {
         StandInLLMServer.start();
-        System.setProperty("openai_host", "http://127.0.0.1:" + Integer.getInteger("stubs.llm.port", 50010));
+        System.setProperty("openai_host", standInHost());
         System.setProperty("openai_apikey", "test-key");
+    }
+
+    static String standInHost()
+    {
+        return "http://127.0.0.1:" + Integer.getInteger("stubs.llm.port", 50010);
     }
 
     static void waitFor(BooleanSupplier condition)

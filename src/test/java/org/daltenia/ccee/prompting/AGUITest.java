@@ -1,0 +1,35 @@
+package org.daltenia.ccee.prompting;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.daltenia.ccee.prompting.agui.PromptingAGUI;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 4 of part 2: an AG-UI agent run shows its text and its tool events.
+ */
+public class AGUITest extends StandInChat
+{
+    @Test
+    void agentTextAndToolEvents()
+    {
+        PromptingAGUI agent = new PromptingAGUI();
+        agent.setAguiEndPoint(standInHost() + "/agent/agui");
+        List<String> interims = new CopyOnWriteArrayList<>();
+        Recorder recorder = new Recorder()
+        {
+            public void onInterimMessage(InterimMessage message)
+            {
+                interims.add(message.getMessage());
+            }
+        };
+        agent.addPromptingListener(recorder);
+        agent.startNewMessage("Please countWords text='one two three'", false);
+        waitFor(() -> recorder.m_completed.get() == 1);
+        assertEquals(List.of("Tool started: countWords", "Tool result: 3"), interims);
+        assertEquals("Answer to: Please countWords text='one two three'\n\nTool output: 3", recorder.m_markdown);
+    }
+}

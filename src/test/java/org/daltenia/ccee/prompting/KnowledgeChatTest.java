@@ -1,0 +1,70 @@
+package org.daltenia.ccee.prompting;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.daltenia.ccee.json.jackson.JSONUtil;
+import org.daltenia.ccee.prompting.kbox.PromptingKnowlix;
+import org.daltenia.ccee.prompting.kbox.PromptingRapidAIKnowledge;
+import org.daltenia.ccee.prompting.toolsbyinterface.PromptingToolByInterface;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 5 of part 2: the knowledge-chat backend, plain and with tools and resource info, in both
+ * packages.
+ */
+public class KnowledgeChatTest extends StandInChat
+{
+    @Test
+    void plainChatToolsAndResourceInfo()
+    {
+        PromptingKnowlix plain = new PromptingKnowlix();
+        plain.setHost(standInHost() + "/api");
+        Recorder recorder = new Recorder();
+        plain.addPromptingListener(recorder);
+        plain.startNewMessage("Hello", true);
+        assertTrue(recorder.m_html.contains("Answer to: Hello"), recorder.m_html);
+
+        org.daltenia.ccee.prompting.knowlix.PromptingKnowlix older = new org.daltenia.ccee.prompting.knowlix.PromptingKnowlix();
+        older.setHost(standInHost() + "/kbox");
+        older.addPromptingListener(recorder);
+        older.startNewMessage("Hello again", true);
+        assertTrue(recorder.m_html.contains("Answer to: Hello again"), recorder.m_html);
+
+        PromptingRapidAIKnowledge rapid = new PromptingRapidAIKnowledge();
+        List<InterimMessage> interims = new CopyOnWriteArrayList<>();
+        assertEquals("Answer to: How warm is it? Use temperature with city=Oslo\n\nTool output: Oslo has 21 degrees",
+                chatWithTool(rapid, standInHost() + "/api", interims));
+        Map info = JSONUtil.unmarshalMap(interims.get(0).getAdditionalData());
+        assertEquals("Opening hours: 8 to 17.",
+                rapid.getReportedResourceInfo((String) info.get("queryId")).getItems().get(0).getTextContentReference());
+
+        org.daltenia.ccee.prompting.knowlix.PromptingRapidAIKnowledge olderRapid = new org.daltenia.ccee.prompting.knowlix.PromptingRapidAIKnowledge();
+        assertTrue(chatWithTool(olderRapid, standInHost() + "/kbox", interims).contains("Oslo has 21 degrees"));
+    }
+
+    String chatWithTool(PromptingWithToolsBase prompting, String host, List<InterimMessage> interims)
+    {
+        if (prompting instanceof PromptingRapidAIKnowledge)
+            ((PromptingRapidAIKnowledge) prompting).setHost(host);
+        else
+            ((org.daltenia.ccee.prompting.knowlix.PromptingRapidAIKnowledge) prompting).setHost(host);
+        prompting.initializeTool(new PromptingToolByInterface(ToolCallingTest.ICityTool.class, new ToolCallingTest.CityTool()));
+        prompting.addInitialSystemMessage("Opening hours: 8 to 17.");
+        Recorder recorder = new Recorder()
+        {
+            public void onInterimMessage(InterimMessage message)
+            {
+                interims.add(message);
+            }
+        };
+        prompting.addPromptingListener(recorder);
+        prompting.startNewMessage("How warm is it? Use temperature with city=Oslo", false);
+        waitFor(() -> recorder.m_completed.get() == 1);
+        return recorder.m_markdown;
+    }
+}
