@@ -17,6 +17,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
 import java.time.temporal.TemporalAccessor;
 import java.util.ArrayList;
 import java.util.Date;
@@ -247,7 +248,13 @@ public class ValueManager {
 			String mask = formatMask;
 			if (isEmpty(mask))
 				mask = "time".equals(format) ? "HH:mm:ss" : "date".equals(format) ? "yyyy-MM-dd" : "yyyy-MM-dd HH:mm:ss";
-			DateTimeFormatter f = DateTimeFormatter.ofPattern(mask, locale);
+			DateTimeFormatter f;
+			if (mask.matches("short|medium")) {
+				FormatStyle style = FormatStyle.valueOf(mask.toUpperCase());
+				f = ("time".equals(format) ? DateTimeFormatter.ofLocalizedTime(style) : "date".equals(format) ? DateTimeFormatter.ofLocalizedDate(style)
+						: DateTimeFormatter.ofLocalizedDateTime(style)).withLocale(locale);
+			} else
+				f = DateTimeFormatter.ofPattern(mask, locale);
 			if (value instanceof java.sql.Date)
 				return f.format(((java.sql.Date) value).toLocalDate());
 			if (value instanceof java.sql.Time)

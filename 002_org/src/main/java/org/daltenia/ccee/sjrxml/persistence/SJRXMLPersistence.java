@@ -58,8 +58,8 @@ public class SJRXMLPersistence
     }
 
     /**
-     * The returned text includes the "CCVersion: ..." first line that saveReport prepends. Only
-     * non-null results are cached, and errors are printed and yield null.
+     * The returned text is the sjrxml as saved, without the "CCVersion: ..." first line that
+     * saveReport prepends. Only non-null results are cached, and errors are printed and yield null.
      */
     public String readPersistedSJRXML(String sjrxmlId)
     {
@@ -80,7 +80,7 @@ public class SJRXMLPersistence
                 t.printStackTrace();
             }
         }
-        return sjrxml;
+        return StringUtils.substringAfter(sjrxml, " \r\n");
     }
 
     /**

@@ -80,11 +80,8 @@ public class OUTPUTLAYOUTElement
         }
         else
         {
-          // Other class names are split on dots and the second segment names the data set. For
-          // example, "x.Order.Item" gives "ordersDataSet". The name needs at least one dot.
-          String[] subDataSetAttributes_p = sds_p.getClazz().split("\\.");
-          String subDataSetName_p = StringUtils.uncapitalize(subDataSetAttributes_p[1]) + "sDataSet";
-          grid_p.setAttribute(new Attribute("name", subDataSetName_p));
+          // A bean data set keeps the name its grid reads, too.
+          grid_p.setAttribute(new Attribute("name", sds_p.getName()));
         }
 
         Element queryString_p = new Element("queryString");
@@ -146,9 +143,9 @@ public class OUTPUTLAYOUTElement
         }
         else
         {
-          // A data set that is not a Map exposes the whole row object as the field "_THIS".
+          // A data set that is not a Map exposes the whole row object as the field "data".
           Element dsField_p = new Element("field");
-          dsField_p.setAttribute(new Attribute("name", "_THIS"));
+          dsField_p.setAttribute(new Attribute("name", "data"));
           dsField_p.setAttribute(new Attribute("class", sds_p.getClazz()));
 
           grid_p.addContent(dsField_p);
