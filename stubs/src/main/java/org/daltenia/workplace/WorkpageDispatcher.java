@@ -49,4 +49,15 @@ public class WorkpageDispatcher extends DefaultDispatcher implements IWorkpageDi
     {
         return m_workpage;
     }
+
+    /**
+     * Page beans of the workplace also learn the workplace's dispatcher.
+     */
+    @Override
+    protected void initializeBean(String key, Object bean) throws Exception
+    {
+        if (bean instanceof IWorkpageAwarePageBean)
+            ((IWorkpageAwarePageBean)bean).setWorkpageDispatcher(this);
+        super.initializeBean(key, bean);
+    }
 }

@@ -77,11 +77,20 @@ public class HttpSessionAccess {
 		return s_dialogSession.get() != null;
 	}
 
+	static final String ATT_LAYOUTEDITORPREVIEW = "layoutEditorPreview";
+
 	/**
-	 * No layout editor runs here.
+	 * True while the dialog session shows the layout editor's preview.
 	 */
 	public static boolean checkIfInLayoutEditorPreview() {
-		return false;
+		return getCurrentDialogSession().getAttribute(ATT_LAYOUTEDITORPREVIEW) != null;
+	}
+
+	/**
+	 * The layout editor's preview starts (true) or ends (false) in the current dialog session.
+	 */
+	public static void initLayoutEditorPreview(boolean value) {
+		getCurrentDialogSession().setAttribute(ATT_LAYOUTEDITORPREVIEW, value ? Boolean.TRUE : null);
 	}
 
 	/**

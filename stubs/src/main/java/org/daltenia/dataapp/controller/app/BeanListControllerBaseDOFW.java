@@ -2,8 +2,10 @@
 package org.daltenia.dataapp.controller.app;
 
 import java.io.Serializable;
+import java.util.List;
 
 import org.daltenia.dataapp.logic.entities.datacontext.DCDataContext;
+import org.daltenia.dataapp.logic.entities.datacontext.DCKey;
 import org.daltenia.dataapp.logic.meta.ClassMappingCreator;
 import org.daltenia.dataapp.logic.meta.doclassmapping;
 import org.daltenia.dataapp.view.app.ENUMEditMode;
@@ -34,6 +36,14 @@ public class BeanListControllerBaseDOFW<T, DC extends DCDataContext> implements 
     public String getEmbeddedId()
     {
         return m_embeddedId;
+    }
+
+    /**
+     * The beans kept in the data context under the embedded id.
+     */
+    public List<T> readBeans()
+    {
+        return m_context.getObjects(new DCKey(m_embeddedId));
     }
 
     public T createNewItem()

@@ -20,4 +20,8 @@ public class DefaultBeanGridWithEditorListener implements BeanDataGridWithEditor
         m_dataContextClass = dataContextClass;
         m_detailUIClass = detailUIClass;
     }
+
+    public void reactOnGridDataRefreshed()
+    {
+    }
 }

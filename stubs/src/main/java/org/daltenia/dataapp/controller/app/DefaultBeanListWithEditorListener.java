@@ -17,4 +17,8 @@ public class DefaultBeanListWithEditorListener<T> implements BeanDataGridWithEdi
     {
         m_owner = owner;
     }
+
+    public void reactOnGridDataRefreshed()
+    {
+    }
 }

@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid: keeps its columns and its rows as strings (all rows and the selected ones) for export.
+ * Grid: keeps its columns and its rows as strings (all rows and the selected ones) for export; its XML
+ * export is done by the exporter plugged into it.
  */
 public class FIXGRIDBinding implements Serializable
 {
@@ -27,6 +28,7 @@ public class FIXGRIDBinding implements Serializable
     List<FIXGRIDComponent.ColumnInfo> m_columnInfos = new ArrayList<FIXGRIDComponent.ColumnInfo>();
     List<List<String>> m_rows = new ArrayList<List<String>>();
     List<List<String>> m_selectedRows = new ArrayList<List<String>>();
+    IFIXGRIDXmlExporter m_xmlExporter;
 
     public List<FIXGRIDComponent.ColumnInfo> getColumnInfos()
     {
@@ -46,5 +48,18 @@ public class FIXGRIDBinding implements Serializable
     public Exporter getExporter()
     {
         return new Exporter();
+    }
+
+    public void setXmlExporter(IFIXGRIDXmlExporter xmlExporter)
+    {
+        m_xmlExporter = xmlExporter;
+    }
+
+    /**
+     * The grid as XML (the user asked for the XML download), by the plugged-in exporter.
+     */
+    public String exportXml(boolean selectedItemsOnly)
+    {
+        return m_xmlExporter.exportGrid(this, selectedItemsOnly);
     }
 }

@@ -7,9 +7,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.daltenia.ccee.ICCEEConstants;
+import org.daltenia.ccee.db.dofw.DOFWProperty;
+import org.daltenia.ccee.db.dofw.DOFWRepository;
+import org.daltenia.ccee.db.dofw.DOFWSql;
+
 /**
- * Data context around a home object: keeps the objects and object lists read or added under their keys.
- * Reading from and writing to the database is left to the hooks.
+ * Data context around a home object: keeps the objects and object lists read or added under their keys, and
+ * saves or deletes the home object through the database layer (DOFW) of its database context (the default
+ * context when none is named). Subclasses may store it elsewhere through the db... hooks.
  */
 public class DCDataContext<T> implements Serializable
 {
@@ -77,17 +83,57 @@ public class DCDataContext<T> implements Serializable
         return contentType.equals(getHomeObjectContentType()) ? m_homeObject : null;
     }
 
+    /**
+     * Saves the home object: updates its row, or inserts it when there is none.
+     */
+    public void save()
+    {
+        dbSaveObject(m_homeObject);
+    }
+
+    /**
+     * Deletes the objects associated with the home object, then the home object.
+     */
+    public void delete()
+    {
+        dbDeleteAssociatedObjects();
+        dbRemoveObject(m_homeObject);
+    }
+
+    /**
+     * True when a row with the home object's key is in the database.
+     */
     public boolean checkIfObjectExistsInDB()
     {
-        return false;
+        List<Object> colVals = new ArrayList<Object>();
+        try
+        {
+            for (DOFWProperty p : DOFWRepository.getKeyProperties(m_homeObject.getClass()))
+            {
+                colVals.add(p.getName());
+                colVals.add(p.getGetter().invoke(m_homeObject));
+            }
+        }
+        catch (ReflectiveOperationException exc)
+        {
+            throw new Error("Problem reading the key of " + m_homeObject, exc);
+        }
+        return DOFWSql.queryOne(findDbContextName(), m_homeObject.getClass(), colVals.toArray()) != null;
     }
 
     protected void dbSaveObject(Object o)
     {
+        DOFWSql.saveObject(findDbContextName(), o);
     }
 
     protected void dbRemoveObject(Object o)
     {
+        DOFWSql.deleteObject(findDbContextName(), o);
+    }
+
+    String findDbContextName()
+    {
+        return m_dbContextName == null ? ICCEEConstants.DEFAULT_CONTEXT : m_dbContextName;
     }
 
     public void dbDeleteAssociatedObjects()

@@ -3,6 +3,8 @@ package org.daltenia.dataapp.view.app.actions;
 
 import java.io.Serializable;
 
+import org.daltenia.jsfserver.resources.ResourceManager;
+
 import org.daltenia.jsfserver.pagebean.IPageBean;
 
 /**
@@ -18,6 +20,19 @@ public class ViewActionDetailPlugin implements Serializable
     public void setId(String id)
     {
         m_id = id;
+    }
+
+    public String getId()
+    {
+        return m_id;
+    }
+
+    /**
+     * The action's text: the literal of its key in its resource.
+     */
+    public String getText()
+    {
+        return ResourceManager.findLiteral(m_litResource, m_litKey);
     }
 
     public void setImage(String image)

@@ -1,0 +1,132 @@
+package org.daltenia.ccee.daltenia_sjrxml;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import org.daltenia.ccee.daltenia_sjrxml.data.entities.DODataFormDefinition;
+import org.daltenia.ccee.daltenia_sjrxml.data.entities.DODataPropertyFile;
+import org.daltenia.ccee.daltenia_sjrxml.logic.controllers.i18n.I18N_daltenia_sjrxml;
+import org.daltenia.ccee.daltenia_sjrxml.view.Dispatcher;
+import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.DataFormDefinitionBeanGrid;
+import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.DataFormDefinitionDetail;
+import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.DataFormDefinitionListOneCell;
+import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.WelcomeDaltenia_sjrxml;
+import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.WorkplaceDaltenia_sjrxml;
+import org.daltenia.ccee.db.dofw.DOFWSql;
+import org.daltenia.ccee.db.dofw.util.DOFWDatabaseAdmin;
+import org.daltenia.dataapp.logic.entities.datacontext.DCDataContextDummy;
+import org.daltenia.dataapp.view.app.BeanDataGridWithEditor;
+import org.daltenia.dataapp.view.app.ENUMEditMode;
+import org.daltenia.dataapp.view.app.datagridmgmt.CCDataGridView2DOFWWrapperWithViewMapping;
+import org.daltenia.dataapp.view.app.util.EditorBeanInstanceFrameOutestEditor;
+import org.daltenia.jsfserver.defaultscreens.Statusbar;
+import org.daltenia.jsfserver.util.HttpSessionAccess;
+import org.daltenia.util.valuemgmt.PojoManager;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The data app as the UI framework runs it: the dispatcher, its screens by name, lists and details of the
+ * three tables, literals and preview data.
+ */
+public class DataAppTest
+{
+	@AfterEach
+	void endSession()
+	{
+		HttpSessionAccess.clearCurrentDialogSession();
+	}
+
+	@Test
+	void dispatcherCreatesTablesAndGivesScreensByName() throws Exception
+	{
+		DOFWDatabaseAdmin.instance().dropTable(DODataPropertyFile.class);
+		Dispatcher d = new Dispatcher();
+		assertSame(d, Dispatcher.getDialogSessionInstance());
+		assertEquals(0, DOFWSql.query(DODataPropertyFile.class).size());
+
+		WelcomeDaltenia_sjrxml welcome = (WelcomeDaltenia_sjrxml)d.getBean("WelcomeDaltenia_sjrxml");
+		assertEquals("Forms and data definitions", welcome.getWelcomeHeadline());
+		assertTrue(d.getBean("WorkplaceDaltenia_sjrxml") instanceof WorkplaceDaltenia_sjrxml);
+		// the name's annotation sits on the abstract generated base
+		assertTrue(d.getBean("DataFormDefinitionDetail") instanceof DataFormDefinitionDetail);
+		assertSame(d.getBean("DataFormDefinitionList"), d.getBean("DataFormDefinitionList"));
+	}
+
+	@Test
+	void formDefinitionsAreListedCreatedEditedAndDeleted() throws Exception
+	{
+		editOneOfList("DataFormDefinition", "categoryId", "name");
+
+		Dispatcher d = new Dispatcher();
+		DataFormDefinitionListOneCell oneCell = (DataFormDefinitionListOneCell)d.getBean("DataFormDefinitionListOneCell");
+		assertEquals(0, oneCell.getGridWithEditor().getItems().size());
+		DataFormDefinitionBeanGrid beanGrid = (DataFormDefinitionBeanGrid)d.getBean("DataFormDefinitionBeanGrid");
+		beanGrid.prepare(ENUMEditMode.EDIT, new DCDataContextDummy(new Object()), DODataFormDefinition.class, "forms", null);
+		beanGrid.onNewAction(null);
+		assertEquals(1, beanGrid.getItems().size());
+		assertSame(beanGrid.getItems().get(0), ((DataFormDefinitionDetail)beanGrid.getDetail()).getController().getBean());
+		beanGrid.onRemoveAction(beanGrid.getItems().get(0));
+		assertEquals(0, beanGrid.getItems().size());
+	}
+
+	@Test
+	void dataDefinitionsAndPropertyFilesAreListedCreatedEditedAndDeleted() throws Exception
+	{
+		editOneOfList("DataDynDataDefinition", "name");
+		editOneOfList("DataPropertyFile", "name");
+	}
+
+	/**
+	 * New one in the list's editor: saved only with its mandatory values; then listed, opened, changed and
+	 * deleted.
+	 */
+	@SuppressWarnings("unchecked")
+	void editOneOfList(String entity, String... mandatory) throws Exception
+	{
+		Dispatcher d = new Dispatcher();
+		BeanDataGridWithEditor<Object> grid = (BeanDataGridWithEditor<Object>)PojoManager.getPropertyValue(d.getBean(entity + "List"), "gridWithEditor");
+		assertEquals(0, grid.getItems().size());
+		grid.onNewAction(null);
+		EditorBeanInstanceFrameOutestEditor<Object> detail = grid.getDetail();
+		assertTrue(detail.getClass().getSimpleName().equals(entity + "Detail"));
+		Object bean = detail.getController().getBean();
+		PojoManager.setPropertyValue(bean, "id", "one");
+		detail.onSaveAction(null);
+		assertEquals(mandatory[0] + ": a value is required", Statusbar.getLastMessage());
+		for (String property : mandatory)
+			PojoManager.setPropertyValue(bean, property, "first");
+		detail.onSaveAction(null);
+		assertEquals(1, grid.getItems().size());
+
+		grid.onRowExecute(grid.getItems().get(0));
+		detail = grid.getDetail();
+		assertEquals(ENUMEditMode.EDIT, detail.getController().getEditMode());
+		PojoManager.setPropertyValue(detail.getController().getBean(), "name", "second");
+		detail.onSaveAction(null);
+		assertEquals("second", PojoManager.getPropertyValue(grid.getItems().get(0), "name"));
+		assertEquals("second", PojoManager.getPropertyValue(((CCDataGridView2DOFWWrapperWithViewMapping<?, ?>)grid.getDataGridViewWrapper()).getViewItems().get(0), "name"));
+		detail.onDeleteAction(null);
+		assertEquals(0, grid.getItems().size());
+	}
+
+	@Test
+	void literalsComeFromTheBundle()
+	{
+		assertEquals("Form definition", I18N_daltenia_sjrxml.txt("dataFormDefinition"));
+		assertEquals("unknownKey", I18N_daltenia_sjrxml.txt("unknownKey"));
+	}
+
+	@Test
+	void previewConfiguratorsGiveTheirBeansData() throws Exception
+	{
+		HttpSessionAccess.initLayoutEditorPreview(true);
+		Dispatcher d = new Dispatcher();
+		DataFormDefinitionDetail detail = (DataFormDefinitionDetail)d.getBean("DataFormDefinitionDetail");
+		assertEquals(ENUMEditMode.NEW, detail.getController().getEditMode());
+		assertSame(detail.getDataContext().getHomeObject(), detail.getController().getBean());
+		DataFormDefinitionBeanGrid beanGrid = (DataFormDefinitionBeanGrid)d.getBean("DataFormDefinitionBeanGrid");
+		assertEquals(List.of(), beanGrid.getListController().readBeans());
+	}
+}
