@@ -5,19 +5,23 @@ import java.io.Serializable;
 import javax.faces.event.ActionEvent;
 
 import org.daltenia.ccaddons.pbc.dyndata.preview.DynDataPreview;
+import org.daltenia.ccaddons.pbc.sjrxml.logic.PropertyAccess2SjrxmlPersistenceMapper;
+import org.daltenia.ccee.dyndata.properties.PropertyAccess;
 import org.daltenia.ccee.dyndata.DynDataReaderContext;
 import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.DataPropertyFileList;
 import org.daltenia.editor.annotations.CCGenClass;
 import org.daltenia.jsfserver.elements.util.Trigger;
 import org.daltenia.jsfserver.pagebean.IPageBean;
 import org.daltenia.jsfserver.pagebean.component.PageBeanComponent;
+import org.daltenia.workplace.IWorkpageAwarePageBean;
+import org.daltenia.workplace.IWorkpageDispatcher;
 
 /**
  * Hosts one inner page bean and swaps it between tool screens. Each screen is created on first
  * request and then reused, so its state survives switching back and forth.
  */
 @CCGenClass(expressionBase = "#{d.CCSjrxml}")
-public class CCSjrxml extends PageBeanComponent implements Serializable
+public class CCSjrxml extends PageBeanComponent implements Serializable, IWorkpageAwarePageBean
 {
 
     //-----------------------------------------------------------
@@ -50,6 +54,8 @@ public class CCSjrxml extends PageBeanComponent implements Serializable
     CCSjrxmlFileScanner              m_screenFileScanner;
     CCSjrxmlLogViewerUI              m_screenLogViewer;
 
+    IWorkpageDispatcher              m_dispatcher;
+
     //-----------------------------------------------------------
     // Constructors
     //-----------------------------------------------------------
@@ -57,6 +63,13 @@ public class CCSjrxml extends PageBeanComponent implements Serializable
     {
         // Background shown until the user picks a tool.
         m_content = new CCSjrxmlBackground();
+        // Data definitions read property files through the forms' persistence.
+        PropertyAccess.initialize(new PropertyAccess2SjrxmlPersistenceMapper());
+    }
+
+    public void setWorkpageDispatcher(IWorkpageDispatcher dispatcher)
+    {
+        m_dispatcher = dispatcher;
     }
 
     //-----------------------------------------------------------
@@ -132,6 +145,7 @@ public class CCSjrxml extends PageBeanComponent implements Serializable
         if (m_screenToolset == null)
         {
             m_screenToolset = new CCSjrxmlToolSet();
+            m_screenToolset.setWorkpageDispatcher(m_dispatcher);
             m_screenToolset.prepare(m_ddrContext, null);
         }
         showContent(m_screenToolset);

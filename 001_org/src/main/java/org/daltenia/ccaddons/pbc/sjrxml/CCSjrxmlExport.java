@@ -263,7 +263,7 @@ public class CCSjrxmlExport extends PageBeanComponent implements Serializable
     {
         // A unique directory per call keeps concurrent downloads from writing into each other's
         // files.
-        String tempDir = HttpSessionAccess.getServletTempDirectory() + "/ZIP_" + UniqueIdCreator.createUUID();
+        String tempDir = HttpSessionAccess.getServletTempDirectory() + "/ZIP_" + UniqueIdCreator.createUUID() + "/";
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try
         {

@@ -140,7 +140,7 @@ public class CCDynDataEditor
     }
 
     // A failed test does not block OK. Yes accepts anyway, and No opens the test protocol instead.
-    public void omOKAction(ActionEvent event) {
+    public void onOKAction(ActionEvent event) {
         // test current data object before accepting
         boolean testResult = testCurrentInstance(new StringBuffer());
         if (!testResult)

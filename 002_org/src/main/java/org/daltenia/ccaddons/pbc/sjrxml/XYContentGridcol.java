@@ -7,7 +7,7 @@ import org.daltenia.ccaddons.pbc.sjrxml.logic.XYContentSJRXMLElementGridcol;
 import org.daltenia.ccee.sjrxml.util.Inset;
 import org.daltenia.editor.annotations.CCGenClass;
 
-@CCGenClass(expressionBase="#{d.XYGridcolContent}")
+@CCGenClass(expressionBase="#{d.XYContentGridcol}")
 public class XYContentGridcol extends XYContentBase implements
 		Serializable, ISjrxmlViewConstants {
 
