@@ -2,6 +2,7 @@
 package org.daltenia.jsfserver.pagebean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,6 +52,14 @@ public class PageBean implements IPageBean, Serializable
     public void closePopup(IPageBean content)
     {
         m_popups.remove(content);
+    }
+
+    /**
+     * The contents of the popups open on this page, in the order they were opened.
+     */
+    public List<IPageBean> getPopupContents()
+    {
+        return new ArrayList<IPageBean>(m_popups.keySet());
     }
 
 }

@@ -35,6 +35,11 @@ public class CCDataGridView2<T> extends PageBeanComponent
         m_selectedObject = null;
     }
 
+    public List<T> getItems()
+    {
+        return m_items;
+    }
+
     public T getSelectedObject()
     {
         return m_selectedObject;
