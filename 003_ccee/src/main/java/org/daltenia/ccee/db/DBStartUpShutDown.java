@@ -11,12 +11,13 @@ import org.daltenia.ccee.log.AppLog;
 import org.daltenia.jsfserver.util.IStartUpWithShutDown;
 
 /**
- * startUp does nothing. shutDown acts only when an hsqldb driver loaded by this class's
- * classloader is registered.
+ * startUp creates the tables of the default context (DBCreateTables). shutDown acts only when an
+ * hsqldb driver loaded by this class's classloader is registered.
  */
 public class DBStartUpShutDown implements IStartUpWithShutDown {
 
     public void startUp() {
+        new DBCreateTables().createTables();
     }
 
     public void shutDown() {

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.daltenia.ccee.ICCEEConstants;
+import org.daltenia.ccee.config.Config;
 import org.daltenia.ccee.json.jackson.JSONUtil;
 import org.daltenia.ccee.pdfbysjrxml.comm.data.PDFProcessingInvoke;
 import org.daltenia.util.file.ClassloaderReader;
@@ -26,7 +27,7 @@ public class PDFTestClient implements ICCEEConstants {
 			String json = buildRequestBody ();
 			
 			// POST Request
-			URL url = new URL("http://10.10.0.171:8080/jKarat-web/cccreatepdf");
+			URL url = new URL(Config.getConfigValue("pdfprocessing_url"));
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setDoOutput(true);

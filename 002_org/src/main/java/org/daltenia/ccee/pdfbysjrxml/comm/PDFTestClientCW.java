@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.daltenia.ccee.config.Config;
 import org.daltenia.ccee.json.jackson.JSONUtil;
 import org.daltenia.ccee.pdfbysjrxml.comm.data.PDFProcessingInvoke;
 import org.daltenia.ccee.pdfbysjrxml.comm.data.PDFProcessingResult;
@@ -94,7 +95,7 @@ public class PDFTestClientCW {
 			String json = buildRequestBody ();
 			
 			// POST Request
-			URL url = new URL("http://localhost:50000/jKarat-web/cccreatepdf");
+			URL url = new URL(Config.getConfigValue("pdfprocessing_url"));
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setDoOutput(true);

@@ -7,6 +7,7 @@ import java.util.Base64;
 import java.util.Map;
 
 import org.daltenia.ccee.ICCEEConstants;
+import org.daltenia.ccee.config.Config;
 import org.daltenia.ccee.json.jackson.JSONUtil;
 import org.daltenia.ccee.pdfbysjrxml.comm.data.PDFProcessingInvoke;
 import org.daltenia.util.file.ClassloaderReader;
@@ -25,7 +26,7 @@ public class PDFTestClientDemoPurchaseOrder implements ICCEEConstants {
 			String json = buildRequestBody ();
 			
 			// POST Request
-			URL url = new URL("http://localhost:50000/daltenia_sjrxml/cccreatepdf");
+			URL url = new URL(Config.getConfigValue("pdfprocessing_url"));
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
 			con.setDoOutput(true);

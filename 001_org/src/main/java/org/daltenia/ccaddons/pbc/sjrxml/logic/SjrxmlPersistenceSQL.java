@@ -88,6 +88,8 @@ public class SjrxmlPersistenceSQL extends SjrxmlPersistenceBase implements ISjrx
 		DODataPropertyFile doResult = (DODataPropertyFile) DOFWSql.queryOne(DODataPropertyFile.class, new Object[] {
 				"id", "=", id
 		});
+		if (doResult == null)
+			return null;
 		DataPropertyFile result = new DataPropertyFile();
 		PojoManager.transferPojoIntoPojo(doResult, result, true);
 		return result;
