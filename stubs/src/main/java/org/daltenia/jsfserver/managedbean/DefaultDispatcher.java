@@ -63,7 +63,7 @@ public class DefaultDispatcher implements Serializable
     Map<String, Object> m_beans = new HashMap<String, Object>();
 
     /**
-     * Returns the bean for the name, creating it through readObject on first request.
+     * Returns the bean for the name; on first request it is created through readObject and initialized.
      */
     public synchronized Object getBean(String key) throws Exception
     {
