@@ -2,8 +2,12 @@ package org.daltenia.ccee.daltenia_sjrxml;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import org.daltenia.ccee.daltenia_sjrxml.data.entities.DODataDynDataDefinition;
 import org.daltenia.ccee.daltenia_sjrxml.data.entities.DODataFormDefinition;
 import org.daltenia.ccee.daltenia_sjrxml.data.entities.DODataPropertyFile;
 import org.daltenia.ccee.daltenia_sjrxml.logic.controllers.i18n.I18N_daltenia_sjrxml;
@@ -11,6 +15,9 @@ import org.daltenia.ccee.daltenia_sjrxml.view.Dispatcher;
 import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.DataFormDefinitionBeanGrid;
 import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.DataFormDefinitionDetail;
 import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.DataFormDefinitionListOneCell;
+import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.DataPropertyFileDetail;
+import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.DataPropertyFileList;
+import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.PDFCreationDialogUI;
 import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.WelcomeDaltenia_sjrxml;
 import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.WorkplaceDaltenia_sjrxml;
 import org.daltenia.ccee.db.dofw.DOFWSql;
@@ -18,6 +25,7 @@ import org.daltenia.ccee.db.dofw.util.DOFWDatabaseAdmin;
 import org.daltenia.dataapp.logic.entities.datacontext.DCDataContextDummy;
 import org.daltenia.dataapp.view.app.BeanDataGridWithEditor;
 import org.daltenia.dataapp.view.app.ENUMEditMode;
+import org.daltenia.dataapp.view.app.actions.ViewActionDetailPlugin;
 import org.daltenia.dataapp.view.app.datagridmgmt.CCDataGridView2DOFWWrapperWithViewMapping;
 import org.daltenia.dataapp.view.app.util.EditorBeanInstanceFrameOutestEditor;
 import org.daltenia.jsfserver.defaultscreens.Statusbar;
@@ -109,6 +117,52 @@ public class DataAppTest
 		assertEquals("second", PojoManager.getPropertyValue(((CCDataGridView2DOFWWrapperWithViewMapping<?, ?>)grid.getDataGridViewWrapper()).getViewItems().get(0), "name"));
 		detail.onDeleteAction(null);
 		assertEquals(0, grid.getItems().size());
+	}
+
+	@Test
+	void entityIsPrintedAsPdfFromItsDetail() throws Exception
+	{
+		Dispatcher d = new Dispatcher();
+		DODataDynDataDefinition ddd = new DODataDynDataDefinition();
+		ddd.setId("pf");
+		ddd.setName("Property file");
+		ddd.setXml("<dynDataDefinition id=\"TOP\" isList=\"false\" className=\"" + DODataPropertyFile.class.getName()
+				+ "\"><attribute className=\"java.lang.String\" name=\"name\"/></dynDataDefinition>");
+		DODataFormDefinition form = new DODataFormDefinition();
+		form.setId("pf");
+		form.setName("Property file");
+		form.setCategoryId("test");
+		form.setDddId("pf");
+		form.setXml("<outputlayout name=\"pf\" width=\"595\" height=\"842\" refclass=\"java.util.Map\"><body><band height=\"30\">"
+				+ "<text x=\"0\" y=\"0\" width=\"200\" height=\"20\" text=\"#{name}\"/></band></body></outputlayout>");
+		DOFWSql.insertObject(ddd);
+		DOFWSql.insertObject(form);
+		try
+		{
+			BeanDataGridWithEditor<DODataPropertyFile> grid = ((DataPropertyFileList)d.getBean("DataPropertyFileList")).getGridWithEditor();
+			grid.onNewAction(null);
+			DataPropertyFileDetail detail = (DataPropertyFileDetail)grid.getDetail();
+			detail.getController().getBean().setName("Printed");
+			ViewActionDetailPlugin action = detail.getViewActions().get(0);
+			assertEquals("Print as PDF", action.getText());
+			detail.executeViewAction(action.getId());
+
+			PDFCreationDialogUI dialog = (PDFCreationDialogUI)detail.getPopupContents().get(0);
+			assertEquals("pf", dialog.getFormGrid().getItems().get(0).getId());
+			assertTrue(dialog.getAvailableShowPDF());
+			dialog.onShowPDFAction(null);
+			try (InputStream is = new URL(dialog.getPdfURL()).openStream())
+			{
+				assertEquals("%PDF", new String(is.readNBytes(4), StandardCharsets.US_ASCII));
+			}
+			dialog.onCancelAction(null);
+			assertEquals(0, detail.getPopupContents().size());
+		}
+		finally
+		{
+			DOFWSql.deleteObject(form);
+			DOFWSql.deleteObject(ddd);
+		}
 	}
 
 	@Test
