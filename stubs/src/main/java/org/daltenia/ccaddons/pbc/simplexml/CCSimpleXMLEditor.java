@@ -10,7 +10,8 @@ import org.daltenia.ccee.simplexml.SimpleXMLElement;
 import org.daltenia.jsfserver.pagebean.component.PageBeanComponent;
 
 /**
- * Tree editor of an XML text: keeps the parsed XML and the selected elements.
+ * Tree editor of an XML text: keeps the parsed XML and the selected elements; selecting and adding
+ * elements call the listener back as a user's action in the tree does.
  */
 public class CCSimpleXMLEditor extends PageBeanComponent
 {
@@ -56,13 +57,25 @@ public class CCSimpleXMLEditor extends PageBeanComponent
         return m_simpleXml;
     }
 
+    public Set<SimpleXMLElement> getSelectedXMLElements()
+    {
+        return m_selectedElements;
+    }
+
     public void selectXMLElements(Set<SimpleXMLElement> elements)
     {
         m_selectedElements = elements;
+        if (m_listener != null)
+            m_listener.reactOnSelection(elements);
     }
 
     public void addNewElement(SimpleXMLElement parent, SimpleXMLElement child)
     {
         parent.addSubElement(child);
+        if (m_listener != null)
+        {
+            m_listener.reactOnXMLElementCreated(child);
+            m_listener.reactOnXmlUpdate();
+        }
     }
 }

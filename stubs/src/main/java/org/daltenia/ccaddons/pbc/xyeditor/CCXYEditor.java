@@ -16,7 +16,7 @@ import org.daltenia.jsfserver.pagebean.component.PageBeanComponent;
 
 /**
  * Editor of contents placed on an x/y area: renders each content (and its children) into a page bean
- * through the renderer and keeps the selection.
+ * through the renderer and keeps the selection; a selection is passed to the listener.
  */
 public class CCXYEditor extends PageBeanComponent
 {
@@ -77,6 +77,16 @@ public class CCXYEditor extends PageBeanComponent
     public void selectXYContents(Set<IXYContent> xyContents)
     {
         m_selectedXYContent = xyContents;
+        if (m_listener != null)
+            m_listener.reactOnSelected(xyContents);
+    }
+
+    /**
+     * The page bean the renderer made for a content, as the page shows it.
+     */
+    public IPageBean getContentBean(IXYContent content)
+    {
+        return m_contentBeans.get(content);
     }
 
     public void notifyNewXMLElement(SimpleXMLElement parent, SimpleXMLElement newElement)
