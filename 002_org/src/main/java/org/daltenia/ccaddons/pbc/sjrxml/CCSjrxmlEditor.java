@@ -617,7 +617,7 @@ public class CCSjrxmlEditor extends PageBeanComponent implements Serializable, I
         // With no id, or no stored XML for it, the browser falls back to the demo definition.
         if (m_dddId != null) {
             DataDynDataDefinition dddd = SjrxmlPersistence.instance().readDataDynData(m_dddId);
-            xml = dddd.getXml();
+            xml = dddd == null ? null : dddd.getXml();
         }
         // create DDD from XML (or demo if necessary)
         DynDataDefinition ddd = null;

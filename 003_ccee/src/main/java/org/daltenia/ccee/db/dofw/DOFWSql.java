@@ -338,7 +338,8 @@ public class DOFWSql implements ICCEEConstants {
 	 * @return
 	 */
 	public static <OBJTYPE> List<OBJTYPE> query(String contextName, Class<OBJTYPE> clazz, Object... colVals) {
-		return query(contextName, clazz, colVals, null);
+		DOFWUtils.SplitUpColVals split = DOFWUtils.splitUpQueryColVals(colVals);
+		return query(contextName, clazz, split.getColVals(), split.getOrderBy());
 	}
 
 	/**

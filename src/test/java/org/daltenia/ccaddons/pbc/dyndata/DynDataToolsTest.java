@@ -1,0 +1,72 @@
+package org.daltenia.ccaddons.pbc.dyndata;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.daltenia.ccaddons.pbc.dyndata.test.Test;
+import org.daltenia.ccaddons.pbc.sjrxml.CCDynDataDefinitionToolset;
+import org.daltenia.ccaddons.pbc.sjrxml.logic.DataDynDataDefinition;
+import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlPersistence;
+import org.daltenia.ccee.db.DBCreateTables;
+import org.daltenia.ccee.dyndata.DynDataReaderContext;
+import org.daltenia.ccee.dyndata.meta.DynDataDefinition;
+import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
+import org.junit.jupiter.api.BeforeAll;
+
+/**
+ * Data-definition tool set (list, detail) and the DynData browser, editor and detail.
+ */
+public class DynDataToolsTest
+{
+	@BeforeAll
+	static void prepare()
+	{
+		new DBCreateTables().createTables();
+		DefaultTenantAccess.associateTenantWithCurrentThread("t1");
+	}
+
+	@org.junit.jupiter.api.Test
+	void toolsetCreatesListsAndSavesADefinition()
+	{
+		CCDynDataDefinitionToolset ts = new CCDynDataDefinitionToolset();
+		ts.prepare(new DynDataReaderContext(), null);
+		ts.onCreateAction(null);
+		DataDynDataDefinition dddd = ts.getDetail().getDddd();
+		dddd.setId("ddd1");
+		dddd.setName("First");
+		dddd.setCategoryId("c1");
+		ts.getDetail().onSaveAction(null);
+		assertEquals("First", SjrxmlPersistence.instance().readDataDynData("ddd1").getName());
+		ts.onRefreshAction(null);
+		ts.getList().getGridView().selectAndFocusFirstDataItem();
+		assertNotNull(ts.getList().getGridView().getSelectedObject());
+	}
+
+	@org.junit.jupiter.api.Test
+	void browserShowsTreeAndEditorTestsWithRealData()
+	{
+		DynDataDefinition ddd = new Test().readTestPersonDDD();
+		CCDynDataBrowser browser = new CCDynDataBrowser();
+		browser.prepare(ddd, new DynDataReaderContext(), "person", null);
+		assertFalse(browser.getTree().getRootNode().getChildNodes().isEmpty());
+		assertTrue(browser.getCurrentXml().contains("addresses"));
+
+		ddd.setScript("data.put('name', 'Miller');");
+		boolean[] ok = new boolean[1];
+		CCDynDataEditor editor = new CCDynDataEditor();
+		editor.prepare(ddd, new DynDataReaderContext(), new CCDynDataEditor.IListener()
+		{
+			public void reactOnOK()
+			{
+				ok[0] = true;
+			}
+
+			public void reactOnCancel()
+			{
+			}
+		});
+		editor.getTree().getSelectedItem().onRowSelect();
+		assertFalse(editor.getDetailUI().getGrid().getItems().isEmpty());
+		editor.onOKAction(null);
+		assertTrue(ok[0]);
+	}
+}

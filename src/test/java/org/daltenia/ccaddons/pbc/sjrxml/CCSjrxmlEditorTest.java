@@ -1,0 +1,99 @@
+package org.daltenia.ccaddons.pbc.sjrxml;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.HashMap;
+import java.util.Set;
+
+import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlLogic;
+import org.daltenia.ccaddons.pbc.sjrxml.logic.XYContentSJRXMLElement;
+import org.daltenia.ccaddons.pbc.xyeditor.logic.IXYContent;
+import org.daltenia.ccee.db.DBCreateTables;
+import org.daltenia.ccee.dyndata.DynDataReader;
+import org.daltenia.ccee.dyndata.DynDataReaderContext;
+import org.daltenia.ccee.simplexml.SimpleXMLElement;
+import org.daltenia.jsfserver.elements.events.BaseActionEventDrop;
+import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
+import javax.faces.component.UIPanel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The form editor: XML tree and canvas in step, palette drop, previews, check messages, JRXML.
+ */
+public class CCSjrxmlEditorTest
+{
+	@BeforeAll
+	static void prepare()
+	{
+		new DBCreateTables().createTables();
+		DefaultTenantAccess.associateTenantWithCurrentThread("t1");
+	}
+
+	static XYContentSJRXMLElement find(Iterable<IXYContent> contents, SimpleXMLElement element)
+	{
+		for (IXYContent c : contents)
+		{
+			if (((XYContentSJRXMLElement) c).getXmlElement() == element)
+				return (XYContentSJRXMLElement) c;
+			XYContentSJRXMLElement result = find(c.getChildren(), element);
+			if (result != null)
+				return result;
+		}
+		return null;
+	}
+
+	@Test
+	void editorKeepsTreeAndCanvasInStepAndPreviewsAndChecks()
+	{
+		CCSjrxmlEditor ed = new CCSjrxmlEditor();
+		ed.prepare("f1", SjrxmlLogic.readTestXml(), SjrxmlLogic.readSimpleXmlEditorMetadataXml(), null, new DynDataReaderContext(),
+				new CCSjrxmlEditor.IListener()
+				{
+					public String readRefreshedDynDataDefinitionXml()
+					{
+						return null;
+					}
+
+					public Object createPreviewDataObject()
+					{
+						HashMap<String, Object> m = new HashMap<String, Object>();
+						m.put("name", "Miller");
+						m.put("firstName", "Anna");
+						return new DynDataReader(new DynDataReaderContext()).createDynDataMapFromMap(m);
+					}
+				});
+		SimpleXMLElement body = ed.getCurrentSimpleXml().getSubElements().get(1).getSubElements().get(0);
+		SimpleXMLElement text = body.getSubElements().get(0);
+
+		ed.getSxmlEditor().selectXMLElements(Set.of(text));
+		XYContentSJRXMLElement textContent = find(ed.getXyEditor().getXyContents(), text);
+		assertEquals(Set.of(textContent), ed.getXyEditor().getSelectedXYContent());
+		ed.getXyEditor().selectXYContents(Set.of(find(ed.getXyEditor().getXyContents(), body)));
+		assertEquals(Set.of(body), ed.getSxmlEditor().getSelectedXMLElements());
+
+		XYContentBase bodyBean = (XYContentBase) ed.getXyEditor().getContentBean(find(ed.getXyEditor().getXyContents(), body));
+		bodyBean.onPaneAction(new BaseActionEventDrop(new UIPanel(), null, "sjrxmlnew:text", 30, 40, 0, 0, 50, 50));
+		SimpleXMLElement dropped = body.getSubElements().get(body.getSubElements().size() - 1);
+		assertEquals("text", dropped.getName());
+		assertEquals("30", dropped.getValue("x"));
+		assertNotNull(find(ed.getXyEditor().getXyContents(), dropped));
+		assertTrue(ed.getCurrentXml().contains("x=\"30\""));
+
+		ed.setTabValue(1);
+		ed.onTabAction(null);
+		assertNotEquals("about:blank", ed.getPdfURL());
+		ed.setTabValue(2);
+		ed.onTabAction(null);
+		assertNotEquals("about:blank", ed.getHtmlURL());
+
+		text.setValue("x", "500");
+		ed.onCheckAction(null);
+		assertFalse(ed.getMessagesUI().getGrid().getItems().isEmpty());
+		ed.getMessagesUI().getGrid().getItems().get(0).onRowSelect();
+		assertFalse(ed.getSxmlEditor().getSelectedXMLElements().isEmpty());
+
+		ed.onShowJrxmlAction(null);
+	}
+}
