@@ -3,6 +3,7 @@ package org.daltenia.ccaddons.pbc.dyndata;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.daltenia.ccaddons.pbc.dyndata.test.Test;
+import org.daltenia.ccaddons.pbc.text.CCEditText;
 import org.daltenia.ccaddons.pbc.sjrxml.CCDynDataDefinitionToolset;
 import org.daltenia.ccaddons.pbc.sjrxml.logic.DataDynDataDefinition;
 import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlPersistence;
@@ -49,6 +50,11 @@ public class DynDataToolsTest
 		browser.prepare(ddd, new DynDataReaderContext(), "person", null);
 		assertFalse(browser.getTree().getRootNode().getChildNodes().isEmpty());
 		assertTrue(browser.getCurrentXml().contains("addresses"));
+		browser.onEditAction(null);
+		CCEditText xmlEdit = (CCEditText) browser.getPopupContents().get(0);
+		xmlEdit.setText(xmlEdit.getText().replace("addresses", "places"));
+		xmlEdit.onOKAction(null);
+		assertTrue(browser.getCurrentXml().contains("places"));
 
 		ddd.setScript("data.put('name', 'Miller');");
 		boolean[] ok = new boolean[1];

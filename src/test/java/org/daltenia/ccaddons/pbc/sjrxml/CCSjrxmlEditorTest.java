@@ -7,6 +7,7 @@ import java.util.Set;
 
 import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlLogic;
 import org.daltenia.ccaddons.pbc.sjrxml.logic.XYContentSJRXMLElement;
+import org.daltenia.ccaddons.pbc.text.CCShowText;
 import org.daltenia.ccaddons.pbc.xyeditor.logic.IXYContent;
 import org.daltenia.ccee.db.DBCreateTables;
 import org.daltenia.ccee.dyndata.DynDataReader;
@@ -95,5 +96,6 @@ public class CCSjrxmlEditorTest
 		assertFalse(ed.getSxmlEditor().getSelectedXMLElements().isEmpty());
 
 		ed.onShowJrxmlAction(null);
+		assertTrue(((CCShowText) ed.getPopupContents().get(0)).getText().contains("jasperReport"));
 	}
 }

@@ -99,14 +99,14 @@ public class FormToolsTest
 		ts.setSearchText(null);
 		ts.onSearchTextAction(null);
 
-		CCSjrxmlToolSetFormUI formUI = new CCSjrxmlToolSetFormUI();
-		DataFormDefinition dfd = new DataFormDefinition();
+		form.onRowPopupMenuItem(new BaseActionEventPopupMenuItem(new UIPanel(), null, "NEWFORM"));
+		CCSjrxmlToolSetFormUI formUI = (CCSjrxmlToolSetFormUI) ts.getPopupContents().get(0);
+		DataFormDefinition dfd = formUI.getFormDefinition();
 		dfd.setId("newform");
 		dfd.setName("New");
-		dfd.setCategoryId("mine");
 		dfd.setDddId("newddd");
-		formUI.prepare(dfd, true, null);
 		formUI.onOKAction(null);
+		assertTrue(ts.getPopupContents().isEmpty());
 		assertNotNull(SjrxmlPersistence.instance().readDataFormForEditor("newform").getXml());
 		assertNotNull(SjrxmlPersistence.instance().readDataDynData("newddd"));
 

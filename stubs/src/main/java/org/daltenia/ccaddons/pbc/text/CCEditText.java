@@ -1,12 +1,14 @@
 // Stands in for the outside UI framework.
 package org.daltenia.ccaddons.pbc.text;
 
+import javax.faces.event.ActionEvent;
+
 import org.daltenia.jsfserver.elements.util.DefaultModalPopupListener;
 import org.daltenia.jsfserver.pagebean.IPageBean;
 import org.daltenia.jsfserver.pagebean.component.PageBeanComponent;
 
 /**
- * Edits a text in a popup; the listener checks and takes the text.
+ * Edits a text in a popup; on OK the listener checks the text and, if it passes, takes it.
  */
 public class CCEditText extends PageBeanComponent
 {
@@ -37,6 +39,27 @@ public class CCEditText extends PageBeanComponent
 
     String m_text;
     IListener m_listener;
+
+    public String getText()
+    {
+        return m_text;
+    }
+
+    public void setText(String text)
+    {
+        m_text = text;
+    }
+
+    public void onOKAction(ActionEvent event)
+    {
+        if (m_listener.checkText(m_text))
+            m_listener.reactOnOK(m_text);
+    }
+
+    public void onCancelAction(ActionEvent event)
+    {
+        m_listener.reactOnCancel();
+    }
 
     public static void openAsPopup(IPageBean owner, String text, IListener listener)
     {

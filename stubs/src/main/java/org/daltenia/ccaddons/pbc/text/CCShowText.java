@@ -27,6 +27,11 @@ public class CCShowText extends PageBeanComponent
         m_listener = listener;
     }
 
+    public String getText()
+    {
+        return m_text;
+    }
+
     public void setText(String text)
     {
         m_text = text;
