@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlPersistence;
 import org.daltenia.ccaddons.pbc.sjrxml.logic.entities.DataPropertyFile;
+import org.daltenia.ccaddons.pbc.sjrxml.view.DataPropertyFileDetailUI;
 import org.daltenia.ccaddons.pbc.sjrxml.view.DataPropertyFileListUI;
 import org.daltenia.ccee.db.DBCreateTables;
 import org.daltenia.ccee.dyndata.properties.PropertyAccess;
@@ -12,8 +13,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Property file screens: the list shows the stored files, and data definitions read the files
- * once the hub has started.
+ * Property file screens: the list shows the stored files, a row opens the detail, and data
+ * definitions read the files once the hub has started.
  */
 public class PropertyFileScreensTest
 {
@@ -34,7 +35,9 @@ public class PropertyFileScreensTest
 		SjrxmlPersistence.instance().savePropertyFile(dpf);
 
 		DataPropertyFileListUI list = new DataPropertyFileListUI();
-		assertTrue(list.getGridWithEditor().getItems().stream().anyMatch(p -> "labels".equals(p.getId())));
+		DataPropertyFile shown = list.getGridWithEditor().getItems().stream().filter(p -> "labels".equals(p.getId())).findFirst().get();
+		list.getGridWithEditor().onRowExecute(shown);
+		assertTrue(list.getGridWithEditor().getDetail() instanceof DataPropertyFileDetailUI);
 
 		new CCSjrxml();
 		assertTrue(PropertyAccess.instance().readPropertyFile("labels").contains("greeting=Hello"));

@@ -21,6 +21,16 @@ public class DefaultBeanGridWithEditorListener implements BeanDataGridWithEditor
         m_detailUIClass = detailUIClass;
     }
 
+    public Class getDataContextClass()
+    {
+        return m_dataContextClass;
+    }
+
+    public Class getDetailUIClass()
+    {
+        return m_detailUIClass;
+    }
+
     public void reactOnGridDataRefreshed()
     {
     }

@@ -9,6 +9,7 @@ import javax.faces.event.ActionEvent;
 import org.daltenia.dataapp.controller.app.IBeanDataGridController;
 import org.daltenia.dataapp.logic.entities.datacontext.DCDataContext;
 import org.daltenia.dataapp.logic.meta.ClassMappingCreator;
+import org.daltenia.dataapp.controller.app.DefaultBeanGridWithEditorListener;
 import org.daltenia.dataapp.logic.meta.doclassmapping;
 import org.daltenia.dataapp.view.app.datagridmgmt.IDataGridWrapper;
 import org.daltenia.dataapp.view.app.util.EditorBeanInstanceFrameOutestEditor;
@@ -81,7 +82,7 @@ public class BeanDataGridWithEditor<T> extends PageBeanComponent
      */
     public void onRowExecute(T bean)
     {
-        createDetail().prepare(ENUMEditMode.EDIT, (DCDataContext<T>)ClassMappingCreator.create(findMapping().dataContextClassName(), bean), bean);
+        createDetail().prepare(ENUMEditMode.EDIT, (DCDataContext<T>)ClassMappingCreator.create(findDataContextClassName(), bean), bean);
     }
 
     public void onNewAction(ActionEvent event)
@@ -99,9 +100,26 @@ public class BeanDataGridWithEditor<T> extends PageBeanComponent
 
     EditorBeanInstanceFrameOutestEditor<T> createDetail()
     {
-        m_detail = (EditorBeanInstanceFrameOutestEditor<T>)ClassMappingCreator.create(findMapping().detailUIClassName());
+        m_detail = (EditorBeanInstanceFrameOutestEditor<T>)ClassMappingCreator.create(findDetailUIClassName());
         m_detail.setListener(this::refresh);
         return m_detail;
+    }
+
+    /**
+     * The classes a DefaultBeanGridWithEditorListener names, else those of the bean class's doclassmapping.
+     */
+    String findDataContextClassName()
+    {
+        if (m_listener instanceof DefaultBeanGridWithEditorListener)
+            return ((DefaultBeanGridWithEditorListener)m_listener).getDataContextClass().getName();
+        return findMapping().dataContextClassName();
+    }
+
+    String findDetailUIClassName()
+    {
+        if (m_listener instanceof DefaultBeanGridWithEditorListener)
+            return ((DefaultBeanGridWithEditorListener)m_listener).getDetailUIClass().getName();
+        return findMapping().detailUIClassName();
     }
 
     doclassmapping findMapping()
