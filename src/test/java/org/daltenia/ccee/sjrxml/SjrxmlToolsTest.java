@@ -3,12 +3,11 @@ package org.daltenia.ccee.sjrxml;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.util.List;
 
 import org.daltenia.ccee.dyndata.DynDataMap;
 import org.daltenia.ccee.dyndata.DynDataReaderContext;
-import org.daltenia.ccee.dyndata.DynDataUtil;
+import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlLogicToolset;
 import org.daltenia.ccee.dyndata.meta.DynDataDefinition;
 import org.daltenia.ccee.sjrxml.checking.SJRXMLChecker;
 import org.daltenia.ccee.sjrxml.checking.SJRXMLCheckerResultItem;
@@ -51,9 +50,7 @@ class SjrxmlToolsTest
     {
         DynDataDefinition ddd = new DynDataDefinition();
         ddd.setClassName("org.daltenia.ccee.sjrxml.examples.orderSimple.OrderSimple");
-        Method m = DynDataUtil.class.getDeclaredMethod("readRootObjectByInterface", DynDataReaderContext.class, DynDataDefinition.class);
-        m.setAccessible(true);
-        DynDataMap map = (DynDataMap) m.invoke(null, new DynDataReaderContext(), ddd);
+        DynDataMap map = SjrxmlLogicToolset.createPreviewDataObject(new DynDataReaderContext(), ddd);
         assertNotNull(map);
         assertFalse(map.isEmpty());
     }

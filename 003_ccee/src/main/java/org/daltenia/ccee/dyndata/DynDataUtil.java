@@ -268,6 +268,10 @@ public class DynDataUtil implements ICCEEConstants, IDynDataConstants
 
     public static DynDataMap readRootObject(DynDataReaderContext dddReaderContext, DynDataDefinition ddd)
     {
+        // a preview data creator named after the root's class ("<class>_Creator") gives the data
+        DynDataMap byCreator = readRootObjectByInterface(dddReaderContext, ddd);
+        if (byCreator != null)
+            return byCreator;
         DynDataReader ddr = new DynDataReader(dddReaderContext);
         return ddr.createDynDataMap(ddd);
     }
