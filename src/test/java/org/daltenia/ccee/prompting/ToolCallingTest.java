@@ -28,6 +28,8 @@ public class ToolCallingTest extends StandInChat
 
     public static class CityTool implements ICityTool
     {
+        volatile PromptingToolCallContext m_laterContext;
+
         public String temperature(String city)
         {
             return city + " has 21 degrees";
@@ -35,7 +37,8 @@ public class ToolCallingTest extends StandInChat
 
         public String confirmBooking(String hotel, PromptingToolCallContext context)
         {
-            new Thread(() -> context.sendToolResponseAfterInterrupt("User confirmed " + hotel)).start();
+            // the user's answer comes later, after the model's turn has ended
+            m_laterContext = context;
             return null;
         }
     }
@@ -62,11 +65,14 @@ public class ToolCallingTest extends StandInChat
     void toolAnsweringLaterAndHandWrittenCalculator()
     {
         PromptingChatGPTResponsesAPI prompting = new PromptingChatGPTResponsesAPI();
-        prompting.initializeTool(new PromptingToolByInterface(ICityTool.class, new CityTool()));
+        CityTool tool = new CityTool();
+        prompting.initializeTool(new PromptingToolByInterface(ICityTool.class, tool));
         Recorder recorder = new Recorder();
         prompting.addPromptingListener(recorder);
 
         prompting.startNewMessage("Please confirmBooking with hotel=Adlon", false);
+        waitFor(() -> tool.m_laterContext != null && recorder.m_completed.get() == 1);
+        tool.m_laterContext.sendToolResponseAfterInterrupt("User confirmed Adlon");
         waitFor(() -> recorder.m_markdown.contains("User confirmed Adlon"));
 
         PromptingChatGPTResponsesAPI calculating = new PromptingChatGPTResponsesAPI();
