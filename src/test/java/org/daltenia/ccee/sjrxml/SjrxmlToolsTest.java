@@ -16,6 +16,8 @@ import org.daltenia.ccee.sjrxml.persistence.TestPersistence;
 import org.daltenia.ccee.sjrxml.versions.POMVersionReader;
 import org.daltenia.ccee.sjrxml.ztest.PDFTestPing;
 import org.daltenia.jsfserver.streamstore.StreamStore;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 
 class SjrxmlToolsTest
@@ -62,14 +64,17 @@ class SjrxmlToolsTest
         assertEquals(List.of("6.21.5"), POMVersionReader.readVersionsOfPomProperties("net.sf.jasperreports/jasperreports"));
     }
 
-    /** Job 8: the self-test program and a test program produce their PDF. */
+    /** Job 8: the self-test program and a test program produce their PDF, with the program's data in it. */
     @Test
-    void programsWriteTheirOutput()
+    void programsWriteTheirOutput() throws Exception
     {
         assertTrue(PDFTestPing.ping().length > 0);
         File out = new File("C:\\temp\\japserreport\\test1.pdf");
         test.Test1.main(new String[0]);
-        assertTrue(out.length() > 0);
+        try (PDDocument pdf = PDDocument.load(out))
+        {
+            assertTrue(new PDFTextStripper().getText(pdf).contains("Demo Company"));
+        }
         out.delete();
     }
 }
