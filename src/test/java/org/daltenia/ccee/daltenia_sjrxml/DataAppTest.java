@@ -30,8 +30,10 @@ import org.daltenia.dataapp.view.app.datagridmgmt.CCDataGridView2DOFWWrapperWith
 import org.daltenia.dataapp.view.app.util.EditorBeanInstanceFrameOutestEditor;
 import org.daltenia.jsfserver.defaultscreens.Statusbar;
 import org.daltenia.jsfserver.util.HttpSessionAccess;
+import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
 import org.daltenia.util.valuemgmt.PojoManager;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -40,6 +42,13 @@ import org.junit.jupiter.api.Test;
  */
 public class DataAppTest
 {
+	/** The lists start empty: this test's rows are kept under a tenant of its own. */
+	@BeforeEach
+	void ownTenant()
+	{
+		DefaultTenantAccess.associateTenantWithCurrentThread("dataapptest");
+	}
+
 	@AfterEach
 	void endSession()
 	{
