@@ -11,6 +11,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -266,6 +267,13 @@ public class ValueManager {
 		if (value instanceof Number) {
 			if (isEmpty(formatMask))
 				return convertObject2ValueString(value);
+			if (formatMask.matches("dec\\d+")) {
+				// "dec<n>": a decimal number with n fraction digits
+				DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance(locale);
+				df.setMinimumFractionDigits(Integer.parseInt(formatMask.substring(3)));
+				df.setMaximumFractionDigits(Integer.parseInt(formatMask.substring(3)));
+				return df.format(value);
+			}
 			DecimalFormat df = new DecimalFormat(formatMask, DecimalFormatSymbols.getInstance(locale));
 			return df.format(value);
 		}
