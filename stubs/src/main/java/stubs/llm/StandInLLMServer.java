@@ -15,7 +15,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -71,7 +70,6 @@ public class StandInLLMServer
     static final ObjectMapper s_mapper = new ObjectMapper();
     static final AtomicLong s_idCounter = new AtomicLong();
     static HttpServer s_server;
-    static ExecutorService s_executor;
 
     /**
      * Prompt of each response, by response id, so that a request naming it as
@@ -102,8 +100,7 @@ public class StandInLLMServer
             int port = Integer.getInteger("stubs.llm.port", 50010);
             s_server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             // a tool loop may call in again while an answer is still streaming
-            s_executor = Executors.newCachedThreadPool();
-            s_server.setExecutor(s_executor);
+            s_server.setExecutor(Executors.newCachedThreadPool());
             s_server.createContext("/", StandInLLMServer::dispatch);
             s_server.start();
         }
@@ -112,15 +109,6 @@ public class StandInLLMServer
             s_server = null;
             throw new Error("Stand-in LLM server could not start", e);
         }
-    }
-
-    public static synchronized void stop()
-    {
-        if (s_server == null)
-            return;
-        s_server.stop(0);
-        s_executor.shutdownNow();
-        s_server = null;
     }
 
     static void dispatch(HttpExchange ex) throws IOException

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Selection of one id out of id/text lines; selecting calls the callback.
+ * Selection of one id out of id/text lines: keeps the lines, the preselected id and the callback.
  */
 public class IdTextSelection
 {
@@ -43,11 +43,5 @@ public class IdTextSelection
     public void setRenderFilterText(boolean value)
     {
         m_renderFilterText = value;
-    }
-
-    public void onSelect(String id)
-    {
-        if (m_callBack != null)
-            m_callBack.setId(id);
     }
 }

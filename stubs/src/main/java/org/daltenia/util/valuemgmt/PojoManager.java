@@ -6,7 +6,6 @@ import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.daltenia.jsfserver.util.BeanIntrospector;
@@ -111,15 +110,6 @@ public class PojoManager {
 	public static String calculateHashForPojo(Object pojo) {
 		StringBuilder sb = new StringBuilder();
 		appendState(sb, pojo);
-		return sha256(sb.toString());
-	}
-
-	public static String calculateHashForListOfPojos(List<?> pojos) {
-		StringBuilder sb = new StringBuilder();
-		for (Object pojo : pojos) {
-			appendState(sb, pojo);
-			sb.append('\n');
-		}
 		return sha256(sb.toString());
 	}
 

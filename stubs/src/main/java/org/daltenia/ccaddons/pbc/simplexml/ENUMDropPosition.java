@@ -3,7 +3,4 @@ package org.daltenia.ccaddons.pbc.simplexml;
 
 public enum ENUMDropPosition
 {
-    BEFORE,
-    AFTER,
-    INTO
 }

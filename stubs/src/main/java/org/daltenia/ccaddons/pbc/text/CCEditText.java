@@ -56,11 +56,6 @@ public class CCEditText extends PageBeanComponent
             m_listener.reactOnOK(m_text);
     }
 
-    public void onCancelAction(ActionEvent event)
-    {
-        m_listener.reactOnCancel();
-    }
-
     public static void openAsPopup(IPageBean owner, String text, IListener listener)
     {
         CCEditText ui = new CCEditText();
