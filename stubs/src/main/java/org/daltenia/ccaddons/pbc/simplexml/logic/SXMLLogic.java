@@ -27,14 +27,14 @@ public class SXMLLogic
      */
     public String getTextForTag(String tag, String language)
     {
-        for (SXMLMetaData.Tag t : m_metaData.tags)
+        for (SXMLMetaData.Tag t : m_metaData.m_tags)
         {
-            if (!tag.equals(t.name) || t.texts.isEmpty())
+            if (!tag.equals(t.m_name) || t.m_texts.isEmpty())
                 continue;
-            for (SXMLMetaData.Text text : t.texts)
-                if (language != null && language.equals(text.lang))
-                    return text.value;
-            return t.texts.get(0).value;
+            for (SXMLMetaData.Text text : t.m_texts)
+                if (language != null && language.equals(text.m_lang))
+                    return text.m_value;
+            return t.m_texts.get(0).m_value;
         }
         return tag;
     }

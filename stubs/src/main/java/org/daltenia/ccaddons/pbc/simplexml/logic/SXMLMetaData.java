@@ -21,21 +21,21 @@ public class SXMLMetaData
     @XmlAccessorType(XmlAccessType.FIELD)
     public static class Tag
     {
-        @XmlAttribute
-        String name;
+        @XmlAttribute(name = "name")
+        String m_name;
         @XmlElement(name = "text")
-        List<Text> texts = new ArrayList<Text>();
+        List<Text> m_texts = new ArrayList<Text>();
     }
 
     @XmlAccessorType(XmlAccessType.FIELD)
     public static class Text
     {
-        @XmlAttribute
-        String lang;
+        @XmlAttribute(name = "lang")
+        String m_lang;
         @javax.xml.bind.annotation.XmlValue
-        String value;
+        String m_value;
     }
 
     @XmlElement(name = "tag")
-    List<Tag> tags = new ArrayList<Tag>();
+    List<Tag> m_tags = new ArrayList<Tag>();
 }
