@@ -41,11 +41,11 @@ public class CheckingMessages {
 	
 	public static String createMessage(String textId, Object... dataObjects) {
 		Locale l = s_localeAccess.getCurrentLocale();
-		ResourceBundle rb = findResourceBundle(l);
 		// Any failure (missing bundle or key, bad pattern) is logged and yields "", so callers
 		// never get an exception from here.
 		String message = "";
 		try {
+			ResourceBundle rb = findResourceBundle(l);
 			message = MessageFormat.format(rb.getString(textId), dataObjects);
 		} catch (Throwable t) {
 			AppLog.L.log(ICCEEConstants.LL_INF, "Problem creating Checker Error Message", t);
