@@ -30,8 +30,10 @@ import org.daltenia.dataapp.view.app.datagridmgmt.CCDataGridView2DOFWWrapperWith
 import org.daltenia.dataapp.view.app.util.EditorBeanInstanceFrameOutestEditor;
 import org.daltenia.jsfserver.defaultscreens.Statusbar;
 import org.daltenia.jsfserver.util.HttpSessionAccess;
+import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
 import org.daltenia.util.valuemgmt.PojoManager;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -40,10 +42,18 @@ import org.junit.jupiter.api.Test;
  */
 public class DataAppTest
 {
+	/** A tenant of its own: the lists start empty whatever other tests stored. */
+	@BeforeEach
+	void startSession()
+	{
+		DefaultTenantAccess.associateTenantWithCurrentThread("dataapp");
+	}
+
 	@AfterEach
 	void endSession()
 	{
 		HttpSessionAccess.clearCurrentDialogSession();
+		DefaultTenantAccess.clearTenantWithCurrentThread();
 	}
 
 	@Test

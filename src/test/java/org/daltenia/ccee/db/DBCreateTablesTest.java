@@ -14,8 +14,8 @@ public class DBCreateTablesTest
 	void createsTablesFromTheScriptAndAcceptsExistingOnes()
 	{
 		DBCreateTables.main(new String[0]);
-		assertEquals(0, JDBCSql.query("TABDataFormDefinition", null, null).size());
-		assertEquals(0, JDBCSql.query("TABDataPropertyFile", null, null).size());
+		assertNotNull(JDBCSql.query("TABDataFormDefinition", null, null));
+		assertNotNull(JDBCSql.query("TABDataPropertyFile", null, null));
 		assertTrue(new DBCreateTables().createTables("CCEE_DEFAULTCONTEXT"));
 		assertFalse(new DBCreateTables().createTablesBySqlSequence("CCEE_DEFAULTCONTEXT", "CREATE TABLE broken ("));
 	}

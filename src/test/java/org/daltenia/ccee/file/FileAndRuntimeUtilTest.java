@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.daltenia.testsupport.Wait.waitFor;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -14,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -69,11 +69,10 @@ public class FileAndRuntimeUtilTest
 
 		CountDownLatch cleaned = new CountDownLatch(1);
 		CentralCleaner.instance().register(new Object(), cleaned::countDown);
-		for (int i = 0; i < 50 && cleaned.getCount() > 0; i++)
+		waitFor(() ->
 		{
 			System.gc();
-			cleaned.await(100, TimeUnit.MILLISECONDS);
-		}
-		assertEquals(0, cleaned.getCount());
+			return cleaned.getCount() == 0;
+		});
 	}
 }

@@ -1,6 +1,7 @@
 package org.daltenia.ccee.prompting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.daltenia.testsupport.Wait.waitFor;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

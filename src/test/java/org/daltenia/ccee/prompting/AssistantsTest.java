@@ -2,6 +2,7 @@ package org.daltenia.ccee.prompting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.daltenia.testsupport.Wait.waitFor;
 
 import org.daltenia.ccee.prompting.chatgpt.PromptingChatGPT;
 import org.daltenia.ccee.prompting.toolsbyinterface.PromptingToolByInterface;

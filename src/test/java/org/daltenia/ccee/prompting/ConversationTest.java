@@ -1,6 +1,7 @@
 package org.daltenia.ccee.prompting;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.daltenia.testsupport.Wait.waitFor;
 
 import org.daltenia.ccee.chatgpt.logic.conversation.LMContextChatGPT;
 import org.daltenia.ccee.chatgpt.logic.conversation.LMConversationChatGPT;

@@ -2,6 +2,7 @@ package org.daltenia.ccee.prompting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.daltenia.testsupport.Wait.waitFor;
 
 import java.util.List;
 import java.util.Map;

@@ -1,9 +1,6 @@
 package org.daltenia.ccee.prompting;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
 
@@ -25,23 +22,6 @@ public abstract class StandInChat
     static String standInHost()
     {
         return "http://127.0.0.1:" + Integer.getInteger("stubs.llm.port", 50010);
-    }
-
-    static void waitFor(BooleanSupplier condition)
-    {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-        {
-            try
-            {
-                Thread.sleep(20);
-            }
-            catch (InterruptedException e)
-            {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean(), "condition not reached in time");
     }
 
     static class Recorder implements IPromptingListener

@@ -2,8 +2,7 @@ package org.daltenia.ccee.quartz;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-
-import java.util.List;
+import static org.daltenia.testsupport.Wait.waitFor;
 
 import org.daltenia.ccee.quartz.data.DOJob;
 import org.daltenia.ccee.quartz.data.DOJobExecution;
@@ -42,14 +41,9 @@ public class QuartzSchedulerTest
 		try
 		{
 			QuartzSchedulerManager.setup();
-			DOJobExecution run = null;
-			for (int i = 0; i < 100 && run == null; i++)
-			{
-				Thread.sleep(100);
-				List<DOJobExecution> runs = CCEEJobLogic.readJobExecutions(new Object[] { "jobId", "greeting", "status", "ENDED" });
-				run = runs.isEmpty() ? null : runs.get(0);
-			}
-			assertTrue(run != null, "no ended run logged");
+			Object[] ended = new Object[] { "jobId", "greeting", "status", "ENDED" };
+			waitFor(() -> !CCEEJobLogic.readJobExecutions(ended).isEmpty());
+			DOJobExecution run = CCEEJobLogic.readJobExecutions(ended).get(0);
 			assertEquals(GreetingJob.class.getName(), run.getJobClassName());
 			assertTrue(run.getJobEnded() != null);
 			assertEquals("INFO  | hello world of jobs\n", CCEEJobLogic.readProtocol(run.getId()).getProtocol());
