@@ -2,20 +2,18 @@ package org.daltenia.ccee.deepl;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 
+import org.daltenia.ccee.prompting.StandInChat;
 import org.junit.jupiter.api.Test;
-
-import stubs.llm.StandInLLMServer;
 
 /**
  * Job 7 of part 2: literals translated by DeepL, with their context.
  */
-public class DeeplTest
+public class DeeplTest extends StandInChat
 {
     @Test
     void translateLiteralsWithContext()
     {
-        StandInLLMServer.start();
-        System.setProperty("deepl_host", "http://127.0.0.1:" + Integer.getInteger("stubs.llm.port", 50010));
+        System.setProperty("deepl_host", standInHost());
         DeeplFreeTranslation.initializeDeeplAPIKey("test-key");
         String[] result = DeeplFreeTranslation.instance().translateLiterals(new String[] { "Save", "Cancel" }, "EN", "DE", "dialog buttons");
         assertArrayEquals(new String[] { "[DE] Save (context: dialog buttons)", "[DE] Cancel (context: dialog buttons)" }, result);

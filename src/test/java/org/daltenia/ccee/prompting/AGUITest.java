@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.daltenia.testsupport.Wait.waitFor;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.daltenia.ccee.prompting.agui.PromptingAGUI;
 import org.junit.jupiter.api.Test;
@@ -19,18 +18,11 @@ public class AGUITest extends StandInChat
     {
         PromptingAGUI agent = new PromptingAGUI();
         agent.setAguiEndPoint(standInHost() + "/agent/agui");
-        List<String> interims = new CopyOnWriteArrayList<>();
-        Recorder recorder = new Recorder()
-        {
-            public void onInterimMessage(InterimMessage message)
-            {
-                interims.add(message.getMessage());
-            }
-        };
+        Recorder recorder = new Recorder();
         agent.addPromptingListener(recorder);
         agent.startNewMessage("Please countWords text='one two three'", false);
         waitFor(() -> recorder.m_completed.get() == 1);
-        assertEquals(List.of("Tool started: countWords", "Tool result: 3"), interims);
+        assertEquals(List.of("Tool started: countWords", "Tool result: 3"), recorder.m_interims.stream().map(InterimMessage::getMessage).toList());
         assertEquals("Answer to: Please countWords text='one two three'\n\nTool output: 3", recorder.m_markdown);
     }
 }

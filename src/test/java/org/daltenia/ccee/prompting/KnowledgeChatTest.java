@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.daltenia.testsupport.Wait.waitFor;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.daltenia.ccee.json.jackson.JSONUtil;
 import org.daltenia.ccee.prompting.kbox.PromptingKnowlix;
@@ -37,18 +35,17 @@ public class KnowledgeChatTest extends StandInChat
         assertTrue(recorder.m_html.contains("Answer to: Hello again"), recorder.m_html);
 
         PromptingRapidAIKnowledge rapid = new PromptingRapidAIKnowledge();
-        List<InterimMessage> interims = new CopyOnWriteArrayList<>();
-        assertEquals("Answer to: How warm is it? Use temperature with city=Oslo\n\nTool output: Oslo has 21 degrees",
-                chatWithTool(rapid, standInHost() + "/api", interims));
-        Map info = JSONUtil.unmarshalMap(interims.get(0).getAdditionalData());
+        Recorder withTool = chatWithTool(rapid, standInHost() + "/api");
+        assertEquals("Answer to: How warm is it? Use temperature with city=Oslo\n\nTool output: Oslo has 21 degrees", withTool.m_markdown);
+        Map info = JSONUtil.unmarshalMap(withTool.m_interims.get(0).getAdditionalData());
         assertEquals("Opening hours: 8 to 17.",
                 rapid.getReportedResourceInfo((String) info.get("queryId")).getItems().get(0).getTextContentReference());
 
         org.daltenia.ccee.prompting.knowlix.PromptingRapidAIKnowledge olderRapid = new org.daltenia.ccee.prompting.knowlix.PromptingRapidAIKnowledge();
-        assertTrue(chatWithTool(olderRapid, standInHost() + "/kbox", interims).contains("Oslo has 21 degrees"));
+        assertTrue(chatWithTool(olderRapid, standInHost() + "/kbox").m_markdown.contains("Oslo has 21 degrees"));
     }
 
-    String chatWithTool(PromptingWithToolsBase prompting, String host, List<InterimMessage> interims)
+    Recorder chatWithTool(PromptingWithToolsBase prompting, String host)
     {
         if (prompting instanceof PromptingRapidAIKnowledge)
             ((PromptingRapidAIKnowledge) prompting).setHost(host);
@@ -56,16 +53,10 @@ public class KnowledgeChatTest extends StandInChat
             ((org.daltenia.ccee.prompting.knowlix.PromptingRapidAIKnowledge) prompting).setHost(host);
         prompting.initializeTool(new PromptingToolByInterface(ToolCallingTest.ICityTool.class, new ToolCallingTest.CityTool()));
         prompting.addInitialSystemMessage("Opening hours: 8 to 17.");
-        Recorder recorder = new Recorder()
-        {
-            public void onInterimMessage(InterimMessage message)
-            {
-                interims.add(message);
-            }
-        };
+        Recorder recorder = new Recorder();
         prompting.addPromptingListener(recorder);
         prompting.startNewMessage("How warm is it? Use temperature with city=Oslo", false);
         waitFor(() -> recorder.m_completed.get() == 1);
-        return recorder.m_markdown;
+        return recorder;
     }
 }

@@ -1,5 +1,7 @@
 package org.daltenia.ccee.prompting;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -12,14 +14,14 @@ import stubs.llm.StandInLLMServer;
 public abstract class StandInChat
 {
     @BeforeAll
-    static void startStandIn()
+    protected static void startStandIn()
     {
         StandInLLMServer.start();
         System.setProperty("openai_host", standInHost());
         System.setProperty("openai_apikey", "test-key");
     }
 
-    static String standInHost()
+    protected static String standInHost()
     {
         return "http://127.0.0.1:" + Integer.getInteger("stubs.llm.port", 50010);
     }
@@ -30,6 +32,7 @@ public abstract class StandInChat
         AtomicInteger m_completed = new AtomicInteger();
         volatile String m_html = "";
         volatile String m_markdown = "";
+        List<InterimMessage> m_interims = new CopyOnWriteArrayList<>();
 
         public void onReponseStarted()
         {
@@ -48,6 +51,7 @@ public abstract class StandInChat
 
         public void onInterimMessage(InterimMessage message)
         {
+            m_interims.add(message);
         }
 
         public void onResponseCompleted()
