@@ -42,17 +42,18 @@ import org.junit.jupiter.api.Test;
  */
 public class DataAppTest
 {
-	/** The lists start empty: this test's rows are kept under a tenant of its own. */
+	/** A tenant of its own: the lists start empty whatever other tests stored. */
 	@BeforeEach
-	void ownTenant()
+	void startSession()
 	{
-		DefaultTenantAccess.associateTenantWithCurrentThread("dataapptest");
+		DefaultTenantAccess.associateTenantWithCurrentThread("dataapp");
 	}
 
 	@AfterEach
 	void endSession()
 	{
 		HttpSessionAccess.clearCurrentDialogSession();
+		DefaultTenantAccess.clearTenantWithCurrentThread();
 	}
 
 	@Test

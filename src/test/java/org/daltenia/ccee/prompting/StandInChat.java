@@ -1,9 +1,8 @@
 package org.daltenia.ccee.prompting;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
 
@@ -15,33 +14,16 @@ import stubs.llm.StandInLLMServer;
 public abstract class StandInChat
 {
     @BeforeAll
-    static void startStandIn()
+    protected static void startStandIn()
     {
         StandInLLMServer.start();
         System.setProperty("openai_host", standInHost());
         System.setProperty("openai_apikey", "test-key");
     }
 
-    static String standInHost()
+    protected static String standInHost()
     {
         return "http://127.0.0.1:" + Integer.getInteger("stubs.llm.port", 50010);
-    }
-
-    static void waitFor(BooleanSupplier condition)
-    {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-        {
-            try
-            {
-                Thread.sleep(20);
-            }
-            catch (InterruptedException e)
-            {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean(), "condition not reached in time");
     }
 
     static class Recorder implements IPromptingListener
@@ -50,6 +32,7 @@ public abstract class StandInChat
         AtomicInteger m_completed = new AtomicInteger();
         volatile String m_html = "";
         volatile String m_markdown = "";
+        List<InterimMessage> m_interims = new CopyOnWriteArrayList<>();
 
         public void onReponseStarted()
         {
@@ -68,6 +51,7 @@ public abstract class StandInChat
 
         public void onInterimMessage(InterimMessage message)
         {
+            m_interims.add(message);
         }
 
         public void onResponseCompleted()
