@@ -2,6 +2,9 @@ package org.daltenia.ccee.db;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.sql.SQLException;
+
+import org.daltenia.ccee.db.dofw.DOFWDialect;
 import org.daltenia.ccee.db.jdbc.JDBCSql;
 import org.junit.jupiter.api.Test;
 
@@ -18,5 +21,14 @@ public class DBCreateTablesTest
 		assertNotNull(JDBCSql.query("TABDataPropertyFile", null, null));
 		assertTrue(new DBCreateTables().createTables("CCEE_DEFAULTCONTEXT"));
 		assertFalse(new DBCreateTables().createTablesBySqlSequence("CCEE_DEFAULTCONTEXT", "CREATE TABLE broken ("));
+	}
+
+	/** Databases without a known SQL state: "already exists" is found by all the ';'-separated words of a pattern. */
+	@Test
+	void existingObjectIsFoundByTheWordsOfTheMessage()
+	{
+		assertTrue(DOFWDialect.checkIfSQLErrorDueToAlreadyExistingObject(new SQLException("Relation TITEM already exists")));
+		assertTrue(DOFWDialect.checkIfSQLErrorDueToAlreadyExistingObject(new SQLException("Tabelle existiert bereits")));
+		assertFalse(DOFWDialect.checkIfSQLErrorDueToAlreadyExistingObject(new SQLException("Table TITEM exists in another schema")));
 	}
 }

@@ -425,13 +425,20 @@ public class ValueManager {
 		return result;
 	}
 
+	/**
+	 * One CSV line; the framework's separator is ';' (as in "already;exists").
+	 */
 	public static String encodeCSV(List<String> values) {
+		return join(values, ';');
+	}
+
+	static String join(List<String> values, char separator) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < values.size(); i++) {
 			if (i > 0)
-				sb.append(',');
+				sb.append(separator);
 			String v = values.get(i) == null ? "" : values.get(i);
-			if (v.contains(",") || v.contains("\"") || v.contains("\n") || v.contains("\r"))
+			if (v.indexOf(separator) >= 0 || v.contains("\"") || v.contains("\n") || v.contains("\r"))
 				sb.append('"').append(v.replace("\"", "\"\"")).append('"');
 			else
 				sb.append(v);
@@ -440,6 +447,10 @@ public class ValueManager {
 	}
 
 	public static String[] decodeCSV(String line) {
+		return split(line, ';');
+	}
+
+	static String[] split(String line, char separator) {
 		List<String> result = new ArrayList<String>();
 		StringBuilder current = new StringBuilder();
 		boolean quoted = false;
@@ -455,7 +466,7 @@ public class ValueManager {
 					current.append(c);
 			} else if (c == '"')
 				quoted = true;
-			else if (c == ',') {
+			else if (c == separator) {
 				result.add(current.toString());
 				current.setLength(0);
 			} else
@@ -563,7 +574,7 @@ public class ValueManager {
 		List<String> values = new ArrayList<String>();
 		for (String p : params)
 			values.add(p);
-		return name + "(" + encodeCSV(values) + ")";
+		return name + "(" + join(values, ',') + ")";
 	}
 
 	public static String decodeMethodName(String s) {
@@ -579,7 +590,7 @@ public class ValueManager {
 		String inner = s.substring(i + 1, j);
 		if (inner.trim().length() == 0)
 			return new String[0];
-		return decodeCSV(inner);
+		return split(inner, ',');
 	}
 
 }
