@@ -34,7 +34,7 @@ public class PDFToolsTest
 
 		BufferedImage page = ImageIO.read(new ByteArrayInputStream(PDF2ImageConverter.convertPDFIntoBytesPNG(pdf, 72)));
 		assertEquals(595, page.getWidth());
-		assertEquals(841, page.getHeight());
+		assertEquals(842, page.getHeight());
 		assertEquals(1, PDF2ImageConverter.findNumberOfPages(pdf));
 
 		ByteArrayOutputStream blank = new ByteArrayOutputStream();

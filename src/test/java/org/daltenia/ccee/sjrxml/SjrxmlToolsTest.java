@@ -3,7 +3,10 @@ package org.daltenia.ccee.sjrxml;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
 
 import org.daltenia.ccee.dyndata.DynDataMap;
 import org.daltenia.ccee.dyndata.DynDataReaderContext;
@@ -13,7 +16,8 @@ import org.daltenia.ccee.sjrxml.checking.SJRXMLChecker;
 import org.daltenia.ccee.sjrxml.checking.SJRXMLCheckerResultItem;
 import org.daltenia.ccee.sjrxml.persistence.SJRXMLPersistence;
 import org.daltenia.ccee.sjrxml.persistence.TestPersistence;
-import org.daltenia.ccee.sjrxml.versions.POMVersionReader;
+import org.daltenia.ccee.log.AppLog;
+import org.daltenia.ccee.sjrxml.versions.POMVersionChecker;
 import org.daltenia.ccee.sjrxml.ztest.PDFTestPing;
 import org.daltenia.jsfserver.streamstore.StreamStore;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -22,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 class SjrxmlToolsTest
 {
-    /** Job 4: a form with overlapping texts gives a message with level, text and both elements. */
+    /** Job 4: a form with overlapping texts gives a message with level, text and both elements; one too high names it and its parent. */
     @Test
     void checkerReportsOverlap()
     {
@@ -30,6 +34,10 @@ class SjrxmlToolsTest
         SJRXMLCheckerResultItem overlap = items.stream().filter(i -> i.getErrorText().contains("overlap")).findFirst().orElseThrow();
         assertEquals("text", overlap.getOneXmlElement().getName());
         assertTrue(overlap.getLevel() >= 0);
+
+        String tooHigh = "<outputlayout name=\"x\" width=\"595\" height=\"842\"><header height=\"30\"><text x=\"0\" y=\"20\" width=\"100\" height=\"20\" text=\"a\"/></header></outputlayout>";
+        SJRXMLCheckerResultItem height = new SJRXMLChecker().checkXml(tooHigh).getItems().stream().filter(i -> i.getErrorText().contains("height of its parent")).findFirst().orElseThrow();
+        assertEquals("Element \"text\" reaches outside the height of its parent \"header\".", height.getErrorText());
     }
 
     /** Job 5: the cache program persists its form; the cleanup drops entries of another version. */
@@ -57,11 +65,27 @@ class SjrxmlToolsTest
         assertFalse(map.isEmpty());
     }
 
-    /** Job 7: the library versions are read from the jars' pom.properties. */
+    /** Job 7: the library versions that the engine expects are the ones on the class path, so the check logs no error. */
     @Test
-    void readsLibraryVersions()
+    void libraryVersionsMeetTheBuild()
     {
-        assertEquals(List.of("6.21.5"), POMVersionReader.readVersionsOfPomProperties("net.sf.jasperreports/jasperreports"));
+        List<String> errors = new ArrayList<>();
+        Handler recorder = new Handler()
+        {
+            public void publish(LogRecord r) { if (r.getLevel() == AppLog.LL_ERR) errors.add(r.getMessage()); }
+            public void flush() { }
+            public void close() { }
+        };
+        AppLog.L.addHandler(recorder);
+        try
+        {
+            POMVersionChecker.checkVersions();
+        }
+        finally
+        {
+            AppLog.L.removeHandler(recorder);
+        }
+        assertEquals(List.of(), errors);
     }
 
     /** Job 8: the self-test program and a test program produce their PDF, with the program's data in it. */
@@ -69,12 +93,15 @@ class SjrxmlToolsTest
     void programsWriteTheirOutput() throws Exception
     {
         assertTrue(PDFTestPing.ping().length > 0);
-        File out = new File("C:\\temp\\japserreport\\test1.pdf");
-        test.Test1.main(new String[0]);
+        File out = new File("C:\\temp\\japserreport\\TestAlignment.pdf");
+        test.TestAlignment.main(new String[0]);
         try (PDDocument pdf = PDDocument.load(out))
         {
-            assertTrue(new PDFTextStripper().getText(pdf).contains("Demo Company"));
+            String text = new PDFTextStripper().getText(pdf);
+            assertTrue(text.contains("Order 4711"));
+            assertTrue(text.contains("Screw M8x16"));
         }
         out.delete();
+        new File("C:\\temp\\japserreport\\TestAlignment.jrxml").delete();
     }
 }

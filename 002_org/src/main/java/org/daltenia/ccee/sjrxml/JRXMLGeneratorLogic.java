@@ -26,6 +26,8 @@ import net.sf.jasperreports.export.SimpleHtmlExporterOutput;
 
 import org.apache.log4j.BasicConfigurator;
 import org.daltenia.ccee.ICCEEConstants;
+import org.daltenia.ccee.dyndata.DynDataMap;
+import org.daltenia.ccee.dyndata.DynDataReader;
 import org.daltenia.ccee.log.AppLog;
 import org.daltenia.ccee.simplexml.SimpleXML;
 import org.daltenia.ccee.simplexml.SimpleXMLElement;
@@ -273,6 +275,10 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants {
 
 		// This overload compiles on every call, uses no cache and sets no page limit.
 		JasperReport jasper = JasperCompileManager.compileReport(targetStream);
+
+		// The report's expressions resolve "#{...}" through a DynDataMap, so a plain map is turned into one.
+		if (dataObject instanceof Map && !(dataObject instanceof DynDataMap))
+			dataObject = new DynDataReader().createDynDataMapFromMap((Map<String, Object>) dataObject);
 
 		if (dataObject instanceof Map) {
 

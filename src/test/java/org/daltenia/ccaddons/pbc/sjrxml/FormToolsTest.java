@@ -13,6 +13,8 @@ import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlLogicToolset;
 import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlPersistence;
 import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.DataPropertyFileList;
 import org.daltenia.ccee.db.DBCreateTables;
+import org.daltenia.ccee.dyndata.DynDataMap;
+import org.daltenia.ccee.dyndata.DynDataReaderContext;
 import org.daltenia.jsfserver.defaultscreens.Statusbar;
 import org.daltenia.jsfserver.defaultscreens.YESNOPopup;
 import org.daltenia.jsfserver.elements.events.BaseActionEventPopupMenuItem;
@@ -86,6 +88,7 @@ public class FormToolsTest
 		FIXGRIDTreeItem form = findNode(category.getChildNodes(), "ccdemo_person");
 		assertNotNull(form);
 
+		assertEquals("Miller", ((DynDataMap) SjrxmlLogicToolset.createPreviewDataObjectForEditor(new DynDataReaderContext(), "ccdemo_person")).get("name"));
 		form.onRowExecute();
 		assertNotNull(ts.getEditorUI());
 		assertEquals("Person", ts.getCurrentFormName());
