@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.daltenia.ccee.daltenia_sjrxml.data.entities.DODataDynDataDefinition;
@@ -32,6 +31,8 @@ import org.daltenia.jsfserver.defaultscreens.Statusbar;
 import org.daltenia.jsfserver.util.HttpSessionAccess;
 import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
 import org.daltenia.util.valuemgmt.PojoManager;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -145,8 +146,13 @@ public class DataAppTest
 		form.setDddId("pf");
 		form.setXml("<outputlayout name=\"pf\" width=\"595\" height=\"842\" refclass=\"java.util.Map\"><body><band height=\"30\">"
 				+ "<text x=\"0\" y=\"0\" width=\"200\" height=\"20\" text=\"#{name}\"/></band></body></outputlayout>");
+		DODataFormDefinition second = new DODataFormDefinition();
+		PojoManager.transferPojoIntoPojo(form, second, false);
+		second.setId("pf2");
+		second.setXml(form.getXml().replace("#{name}", "Second #{name}"));
 		DOFWSql.insertObject(ddd);
 		DOFWSql.insertObject(form);
+		DOFWSql.insertObject(second);
 		try
 		{
 			BeanDataGridWithEditor<DODataPropertyFile> grid = ((DataPropertyFileList)d.getBean("DataPropertyFileList")).getGridWithEditor();
@@ -158,12 +164,15 @@ public class DataAppTest
 			detail.executeViewAction(action.getId());
 
 			PDFCreationDialogUI dialog = (PDFCreationDialogUI)detail.getPopupContents().get(0);
-			assertEquals("pf", dialog.getFormGrid().getItems().get(0).getId());
+			// two forms fit the entity: the user chooses the second
+			assertEquals(2, dialog.getFormGrid().getItems().size());
+			assertFalse(dialog.getAvailableShowPDF());
+			dialog.getFormGrid().onRowSelect(dialog.getFormGrid().getItems().stream().filter(f -> f.getId().equals("pf2")).findFirst().get());
 			assertTrue(dialog.getAvailableShowPDF());
 			dialog.onShowPDFAction(null);
-			try (InputStream is = new URL(dialog.getPdfURL()).openStream())
+			try (InputStream is = new URL(dialog.getPdfURL()).openStream(); PDDocument pdf = PDDocument.load(is))
 			{
-				assertEquals("%PDF", new String(is.readNBytes(4), StandardCharsets.US_ASCII));
+				assertTrue(new PDFTextStripper().getText(pdf).contains("Second Printed"));
 			}
 			dialog.onCancelAction(null);
 			assertEquals(0, detail.getPopupContents().size());
@@ -171,6 +180,7 @@ public class DataAppTest
 		finally
 		{
 			DOFWSql.deleteObject(form);
+			DOFWSql.deleteObject(second);
 			DOFWSql.deleteObject(ddd);
 		}
 	}

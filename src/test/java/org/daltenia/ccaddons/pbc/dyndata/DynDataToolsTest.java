@@ -38,8 +38,9 @@ public class DynDataToolsTest
 		ts.getDetail().onSaveAction(null);
 		assertEquals("First", SjrxmlPersistence.instance().readDataDynData("ddd1").getName());
 		ts.onRefreshAction(null);
-		ts.getList().getGridView().selectAndFocusFirstDataItem();
-		assertNotNull(ts.getList().getGridView().getSelectedObject());
+		ts.onCreateAction(null);
+		ts.getList().getGridView().onRowExecute(ts.getList().getGridView().getItems().stream().filter(i -> "ddd1".equals(i.getId())).findFirst().get());
+		assertEquals("First", ts.getDetail().getDddd().getName());
 	}
 
 	@org.junit.jupiter.api.Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.HashMap;
 import java.util.Set;
 
+import org.daltenia.ccaddons.pbc.simplexml.ENUMDropPosition;
 import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlLogic;
 import org.daltenia.ccaddons.pbc.sjrxml.logic.XYContentSJRXMLElement;
 import org.daltenia.ccaddons.pbc.text.CCShowText;
@@ -13,6 +14,7 @@ import org.daltenia.ccee.db.DBCreateTables;
 import org.daltenia.ccee.dyndata.DynDataReader;
 import org.daltenia.ccee.dyndata.DynDataReaderContext;
 import org.daltenia.ccee.simplexml.SimpleXMLElement;
+import org.daltenia.jsfserver.defaultscreens.ModelessPopup;
 import org.daltenia.jsfserver.elements.events.BaseActionEventDrop;
 import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
 import javax.faces.component.UIPanel;
@@ -82,6 +84,14 @@ public class CCSjrxmlEditorTest
 		assertNotNull(find(ed.getXyEditor().getXyContents(), dropped));
 		assertTrue(ed.getCurrentXml().contains("x=\"30\""));
 
+		// the user moves the text on the canvas, then drops a copy of it after itself in the tree
+		ed.getXyEditor().onContentUpdate(textContent, textContent.getX() + 40, textContent.getY(), textContent.getWidth(), textContent.getHeight());
+		assertTrue(ed.getCurrentXml().contains("<text x=\"40\" y=\"0\""));
+		ed.getSxmlEditor().onDropCopy(text, text, ENUMDropPosition.AFTER);
+		SimpleXMLElement copy = body.getSubElements().get(1);
+		assertEquals("20", copy.getValue("y"));
+		assertNotNull(find(ed.getXyEditor().getXyContents(), copy));
+
 		ed.setTabValue(1);
 		ed.onTabAction(null);
 		assertNotEquals("about:blank", ed.getPdfURL());
@@ -97,5 +107,7 @@ public class CCSjrxmlEditorTest
 
 		ed.onShowJrxmlAction(null);
 		assertTrue(((CCShowText) ed.getPopupContents().get(0)).getText().contains("jasperReport"));
+		((ModelessPopup) ed.getPopup(ed.getPopupContents().get(0))).onClose();
+		assertTrue(ed.getPopupContents().isEmpty());
 	}
 }

@@ -15,9 +15,13 @@ import org.daltenia.ccee.daltenia_sjrxml.view.dialogs.DataPropertyFileList;
 import org.daltenia.ccee.db.DBCreateTables;
 import org.daltenia.ccee.dyndata.DynDataMap;
 import org.daltenia.ccee.dyndata.DynDataReaderContext;
+import org.daltenia.jsfserver.defaultscreens.IdTextSelection;
+import org.daltenia.jsfserver.defaultscreens.ModalPopup;
 import org.daltenia.jsfserver.defaultscreens.Statusbar;
 import org.daltenia.jsfserver.defaultscreens.YESNOPopup;
+import org.daltenia.jsfserver.elements.componentnodes.MENUITEMNode;
 import org.daltenia.jsfserver.elements.events.BaseActionEventPopupMenuItem;
+import org.daltenia.jsfserver.elements.events.BaseActionEventValueHelp;
 import org.daltenia.jsfserver.elements.impl.FIXGRIDTreeItem;
 import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
 import javax.faces.component.UIPanel;
@@ -38,11 +42,16 @@ public class FormToolsTest
 		DefaultTenantAccess.associateTenantWithCurrentThread("t1");
 	}
 
-	static void answerYes()
+	static YESNOPopup lastQuestion()
 	{
 		List<YESNOPopup> open = YESNOPopup.getOpenInstances();
 		assertFalse(open.isEmpty(), "a yes/no question is open");
-		open.get(open.size() - 1).onYes();
+		return open.get(open.size() - 1);
+	}
+
+	static void answerYes()
+	{
+		lastQuestion().onYes();
 	}
 
 	static FIXGRIDTreeItem findNode(List<FIXGRIDTreeItem> nodes, String text)
@@ -95,6 +104,10 @@ public class FormToolsTest
 		ts.setCurrentFormName("Person renamed");
 		ts.onSaveAction(null);
 		assertEquals("Person renamed", SjrxmlPersistence.instance().readDataFormForEditor("ccdemo_person").getName());
+		// a version from the row's history menu is opened after a question
+		form.onRowPopupMenuLoad(null);
+		((MENUITEMNode) ts.getMenuHistoryContent().getContentNodes().get(0)).onAction(null);
+		lastQuestion().onNo();
 
 		ts.setSearchText("nothing-like-this");
 		ts.onSearchTextAction(null);
@@ -105,6 +118,10 @@ public class FormToolsTest
 		form.onRowPopupMenuItem(new BaseActionEventPopupMenuItem(new UIPanel(), null, "NEWFORM"));
 		CCSjrxmlToolSetFormUI formUI = (CCSjrxmlToolSetFormUI) ts.getPopupContents().get(0);
 		DataFormDefinition dfd = formUI.getFormDefinition();
+		formUI.onDataDefinitionAction(new BaseActionEventValueHelp(new UIPanel(), null));
+		List<IdTextSelection> helps = IdTextSelection.getOpenInstances();
+		helps.get(helps.size() - 1).onSelect("ccdemo_person");
+		assertEquals("ccdemo_person", dfd.getDddId());
 		dfd.setId("newform");
 		dfd.setName("New");
 		dfd.setDddId("newddd");
@@ -112,6 +129,9 @@ public class FormToolsTest
 		assertTrue(ts.getPopupContents().isEmpty());
 		assertNotNull(SjrxmlPersistence.instance().readDataFormForEditor("newform").getXml());
 		assertNotNull(SjrxmlPersistence.instance().readDataDynData("newddd"));
+		form.onRowPopupMenuItem(new BaseActionEventPopupMenuItem(new UIPanel(), null, "NEWFORM"));
+		((ModalPopup) ts.getPopup(ts.getPopupContents().get(0))).onClose();
+		assertTrue(ts.getPopupContents().isEmpty());
 
 		category = findNode(ts.getTree().getRootNode().getChildNodes(), "ccdemos");
 		form = findNode(category.getChildNodes(), "ccdemo_person");
@@ -151,6 +171,14 @@ public class FormToolsTest
 		answerYes();
 		assertEquals("Exported", SjrxmlPersistence.instance().readDataFormForEditor("exp1").getName());
 		assertEquals(SJRXMLLit.lit("msgImportFinished"), Statusbar.getLastMessage());
+		// asked again, the user keeps the stored form
+		dfd.setName("Kept");
+		SjrxmlPersistence.instance().saveDataForm(dfd);
+		imp.onShowFilesAction(null);
+		imp.onSelectAllAction(null);
+		imp.onImportAction(null);
+		lastQuestion().onNo();
+		assertEquals("Kept", SjrxmlPersistence.instance().readDataFormForEditor("exp1").getName());
 	}
 
 	@Test

@@ -1,14 +1,18 @@
 // Stands in for the outside UI framework.
 package org.daltenia.jsfserver.defaultscreens;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Selection of one id out of id/text lines: keeps the lines, the preselected id and the callback.
+ * Selection of one id out of id/text lines: kept open until a line is chosen, which calls the callback.
  */
 public class IdTextSelection
 {
+    static List<IdTextSelection> s_openInstances = new ArrayList<IdTextSelection>();
+
     Map<String, String> m_lines = new LinkedHashMap<String, String>();
     String m_preselectedId;
     ISetId m_callBack;
@@ -17,7 +21,23 @@ public class IdTextSelection
 
     public static IdTextSelection createInstance()
     {
-        return new IdTextSelection();
+        IdTextSelection result = new IdTextSelection();
+        synchronized (s_openInstances)
+        {
+            s_openInstances.add(result);
+        }
+        return result;
+    }
+
+    /**
+     * The selections opened and not yet chosen from, oldest first.
+     */
+    public static List<IdTextSelection> getOpenInstances()
+    {
+        synchronized (s_openInstances)
+        {
+            return new ArrayList<IdTextSelection>(s_openInstances);
+        }
     }
 
     public void addLine(String id, String text)
@@ -43,5 +63,18 @@ public class IdTextSelection
     public void setRenderFilterText(boolean value)
     {
         m_renderFilterText = value;
+    }
+
+    /**
+     * The user chose the line with the id.
+     */
+    public void onSelect(String id)
+    {
+        synchronized (s_openInstances)
+        {
+            s_openInstances.remove(this);
+        }
+        if (m_callBack != null)
+            m_callBack.setId(id);
     }
 }

@@ -4,7 +4,8 @@ package org.daltenia.jsfserver.defaultscreens;
 import org.daltenia.jsfserver.pagebean.IPageBean;
 
 /**
- * Modal popup that a page bean opened; it keeps its settings, nothing renders.
+ * Modal popup that a page bean opened; it keeps its settings, nothing renders. Closing it by the user calls
+ * the listener.
  */
 public class ModalPopup
 {
@@ -38,5 +39,14 @@ public class ModalPopup
     public void setLeftTopReferenceCentered()
     {
         m_leftTopReferenceCentered = true;
+    }
+
+    /**
+     * The user closed the popup.
+     */
+    public void onClose()
+    {
+        if (m_listener != null)
+            m_listener.reactOnPopupClosedByUser();
     }
 }

@@ -4,7 +4,8 @@ package org.daltenia.jsfserver.defaultscreens;
 import org.daltenia.jsfserver.pagebean.IPageBean;
 
 /**
- * Modeless popup that a page bean opened; it keeps its settings, nothing renders.
+ * Modeless popup that a page bean opened; it keeps its settings, nothing renders. Closing it by the user calls
+ * the listener.
  */
 public class ModelessPopup
 {
@@ -44,5 +45,14 @@ public class ModelessPopup
     public void setSizeableIfUndecorated(boolean value)
     {
         m_sizeableIfUndecorated = value;
+    }
+
+    /**
+     * The user closed the popup.
+     */
+    public void onClose()
+    {
+        if (m_listener != null)
+            m_listener.reactOnPopupClosedByUser();
     }
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Yes/no question: kept open until its yes action is invoked, which calls the listener.
+ * Yes/no question: kept open until its yes or no action is invoked, which calls the listener.
  */
 public class YESNOPopup
 {
@@ -50,6 +50,13 @@ public class YESNOPopup
         close();
         if (m_listener != null)
             m_listener.reactOnYes();
+    }
+
+    public void onNo()
+    {
+        close();
+        if (m_listener != null)
+            m_listener.reactOnNo();
     }
 
     private void close()

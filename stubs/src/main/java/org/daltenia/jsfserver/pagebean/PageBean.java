@@ -55,6 +55,14 @@ public class PageBean implements IPageBean, Serializable
     }
 
     /**
+     * The popup (ModalPopup or ModelessPopup) open on this page with the given content, or null.
+     */
+    public Object getPopup(IPageBean content)
+    {
+        return m_popups.get(content);
+    }
+
+    /**
      * The contents of the popups open on this page, in the order they were opened.
      */
     public List<IPageBean> getPopupContents()

@@ -7,7 +7,7 @@ import java.util.List;
 import org.daltenia.jsfserver.pagebean.component.PageBeanComponent;
 
 /**
- * Grid of objects: keeps the objects and the selected one.
+ * Grid of objects: keeps the objects and the selected one; executing a row calls the listener.
  */
 public class CCDataGridView2<T> extends PageBeanComponent
 {
@@ -43,6 +43,24 @@ public class CCDataGridView2<T> extends PageBeanComponent
     public T getSelectedObject()
     {
         return m_selectedObject;
+    }
+
+    /**
+     * The user selected a row.
+     */
+    public void onRowSelect(T item)
+    {
+        m_selectedObject = item;
+    }
+
+    /**
+     * The user executed a row (double click): it is selected and passed to the listener.
+     */
+    public void onRowExecute(T item)
+    {
+        m_selectedObject = item;
+        if (m_listener != null)
+            m_listener.reactOnGridExecute(item);
     }
 
     public void selectAndFocusFirstDataItem()

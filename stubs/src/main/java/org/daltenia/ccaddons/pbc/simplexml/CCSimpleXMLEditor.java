@@ -2,6 +2,7 @@
 package org.daltenia.ccaddons.pbc.simplexml;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.daltenia.ccaddons.pbc.simplexml.logic.SXMLMetaData;
@@ -10,8 +11,8 @@ import org.daltenia.ccee.simplexml.SimpleXMLElement;
 import org.daltenia.jsfserver.pagebean.component.PageBeanComponent;
 
 /**
- * Tree editor of an XML text: keeps the parsed XML and the selected elements; selecting and adding
- * elements call the listener back as a user's action in the tree does.
+ * Tree editor of an XML text: keeps the parsed XML and the selected elements; selecting, adding and
+ * dropping a copy of elements call the listener back as a user's action in the tree does.
  */
 public class CCSimpleXMLEditor extends PageBeanComponent
 {
@@ -75,6 +76,28 @@ public class CCSimpleXMLEditor extends PageBeanComponent
         if (m_listener != null)
         {
             m_listener.reactOnXMLElementCreated(child);
+            m_listener.reactOnXmlUpdate();
+        }
+    }
+
+    /**
+     * The user dropped a copy of an element before, after or into another element.
+     */
+    public void onDropCopy(SimpleXMLElement movedElement, SimpleXMLElement toElement, ENUMDropPosition position)
+    {
+        SimpleXMLElement created = SimpleXML.parseXML(movedElement.toXML());
+        if (position == ENUMDropPosition.INTO)
+            toElement.addSubElement(created);
+        else
+        {
+            toElement.getParent().addSubElement(created);
+            List<SimpleXMLElement> siblings = toElement.getParent().getSubElements();
+            siblings.remove(created);
+            siblings.add(siblings.indexOf(toElement) + (position == ENUMDropPosition.AFTER ? 1 : 0), created);
+        }
+        if (m_listener != null)
+        {
+            m_listener.reactOnNodeCreatedByCopyFromOtherNode(created, movedElement, toElement, position);
             m_listener.reactOnXmlUpdate();
         }
     }

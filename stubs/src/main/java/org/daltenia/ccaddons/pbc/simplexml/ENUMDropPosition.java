@@ -3,4 +3,7 @@ package org.daltenia.ccaddons.pbc.simplexml;
 
 public enum ENUMDropPosition
 {
+    BEFORE,
+    AFTER,
+    INTO
 }

@@ -8,7 +8,8 @@ import org.daltenia.jsfserver.pagebean.IPageBean;
 import org.daltenia.jsfserver.pagebean.component.PageBeanComponent;
 
 /**
- * Edits a text in a popup; on OK the listener checks the text and, if it passes, takes it.
+ * Edits a text in a popup; on OK the listener checks the text and, if it passes, takes it; Cancel tells the
+ * listener.
  */
 public class CCEditText extends PageBeanComponent
 {
@@ -54,6 +55,11 @@ public class CCEditText extends PageBeanComponent
     {
         if (m_listener.checkText(m_text))
             m_listener.reactOnOK(m_text);
+    }
+
+    public void onCancelAction(ActionEvent event)
+    {
+        m_listener.reactOnCancel();
     }
 
     public static void openAsPopup(IPageBean owner, String text, IListener listener)

@@ -16,7 +16,8 @@ import org.daltenia.jsfserver.pagebean.component.PageBeanComponent;
 
 /**
  * Editor of contents placed on an x/y area: renders each content (and its children) into a page bean
- * through the renderer and keeps the selection; a selection is passed to the listener.
+ * through the renderer and keeps the selection; a selection and a content moved or resized by the user are
+ * passed to the listener.
  */
 public class CCXYEditor extends PageBeanComponent
 {
@@ -79,6 +80,19 @@ public class CCXYEditor extends PageBeanComponent
         m_selectedXYContent = xyContents;
         if (m_listener != null)
             m_listener.reactOnSelected(xyContents);
+    }
+
+    /**
+     * The user moved or resized a content on the area.
+     */
+    public void onContentUpdate(IXYContent content, int x, int y, int width, int height)
+    {
+        content.setX(x);
+        content.setY(y);
+        content.setWidth(width);
+        content.setHeight(height);
+        if (m_listener != null)
+            m_listener.reactOnContentUpdate();
     }
 
     /**

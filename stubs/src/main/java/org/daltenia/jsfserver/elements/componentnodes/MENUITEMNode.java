@@ -1,6 +1,8 @@
 // Stands in for the outside UI framework.
 package org.daltenia.jsfserver.elements.componentnodes;
 
+import javax.faces.event.ActionEvent;
+
 import org.daltenia.jsfserver.elements.impl.ROWDYNAMICCONTENTBinding;
 import org.daltenia.jsfserver.util.valuemgmt.IActionListenerDelegation;
 
@@ -29,5 +31,14 @@ public class MENUITEMNode extends ROWDYNAMICCONTENTBinding.ComponentNode
     {
         m_actionListener = actionListener;
         return this;
+    }
+
+    /**
+     * The user chose the item.
+     */
+    public void onAction(ActionEvent event)
+    {
+        if (m_actionListener != null)
+            m_actionListener.onAction(event);
     }
 }

@@ -19,6 +19,11 @@ public class DYNAMICCONTENTBinding implements Serializable
             m_contentNodes.add(node);
     }
 
+    public List<ROWDYNAMICCONTENTBinding.ComponentNode> getContentNodes()
+    {
+        return m_contentNodes;
+    }
+
     public void setContentNodes(List<ROWDYNAMICCONTENTBinding.ComponentNode> nodes)
     {
         m_contentNodes = nodes;

@@ -6,4 +6,12 @@ import java.util.List;
 public interface IXYContent
 {
     public List<IXYContent> getChildren();
+
+    public void setX(int value);
+
+    public void setY(int value);
+
+    public void setWidth(int value);
+
+    public void setHeight(int value);
 }
