@@ -25,7 +25,7 @@ public class Test3 {
 			// The template is converted from sjrxml first; only the converted jrxml is filled with
 			// data.
 			String jrxml = new JRXMLGeneratorLogic ().createJrxmlFromSjrxml (xml);
-			String outFileNameJRXML = "C:\\temp\\japserreport\\test2.jrxml";
+			String outFileNameJRXML = "C:\\temp\\japserreport\\test3.jrxml";
 			FileManager.writeUTF8File(outFileNameJRXML, jrxml, true);
 			JasperPrint jp = new JRXMLGeneratorLogic ().generateReport (jrxml, m);
 			byte[] reportBytes = JasperExportManager.exportReportToPdf(jp);
