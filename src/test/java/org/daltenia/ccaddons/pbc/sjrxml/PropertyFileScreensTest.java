@@ -8,13 +8,16 @@ import org.daltenia.ccaddons.pbc.sjrxml.view.DataPropertyFileDetailUI;
 import org.daltenia.ccaddons.pbc.sjrxml.view.DataPropertyFileListUI;
 import org.daltenia.ccee.db.DBCreateTables;
 import org.daltenia.ccee.dyndata.properties.PropertyAccess;
+import org.daltenia.dataapp.view.app.BeanDataGridWithEditor;
+import org.daltenia.jsfserver.defaultscreens.Statusbar;
 import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Property file screens: the list shows the stored files, a row opens the detail, and data
- * definitions read the files once the hub has started.
+ * Property file screens: the list shows the stored files, a row opens the detail, a file without
+ * name is refused, New gives a file to save, and data definitions read the files once the hub has
+ * started.
  */
 public class PropertyFileScreensTest
 {
@@ -36,8 +39,18 @@ public class PropertyFileScreensTest
 
 		DataPropertyFileListUI list = new DataPropertyFileListUI();
 		DataPropertyFile shown = list.getGridWithEditor().getItems().stream().filter(p -> "labels".equals(p.getId())).findFirst().get();
-		list.getGridWithEditor().onRowExecute(shown);
-		assertTrue(list.getGridWithEditor().getDetail() instanceof DataPropertyFileDetailUI);
+		BeanDataGridWithEditor<DataPropertyFile> grid = list.getGridWithEditor();
+		grid.onRowExecute(shown);
+		assertTrue(grid.getDetail() instanceof DataPropertyFileDetailUI);
+		grid.getDetail().getController().getBean().setName("");
+		grid.getDetail().onSaveAction(null);
+		assertEquals("name: a value is required", Statusbar.getLastMessage());
+
+		grid.onNewAction(null);
+		grid.getDetail().getController().getBean().setId("texts");
+		grid.getDetail().getController().getBean().setName("Texts");
+		grid.getDetail().onSaveAction(null);
+		assertTrue(grid.getItems().stream().anyMatch(p -> "texts".equals(p.getId())));
 
 		new CCSjrxml();
 		assertTrue(PropertyAccess.instance().readPropertyFile("labels").contains("greeting=Hello"));

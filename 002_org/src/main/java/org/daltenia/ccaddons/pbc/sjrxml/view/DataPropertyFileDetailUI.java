@@ -2,7 +2,9 @@ package org.daltenia.ccaddons.pbc.sjrxml.view;
 
 import java.io.Serializable;
 
+import org.daltenia.ccaddons.pbc.sjrxml.logic.entities.DCDataPropertyFile;
 import org.daltenia.ccaddons.pbc.sjrxml.logic.entities.DataPropertyFile;
+import org.daltenia.dataapp.view.app.ENUMEditMode;
 import org.daltenia.dataapp.view.app.util.EditorBeanInstanceFrameOutestEditor;
 import org.daltenia.editor.annotations.CCGenClass;
 
@@ -23,6 +25,12 @@ public class DataPropertyFileDetailUI extends EditorBeanInstanceFrameOutestEdito
 	@Override
 	public String getRootExpressionUsedInPage() {
 		return "#{d.DataPropertyFileDetailUI}";
+	}
+
+	@Override
+	protected void prepareWithNewBean() {
+		DataPropertyFile bean = new DataPropertyFile();
+		prepare(ENUMEditMode.NEW, new DCDataPropertyFile(bean), bean);
 	}
 	
 }

@@ -8,6 +8,7 @@ import javax.xml.bind.annotation.XmlRootElement;
 
 import org.daltenia.ccee.db.dofw.annotations.doentity;
 import org.daltenia.ccee.db.dofw.annotations.doproperty;
+import org.daltenia.dataapp.logic.meta.doclassmapping;
 
 /**
  * The id is the key. Name and description serialize as XML attributes, while the content is a
@@ -15,6 +16,14 @@ import org.daltenia.ccee.db.dofw.annotations.doproperty;
  */
 @XmlRootElement
 @doentity
+@doclassmapping(
+    metaDataId = "",
+    entityId = "dataPropertyFile",
+    dataContextClassName = "org.daltenia.ccaddons.pbc.sjrxml.logic.entities.DCDataPropertyFile",
+    controllerClassName = "org.daltenia.ccaddons.pbc.sjrxml.logic.controller.DataPropertyFileController",
+    detailUIClassName = "org.daltenia.ccaddons.pbc.sjrxml.view.DataPropertyFileDetailUI",
+    listControllerClassName = "",
+    beanGridUIClassName = "")
 public class DataPropertyFile implements Serializable {
 
   String m_id;
