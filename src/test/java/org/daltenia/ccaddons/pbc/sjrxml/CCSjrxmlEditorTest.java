@@ -2,10 +2,14 @@ package org.daltenia.ccaddons.pbc.sjrxml;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Set;
 
 import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlLogic;
+import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlPersistence;
 import org.daltenia.ccaddons.pbc.sjrxml.logic.XYContentSJRXMLElement;
 import org.daltenia.ccaddons.pbc.text.CCShowText;
 import org.daltenia.ccaddons.pbc.xyeditor.logic.IXYContent;
@@ -15,6 +19,7 @@ import org.daltenia.ccee.dyndata.DynDataReaderContext;
 import org.daltenia.ccee.simplexml.SimpleXMLElement;
 import org.daltenia.jsfserver.elements.events.BaseActionEventDrop;
 import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
+import org.daltenia.testsupport.TestForms;
 import javax.faces.component.UIPanel;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -46,7 +51,7 @@ public class CCSjrxmlEditorTest
 	}
 
 	@Test
-	void editorKeepsTreeAndCanvasInStepAndPreviewsAndChecks()
+	void editorKeepsTreeAndCanvasInStepAndPreviewsAndChecks() throws Exception
 	{
 		CCSjrxmlEditor ed = new CCSjrxmlEditor();
 		ed.prepare("f1", SjrxmlLogic.readTestXml(), SjrxmlLogic.readSimpleXmlEditorMetadataXml(), null, new DynDataReaderContext(),
@@ -97,5 +102,14 @@ public class CCSjrxmlEditorTest
 
 		ed.onShowJrxmlAction(null);
 		assertTrue(((CCShowText) ed.getPopupContents().get(0)).getText().contains("jasperReport"));
+
+		TestForms.store("ed_person", "#{person.firstName} #{person.name}", "<dynDataDefinition id=\"TOP\"><child id=\"person\" "
+				+ "xmlFilePath=\"org/daltenia/ccee/sjrxml/ccdemos/data/ccdemo_person.xml\" xmlFileReadingType=\"RESOURCE\"/></dynDataDefinition>");
+		CCSjrxmlEditor unhosted = new CCSjrxmlEditor();
+		unhosted.prepare("ed_person", SjrxmlPersistence.instance().readDataFormForEditor("ed_person").getXml(), SjrxmlLogic.readSimpleXmlEditorMetadataXml(),
+				"ed_person", new DynDataReaderContext(), null);
+		unhosted.setTabValue(2);
+		unhosted.onTabAction(null);
+		assertTrue(Files.readString(Path.of(URI.create(unhosted.getHtmlURL()))).contains("Anna Miller"));
 	}
 }

@@ -510,8 +510,7 @@ public class CCSjrxmlEditor extends PageBeanComponent implements Serializable, I
         Map<String, Object> map = new HashMap<String, Object>();
         DynDataDefinition ddd = m_dddBrowser.getCurrentDynDataDefinition();
         // Uses a fresh reader context here, not m_ddrContext.
-        new DynDataReader(new DynDataReaderContext()).createDynDataMapFromMap(ddd, map);
-        return map;
+        return new DynDataReader(new DynDataReaderContext()).createDynDataMapFromMap(ddd, map);
     }
 
     /**
