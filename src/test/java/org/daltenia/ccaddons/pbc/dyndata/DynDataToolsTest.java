@@ -10,8 +10,11 @@ import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlPersistence;
 import org.daltenia.ccee.db.DBCreateTables;
 import org.daltenia.ccee.dyndata.DynDataReaderContext;
 import org.daltenia.ccee.dyndata.meta.DynDataDefinition;
+import org.daltenia.jsfserver.elements.events.BaseActionEventDrop;
+import org.daltenia.jsfserver.elements.events.BaseActionEventPopupMenuItem;
 import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
 import org.junit.jupiter.api.BeforeAll;
+import javax.faces.component.UIPanel;
 
 /**
  * Data-definition tool set (list, detail) and the DynData browser, editor and detail.
@@ -70,9 +73,17 @@ public class DynDataToolsTest
 			{
 			}
 		});
-		editor.getTree().getSelectedItem().onRowSelect();
+		CCDynDataEditor.TreeNode top = editor.getTree().getSelectedItem();
+		top.onRowSelect();
 		assertFalse(editor.getDetailUI().getGrid().getItems().isEmpty());
+
+		top.onRowPopupMenuItem(new BaseActionEventPopupMenuItem(new UIPanel(), null, "NEWCHILD"));
+		CCDynDataEditor.TreeNode addresses = (CCDynDataEditor.TreeNode) top.getChildNodes().get(0);
+		editor.getTree().selectItem(addresses);
+		top.getChildNodes().get(1).processTREENDOEAction(new BaseActionEventDrop(new UIPanel(), null, addresses.getDragSend(), 0, 0, 0, 0, 70, 30));
 		editor.onOKAction(null);
 		assertTrue(ok[0]);
+		assertEquals(1, editor.getDynDataDefintion().getChildren().size());
+		assertEquals("addresses", editor.getDynDataDefintion().getChildren().get(0).getChildren().get(0).getId());
 	}
 }

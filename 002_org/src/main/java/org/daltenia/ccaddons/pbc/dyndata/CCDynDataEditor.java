@@ -507,7 +507,8 @@ public class CCDynDataEditor
         // emptied parent into a leaf.
         TreeNode selParentNode = (TreeNode) selNode.getParentNode();
 
-        // remove node from current position
+        // remove node and its definition from current position
+        selParentNode.i_ddd.getChildren().remove(selNode.i_ddd);
         selNode.removeNode();
         if (selNode.getChildNodes().size() == 0)
             selNode.setStatus(2);
@@ -525,6 +526,9 @@ public class CCDynDataEditor
                 index = index + 1;
             treeNode.getParentNode().addSubNode(selNode, index);
         }
+        // the definition follows to the same parent and position as the node
+        TreeNode newParentNode = (TreeNode) selNode.getParentNode();
+        newParentNode.i_ddd.getChildren().add(newParentNode.getChildNodes().indexOf(selNode), selNode.i_ddd);
         if (selParentNode != null)
             if (selParentNode.getChildNodes().size() == 0)
                 selParentNode.setStatus(2);
