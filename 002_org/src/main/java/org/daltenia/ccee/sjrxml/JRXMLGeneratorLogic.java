@@ -212,6 +212,8 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants {
 		/**
 		 * Jasper file is created, datasource is created.
 		 */
+		if (dataObject instanceof Map && !(dataObject instanceof DynDataMap))
+			dataObject = new DynDataReader().createDynDataMapFromMap((Map<String, Object>) dataObject);
 		if (dataObject instanceof Map) {
 
 			try {

@@ -15,6 +15,8 @@ import org.daltenia.ccee.sjrxml.ztest.TesterUI;
 import org.daltenia.jsfserver.elements.BaseActionEvent;
 import org.daltenia.jsfserver.pagebean.IPageBean;
 import org.daltenia.jsfserver.util.useraccess.DefaultTenantAccess;
+import org.daltenia.testsupport.TestForms;
+import org.daltenia.util.valuemgmt.ValueManager;
 import javax.faces.component.UIPanel;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -58,6 +60,9 @@ public class TestScreensTest
 		DemoUI demo = new DemoUI();
 		demo.onGeneratePdf(null);
 		assertTrue(demo.getPdf().startsWith(PDF_HEX));
+		String demoText = TestForms.pdfText(ValueManager.decodeHexString(demo.getPdf()));
+		assertTrue(demoText.contains("Order 4711"));
+		assertEquals(26, demoText.split("Screw M8x16", -1).length - 1);
 	}
 
 	@Test
