@@ -335,7 +335,11 @@ public class SjrxmlPersistenceSQL extends SjrxmlPersistenceBase implements ISjrx
 	protected DynDataDefinition readDynDataForForm(String formId)
 	{
 		DataFormDefinition dataForm = readDataForm(formId);
+		if (dataForm == null)
+			return null;
 		DataDynDataDefinition dataDynDate = readDataDynData(dataForm.getDddId());
+		if (dataDynDate == null)
+			return null;
 		String xml = dataDynDate.getXml();
 		DynDataDefinition result = (DynDataDefinition) JAXBUtil.unmarshalSimpleObject(xml, DynDataDefinition.class);
 		return result;
