@@ -52,9 +52,9 @@ public class CreateData
         o.setId(45011);
         o.setCustomerId(1001);
         o.setOrderDate(LocalDate.now());
-        o.setTotalPriceGross(new BigDecimal(1190));
-        o.setTotalPriceNet(new BigDecimal(1190));
-        o.setTotalPriceVAT(new BigDecimal(190));
+        o.setTotalPriceGross(new BigDecimal(5950));
+        o.setTotalPriceNet(new BigDecimal(5000));
+        o.setTotalPriceVAT(new BigDecimal(950));
         DOFWSql.saveObject("pdf", o);
 
         // Removes items from an earlier run, so this order keeps only the 50 items inserted below.
