@@ -51,6 +51,8 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants
 
     private static String simpleXML;
 
+    private static boolean basicLoggingConfigured;
+
     public static String getSimpleXML()
     {
         return simpleXML;
@@ -88,6 +90,8 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants
             Object dataObject,
             String outputFormat)
     {
+        synchronized (JRXMLGeneratorLogic.class)
+        {
         try
         {
             // A null id gets a fresh random id, so no persisted compiled report ever matches it
@@ -139,6 +143,7 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants
             AppLog.L.log(LL_ERR, "Problem creating PDF", t);
             throw new Error("Problem creating PDF", t);
         }
+        }
     }
 
     public JasperPrint generateReport(
@@ -160,7 +165,7 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants
         catch (Throwable t)
         {
             AppLog.L.log(LL_ERR, "Problems creating report for class: " + refclass, t);
-            throw new Error("Problems creating report for class: " + refclass);
+            throw new Error("Problems creating report for class: " + refclass, t);
         }
     }
 
@@ -290,7 +295,14 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants
             JRException
     {
         // Configures log4j with its basic console setup before compiling.
-        BasicConfigurator.configure();
+        synchronized (JRXMLGeneratorLogic.class)
+        {
+            if (!basicLoggingConfigured)
+            {
+                BasicConfigurator.configure();
+                basicLoggingConfigured = true;
+            }
+        }
 
         // create the parameter map
         Map<String, Object> parameters = createParameterMapForFillReport();
