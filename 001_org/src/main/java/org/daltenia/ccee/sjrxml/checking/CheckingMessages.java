@@ -1,6 +1,7 @@
 package org.daltenia.ccee.sjrxml.checking;
 
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -32,7 +33,7 @@ public class CheckingMessages
   /**
    * Caches loaded bundles per locale. Entries are never removed.
    */
-  static Map<Locale, ResourceBundle> s_bufferedResourceBundles = new HashMap<Locale, ResourceBundle>();
+  static Map<Locale, ResourceBundle> s_bufferedResourceBundles = Collections.synchronizedMap(new HashMap<Locale, ResourceBundle>());
 
   /**
    * By default the JVM default locale is used until initializeLocaleAccess replaces this.
@@ -55,10 +56,10 @@ public class CheckingMessages
   public static String createMessage(String textId, Object... dataObjects)
   {
     Locale l = s_localeAccess.getCurrentLocale();
-    ResourceBundle rb = findResourceBundle(l);
     String message = "";
     try
     {
+      ResourceBundle rb = findResourceBundle(l);
       message = MessageFormat.format(rb.getString(textId), dataObjects);
     }
     catch (Throwable t)
