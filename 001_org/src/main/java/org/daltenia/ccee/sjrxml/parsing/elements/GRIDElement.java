@@ -218,14 +218,16 @@ public class GRIDElement extends BaseElement {
             // Children without a height produce no column.
             if (gridElement.getAttributes().get("height") != null) {
                 // Header goes to index 0. Footer goes to index 0, or to index 1 when the first
-                // child is a gridheader, so it follows the header. Index 1 assumes that header was
-                // already added, which means it had a height.
+                // child is a gridheader, so it follows the header. Index 1 is used only when that
+                // header was added, which means it had a height.
                 if (gridElement instanceof GRIDFOOTERElement
                         && !(getChildren().iterator().next()).getElementName().equals("gridheader")) {
                     jrColumnGroup.addContent(0, gridElement.generateJRXMLElement(context));
                 } else if (gridElement instanceof GRIDFOOTERElement
                         && (getChildren().iterator().next()).getElementName().equals("gridheader")) {
-                    jrColumnGroup.addContent(1, gridElement.generateJRXMLElement(context));
+                    jrColumnGroup.addContent(
+                            getChildren().iterator().next().getAttributes().get("height") != null ? 1 : 0,
+                            gridElement.generateJRXMLElement(context));
                 } else if (gridElement instanceof GRIDHEADERElement) {
                     jrColumnGroup.addContent(0, gridElement.generateJRXMLElement(context));
                 } else {
