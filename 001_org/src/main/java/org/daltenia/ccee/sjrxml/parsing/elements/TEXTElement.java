@@ -115,20 +115,21 @@ public class TEXTElement extends BaseElement {
             String textExpression = ExpressionUtil.parseAndBuildPageExpression(context, textValue, textField,
                     m_attributes);
             if (ExpressionUtil.checkIfStraightExpression(fontDef)) {
+                String fontExpression = ExpressionUtil.parseAndBuildExpression(context, fontDef);
                 textFieldExpression.setContent(new CDATA(
                         "org.daltenia.ccee.sjrxml.parsing.elements.ExpressionUtil.buildStyledText(" + textExpression + ", "
-                                + fontDef + ")"));
+                                + fontExpression + ")"));
             } else {
                 textFieldExpression.setContent(new CDATA(textExpression));
             }
         } else if (ExpressionUtil.checkIfStraightExpression(fontDef)) {
             String fontExpression = ExpressionUtil.parseAndBuildExpression(context, fontDef);
             textFieldExpression.setContent(new CDATA(
-                    new StringBuilder().append("org.daltenia.ccee.sjrxml.parsing.elements.ExpressionUtil.buildStyledText(\"").append(textValue)
+                    new StringBuilder().append("org.daltenia.ccee.sjrxml.parsing.elements.ExpressionUtil.buildStyledText(\"").append(escapeLiteral(textValue))
                             .append("\"").append(", ").append(fontExpression).append(")").toString()));
         } else {
             // Plain text is wrapped as a Java string literal.
-            textFieldExpression.setContent(new CDATA("\"" + textValue + "\""));
+            textFieldExpression.setContent(new CDATA("\"" + escapeLiteral(textValue) + "\""));
 
         }
 
@@ -180,6 +181,10 @@ public class TEXTElement extends BaseElement {
             hyperlinkReferenceElement.setContent(hyperlinkReferenceContent);
             textField.addContent(hyperlinkReferenceElement);
         }
+    }
+
+    private static String escapeLiteral(String value) {
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
