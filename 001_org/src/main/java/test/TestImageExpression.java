@@ -64,8 +64,8 @@ public class TestImageExpression {
 
 		order.put("id", 4711);
 		order.put("orderDate", LocalDate.now());
-		// The image is passed as an absolute file-system path string.
-		order.put("image", "C:\\Users\\UserA\\Desktop\\icon.png");
+		// The image is passed as the URL string of the classpath resource.
+		order.put("image", TestImageExpression.class.getClassLoader().getResource("icon.png").toString());
 		
 		return order;
 	}
