@@ -30,14 +30,26 @@ public class TestThreadPDFGeneratorQueueManager
             {
                 // if too many threads are running, we put this
                 // thread in waiting state
-                if (s_counter > s_counterMax - 1)
+                boolean mustWait;
+                synchronized (TestThreadPDFGeneratorQueueManager.class)
+                {
+                    mustWait = s_counter > s_counterMax - 1;
+                    if (mustWait)
+                    {
+                        s_waitingQMs.add(this);
+                    }
+                    else
+                    {
+                        s_counter++;
+                    }
+                }
+                if (mustWait)
                 {
                     System.out.println(name + " - Too many threads, waiting!");
                     try
                     {
                         // Queued before waiting. On wakeup, processWaitingQMs has already counted
                         // this caller, so no increment follows here.
-                        s_waitingQMs.add(this);
                         this.wait();
                     }
                     catch (Throwable t)
@@ -45,10 +57,6 @@ public class TestThreadPDFGeneratorQueueManager
                         t.printStackTrace();
                     }
                     System.out.println(name + "Now continuing...");
-                }
-                else
-                {
-                    s_counter++;
                 }
 
                 // now run the creator of the PDF
@@ -60,7 +68,10 @@ public class TestThreadPDFGeneratorQueueManager
             {
                 // Releases the slot on both paths: the one taken directly, or the one taken on
                 // this caller's behalf while waking it.
-                s_counter--;
+                synchronized (TestThreadPDFGeneratorQueueManager.class)
+                {
+                    s_counter--;
+                }
 
                 processWaitingQMs();
             }
@@ -78,12 +89,20 @@ public class TestThreadPDFGeneratorQueueManager
     private synchronized void processWaitingQMs()
     {
         // Wakes waiters in queue order until the limit is reached again.
-        while (s_waitingQMs.size() > 0 && s_counter < s_counterMax)
+        List<TestThreadPDFGeneratorQueueManager> toWake = new Vector<TestThreadPDFGeneratorQueueManager>();
+        synchronized (TestThreadPDFGeneratorQueueManager.class)
         {
-            TestThreadPDFGeneratorQueueManager firstQM = s_waitingQMs.get(0);
-            s_waitingQMs.remove(0);
-            s_counter++;
-            firstQM.wakeupNow();
+            while (s_waitingQMs.size() > 0 && s_counter < s_counterMax)
+            {
+                TestThreadPDFGeneratorQueueManager firstQM = s_waitingQMs.get(0);
+                s_waitingQMs.remove(0);
+                s_counter++;
+                toWake.add(firstQM);
+            }
+        }
+        for (TestThreadPDFGeneratorQueueManager qm : toWake)
+        {
+            qm.wakeupNow();
         }
     }
 
