@@ -452,12 +452,12 @@ public class CCDynDataDetail
 
         String text = "";
 
-        // A failed read opens the editor with empty text. Saving that text on OK writes it to the
-        // XML file.
+        // A failed read is reported in the status bar; the editor still opens with empty text, so
+        // an XML file that does not exist yet can be written on OK.
         try {
             text = DynDataUtil.readXmlFileOfDynDataDefinition(m_ddrContext, m_ddd, true);
         } catch (Throwable e) {
-
+            Statusbar.outputError(e.toString(), ValueManager.getStackstraceString(e));
         }
 
         CCEditText.openAsPopup(this, text, new CCEditText.DefaultListener() {
@@ -488,12 +488,12 @@ public class CCDynDataDetail
 
         String text = "";
 
-        // A failed read opens the editor with empty text. Saving that text on OK writes it to the
-        // JSON file.
+        // A failed read is reported in the status bar; the editor still opens with empty text, so
+        // a JSON file that does not exist yet can be written on OK.
         try {
             text = DynDataUtil.readJsonFileOfDynDataDefinition(m_ddrContext, m_ddd, true);
         } catch (Throwable e) {
-
+            Statusbar.outputError(e.toString(), ValueManager.getStackstraceString(e));
         }
 
         CCEditText.openAsPopup(this, text, new CCEditText.DefaultListener() {
@@ -523,12 +523,12 @@ public class CCDynDataDetail
 
         String text = "";
 
-        // A failed read opens the editor with empty text. Saving that text on OK writes it to the
-        // property file.
+        // A failed read is reported in the status bar; the editor still opens with empty text, so
+        // a property file that does not exist yet can be written on OK.
         try {
             text = DynDataUtil.readPropertyFileTextOfDynDataDefinition(m_ddrContext, m_ddd, true);
         } catch (Throwable e) {
-
+            Statusbar.outputError(e.toString(), ValueManager.getStackstraceString(e));
         }
 
         CCEditText.openAsPopup(this, text, new CCEditText.DefaultListener() {
