@@ -97,6 +97,7 @@ public class CCDynDataDefinitionDetail extends PageBeanComponent implements Seri
 
 		// The stamp is taken after preparing, so an untouched definition compares equal in
 		// checkIfUnsavedChanges.
+		updateDynDataDefinitionFromEditor();
 		m_ddddSaveStamp = DataLogic.createSaveStamp(m_dddd);
 		
 	}
