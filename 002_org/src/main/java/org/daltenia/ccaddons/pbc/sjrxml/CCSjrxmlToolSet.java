@@ -440,6 +440,7 @@ public class CCSjrxmlToolSet extends PageBeanComponent implements Serializable, 
     protected void buildHistoryMenuItems ( final TreeNode treeNode ) {
         try {
             if (treeNode.i_isCategory == true) {
+                m_availableVersionInfos = false;
                 m_menuHistoryContent.setContentNode(null);
                 return;
             }
