@@ -21,7 +21,9 @@ public abstract class SjrxmlPersistenceBase implements ISjrxmlPersistence {
 		List<DataDynDataDefinition> result = new ArrayList<DataDynDataDefinition>();
 		for (String id : ids) {
 			DataDynDataDefinition dddd = readDataDynData(id);
-			result.add(dddd);
+			if (dddd != null) {
+				result.add(dddd);
+			}
 		}
 		Collections.sort(result, new Comparator<DataDynDataDefinition>() {
 
