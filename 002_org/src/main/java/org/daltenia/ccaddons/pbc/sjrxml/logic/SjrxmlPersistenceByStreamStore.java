@@ -86,7 +86,7 @@ public class SjrxmlPersistenceByStreamStore extends SjrxmlPersistenceBase implem
 		m_streamStore.writeUTF8(path, xml, true);
 		{
 			String safetyPath = m_safetyDir + "/" + dpf.getId() + POSTFIX_PROPERTYFILE + "." + System.currentTimeMillis();
-			FileManager.ensureDirectoryExists(safetyPath);
+			FileManager.ensureDirectoryExists(m_safetyDir);
 			FileManager.writeUTF8File(safetyPath, xml, false);
 		}
 		
@@ -117,7 +117,7 @@ public class SjrxmlPersistenceByStreamStore extends SjrxmlPersistenceBase implem
 		m_streamStore.writeUTF8(path, xml, true);
 		{
 			String safetyPath = m_safetyDir + "/" + dfd.getId() + POSTFIX_FORM + "." + System.currentTimeMillis();
-			FileManager.ensureDirectoryExists(safetyPath);
+			FileManager.ensureDirectoryExists(m_safetyDir);
 			FileManager.writeUTF8File(safetyPath, xml, false);
 		}
 	}
@@ -147,7 +147,7 @@ public class SjrxmlPersistenceByStreamStore extends SjrxmlPersistenceBase implem
 		m_streamStore.writeUTF8(path, xml, true);
 		{
 			String safetyPath = m_safetyDir + "/" + dataDdd.getId() + POSTFIX_DATA + "." + System.currentTimeMillis();
-			FileManager.ensureDirectoryExists(safetyPath);
+			FileManager.ensureDirectoryExists(m_safetyDir);
 			FileManager.writeUTF8File(safetyPath, xml, false);
 		}
 	}
@@ -289,12 +289,15 @@ public class SjrxmlPersistenceByStreamStore extends SjrxmlPersistenceBase implem
 	}
 
 	/**
-	 * The form and the dyn data it references must both exist. The reads return null otherwise,
-	 * and the calls on them then throw NullPointerException.
+	 * Returns null when the form or the dyn data it references cannot be read.
 	 */
 	protected DynDataDefinition readDynDataForForm(String formId) {
 		DataFormDefinition dataForm = readDataForm(formId);
+		if (dataForm == null)
+			return null;
 		DataDynDataDefinition dataDynDate = readDataDynData(dataForm.getDddId());
+		if (dataDynDate == null)
+			return null;
 		String xml = dataDynDate.getXml();
 		DynDataDefinition result = (DynDataDefinition) JAXBUtil.unmarshalSimpleObject(xml, DynDataDefinition.class);
 		return result;
