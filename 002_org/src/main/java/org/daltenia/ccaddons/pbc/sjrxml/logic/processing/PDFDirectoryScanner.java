@@ -22,7 +22,7 @@ public class PDFDirectoryScanner implements ICCEEConstants {
 	public static class ScannerThread extends Thread {
 
 		String i_directory;
-		boolean i_stopped = false;
+		volatile boolean i_stopped = false;
 
 		public ScannerThread(String directory) {
 			i_directory = directory;
