@@ -46,7 +46,7 @@ public class CreateData implements ICCEEConstants {
 		o.setOrderDate(LocalDate.now());
 		// The totals are fixed values and are not computed from the items.
 		o.setTotalPriceGross(new BigDecimal(1190));
-		o.setTotalPriceNet(new BigDecimal(1190));
+		o.setTotalPriceNet(new BigDecimal(1000));
 		o.setTotalPriceVAT(new BigDecimal(190));
 		DOFWSql.saveObject("pdf", o);
 
