@@ -66,8 +66,7 @@ public class PDFProcessingServlet extends HttpServlet implements ICCEEConstants,
 			
 		} catch (Throwable t) {
 			AppLog.L.log(LL_INF, "PDFProcessingServlet - problem during processing", t);
-			String tString = ValueManager.getStackstraceString(t);
-			resp.getWriter().print(tString);
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, "PDF processing failed");
 		}
 	}
 	
