@@ -9,6 +9,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.sf.jasperreports.engine.DefaultJasperReportsContext;
 import net.sf.jasperreports.engine.JRException;
@@ -52,6 +53,13 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants {
 	 * from translateSJRXML.
 	 */
 	private static String simpleXML;
+
+	/**
+	 * SJRXML text last handed to parseOutputLayoutElementXML on the current thread.
+	 */
+	private static final ThreadLocal<String> currentSimpleXML = new ThreadLocal<String>();
+
+	private static final AtomicBoolean basicLoggingConfigured = new AtomicBoolean(false);
 	
 	static {
 		ConfigureJasperLogging.configure();
@@ -139,8 +147,7 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants {
 			return generateReport(jrxmlString, dataObject);
 		} catch (Throwable t) {
 			AppLog.L.log(LL_ERR, "Problems creating report for class: " + refclass, t);
-			// The cause is only logged, not attached to the thrown Error.
-			throw new Error("Problems creating report for class: " + refclass);
+			throw new Error("Problems creating report for class: " + refclass, t);
 		}
 	}
 
@@ -170,7 +177,7 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants {
 		String bufferedSJRXML = SJRXMLPersistence.getInstance().readPersistedSJRXML(id);
 		// A persisted compiled report is reused only when the persisted SJRXML text equals the
 		// last parsed one exactly. Otherwise the JRXML is recompiled and saved under the same id.
-		if (bufferedSJRXML != null && bufferedSJRXML.equals(getSimpleXML())) {
+		if (bufferedSJRXML != null && bufferedSJRXML.equals(currentSimpleXML.get())) {
 
 			// reuse previously compiled jasper report
 			try {
@@ -201,7 +208,7 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants {
 				
 				AppLog.L.log(LL_INF, "Running generateReport - Compiling finished");
 				AppLog.L.log(LL_INF, "Running generateReport - Saving jasper file started");
-				SJRXMLPersistence.getInstance().saveReport(id, getSimpleXML(), jasper);
+				SJRXMLPersistence.getInstance().saveReport(id, currentSimpleXML.get(), jasper);
 				AppLog.L.log(LL_INF, "Running generateReport - Saving jasper file done");
 
 			} catch (Throwable t) {
@@ -262,8 +269,10 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants {
 
 	public JasperPrint generateReport(String jrxmlString, Object dataObject) throws FileNotFoundException, JRException {
 
-		// Adds a console appender to the log4j root logger on every call.
-		BasicConfigurator.configure();
+		// Adds a console appender to the log4j root logger on the first call only.
+		if (basicLoggingConfigured.compareAndSet(false, true)) {
+			BasicConfigurator.configure();
+		}
 
 		Map<String, Object> parameters = new HashMap<String, Object>();
 
@@ -361,10 +370,11 @@ public class JRXMLGeneratorLogic implements ICCEEConstants, ISJRXMLConstants {
 
 	public OUTPUTLAYOUTElement parseOutputLayoutElementXML(String xml) {
 
-		// Stores the preprocessed SJRXML in a static field shared by all instances.
-		// generateReport(id, ...) compares against it to decide whether a cached compiled report
-		// still matches, so translateSJRXML must run before that call.
+		// Stores the preprocessed SJRXML in a static field shared by all instances and per thread.
+		// generateReport(id, ...) compares against the per-thread value to decide whether a cached
+		// compiled report still matches, so translateSJRXML must run before that call.
 		simpleXML = xml;
+		currentSimpleXML.set(xml);
 
 		try {
 			SimpleXMLElement outputLayoutNode = SimpleXML.parseXML(xml);
