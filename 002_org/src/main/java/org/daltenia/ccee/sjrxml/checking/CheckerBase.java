@@ -133,8 +133,8 @@ public abstract class CheckerBase implements ISJRXMLElementChecker, IConstantsEl
 			// Example: y 10, height 50 and parent height 55 give 60 > 55, so an error is reported.
 			if (y + heightInt > parentHeightInt) {
 
-				// Header, title and footer are reported with the height message id; other elements
-				// carry their x/y text in that argument instead.
+				// Header, title, footer and all other elements are reported with the height message
+				// id.
 				if ("header".equals(xmlElement.getName())
 						|| "title".equals(xmlElement.getName())
 						|| "footer".equals(xmlElement.getName())) {
@@ -149,13 +149,11 @@ public abstract class CheckerBase implements ISJRXMLElementChecker, IConstantsEl
 				}
 				else {
 
-					String errorText = 
-							"Element " + xmlElement.getName() + " with X value \"" + xmlElement.getValue("x") + "\" and Y value \"" + xmlElement.getValue("y") + "\"";
 					result.addResultItem(
 							CheckerBase.LEVEL_ERROR,
 							CheckingMessages.createMessage("failComponentReachingOutsideParentHeight", 
 									xmlElement.getParent().getName(), xmlElement.getName()),
-							errorText,
+							MESSAGEID_REACHING_OUTSIDE_PARENT_HEIGHT,
 							"height",
 							xmlElement);
 				}
