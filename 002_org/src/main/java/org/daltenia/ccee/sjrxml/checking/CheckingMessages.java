@@ -1,10 +1,10 @@
 package org.daltenia.ccee.sjrxml.checking;
 
 import java.text.MessageFormat;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.daltenia.ccee.ICCEEConstants;
 import org.daltenia.ccee.log.AppLog;
@@ -28,7 +28,7 @@ public class CheckingMessages {
 	}
 	
 	// resourcebundle stuff
-	static Map<Locale, ResourceBundle>	s_bufferedResourceBundles	= new HashMap<Locale, ResourceBundle>();
+	static Map<Locale, ResourceBundle>	s_bufferedResourceBundles	= new ConcurrentHashMap<Locale, ResourceBundle>();
 	static ILocaleAccess s_localeAccess = new DefaultLocaleAccess();
 	
 	/**
