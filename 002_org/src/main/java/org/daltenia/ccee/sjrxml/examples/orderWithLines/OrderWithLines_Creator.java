@@ -30,7 +30,7 @@ public class OrderWithLines_Creator implements ICreatePreviewTestObject {
     order.put("sendercountry", "Bulgaria");
     order.put("senderstreet", "Some nice street");
     order.put("sendernumber", "+000 555 0100");
-    order.put("receiverzip", "D-00000");
+    order.put("senderzip", "D-00000");
 
     order.put("receivername", "Example Receiver GmbH");
     order.put("receivercountry", "Germany");
