@@ -164,12 +164,16 @@ public class StylesGenerator implements IConstantsAttributeNames, IConstantsElem
         String generatedStyleName = "";
         generatedStyleName = styleName + context.getStyles().size();
         if (!context.getStyles().containsKey(generatedStyleName)) {
-            // Reuse depends on fontAttributes alone. elementAttributes only shape the style that
-            // is built on first use.
-            if (context.getStyleBuffer().hasSavedAttributes(fontAttributes)) {
-                return context.getStyleBuffer().getBufferedStyleName(fontAttributes);
+            // Reuse depends on fontAttributes and the element border. The other elementAttributes
+            // only shape the style that is built on first use.
+            Map<String, String> styleKey = new HashMap<String, String>(fontAttributes);
+            if (elementAttributes.get("border") != null) {
+                styleKey.put("elementBorder", elementAttributes.get("border"));
             }
-            context.getStyleBuffer().saveAttributes(generatedStyleName, fontAttributes);
+            if (context.getStyleBuffer().hasSavedAttributes(styleKey)) {
+                return context.getStyleBuffer().getBufferedStyleName(styleKey);
+            }
+            context.getStyleBuffer().saveAttributes(generatedStyleName, styleKey);
             context.getStyles().put(generatedStyleName, createFontStyle(context, generatedStyleName, fontAttributes, elementAttributes));
         }
         return generatedStyleName;
