@@ -15,7 +15,8 @@ public class BACKGROUNDElement extends BaseElement {
 		// and the split settings are fixed rather than read from attributes.
 		Element background = new Element("background");
 		Element band = new Element("band");
-		band.setAttribute("height", m_attributes.get("height"));
+		if (m_attributes.get("height") != null)
+			band.setAttribute("height", m_attributes.get("height"));
 
 		band.setAttribute("isSplitAllowed", "true");
 		band.setAttribute("splitType", "Stretch");
