@@ -45,7 +45,7 @@ public class BARCODEElement extends BaseElement {
 		Element code = null;
 		// When no type is given, "Code39 (Extended)" is used. It is not in the list below, so it
 		// goes through the barbecue branch.
-		if (m_attributes.containsKey("type")) {
+		if (m_attributes.get("type") != null && !m_attributes.get("type").isEmpty()) {
 			code = buildCodeElement(context, c, xsi, m_attributes.get("type"), reportElement, barcode);
 		} else {
 			code = buildCodeElement(context, c, xsi, "Code39 (Extended)", reportElement, barcode);
@@ -84,7 +84,7 @@ public class BARCODEElement extends BaseElement {
 		if (ExpressionUtil.checkIfStraightExpression(textValue)) {
 			codeExpression.setContent(new CDATA(ExpressionUtil.parseAndBuildExpression(context, textValue)));
 		} else {
-			codeExpression.setContent(new CDATA("\"" + textValue + "\""));
+			codeExpression.setContent(new CDATA("\"" + String.valueOf(textValue).replace("\\", "\\\\").replace("\"", "\\\"") + "\""));
 		}
 		code.addContent(codeExpression);
 		return code;
