@@ -159,10 +159,14 @@ public class ExpressionUtil implements IConstantsAttributeNames {
 	 */
 	public static Content convertJRXMLAttributValueIntoExpressionJRXML(JRXMLContext context, String value){
 		if (!ExpressionUtil.checkIfStraightExpression(value)) {
-			return new CDATA("\"" + value + "\"");
+			return new CDATA("\"" + escapeStringLiteral(value) + "\"");
 		} 
 		String expression = ExpressionUtil.parseAndBuildExpression(context, value);
 		return new CDATA(expression);
+	}
+	
+	private static String escapeStringLiteral(String text) {
+		return String.valueOf(text).replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 	
 	/**
@@ -244,9 +248,10 @@ public class ExpressionUtil implements IConstantsAttributeNames {
 	 */
 	public static String parseAndBuildPageExpression(JRXMLContext context, String textValue, org.jdom2.Element reportElement, Map<String, String> attributes) {
 		String textExpression = "";
-		// Isolation runs before the master check, so the check sees the isolated form.
+		String originalTextValue = textValue;
+		// Isolation runs before the master check, but the check sees the original form.
 		textValue = ExpressionUtil.isolateVariablesFromExpression(textValue);
-		if(ExpressionUtil.checkIfPageExpression(textValue)){
+		if(ExpressionUtil.checkIfPageExpression(originalTextValue)){
 			reportElement.setAttribute(new org.jdom2.Attribute("evaluationTime", "Master"));
 				
 			// Returns the text attribute unchanged (null if absent); otherwise the result stays
@@ -324,7 +329,7 @@ public class ExpressionUtil implements IConstantsAttributeNames {
 				int indexEnd = expressionIndices.get(i+1).intValue();
 				if(currentIndex!=indexBegin){
 					//static text
-					result.append("\""+textValue.substring(currentIndex, indexBegin)+"\"");
+					result.append("\""+escapeStringLiteral(textValue.substring(currentIndex, indexBegin))+"\"");
 					result.append(" + ");
 				}
 				String expression = textValue.substring(indexBegin, indexEnd);
@@ -343,7 +348,7 @@ public class ExpressionUtil implements IConstantsAttributeNames {
 		}
 		
 		if (currentIndex<textValue.length()){
-			result.append("\""+textValue.substring(currentIndex)+"\"");
+			result.append("\""+escapeStringLiteral(textValue.substring(currentIndex))+"\"");
 		}
 
 		return result.toString();
@@ -434,9 +439,9 @@ public class ExpressionUtil implements IConstantsAttributeNames {
         	context.saveVariableExpression(calculationReference, textValue);
         }
         calculationAttributes.put("calculationReference", calculationReference);
-        // Capitalization runs before trim, so a type with leading blanks keeps its first letter
-        // unchanged.
-        String calculationType = StringUtils.capitalize(StringUtils.substringBetween(textValue, "{", ",")).trim();
+        // Trim runs before capitalization, so a type with leading blanks also gets its first
+        // letter capitalized.
+        String calculationType = StringUtils.capitalize(StringUtils.substringBetween(textValue, "{", ",").trim());
         calculationAttributes.put("calculationType", calculationType);
         // The same reference and type pair is added only once, because the maps are compared by
         // content.
