@@ -105,12 +105,14 @@ public class GRIDCOLElement extends BaseElement {
                     org.jdom2.Element childElement = el.generateJRXMLElement(context);
                     jrColumnHeader.addContent(childElement);
                 }
+                // An explicit header replaces a header built earlier from the column's attributes.
+                gridcol.removeChild("columnHeader", jr);
                 // When the column already has children and suppresscolheader is absent, the
                 // explicit header is put at position 0 so it comes first.
                 if (gridcol.getChildren().isEmpty()
                     == false) {
                     if (this.getParent().getAttributeValue("suppresscolheader") == null) {
-                        gridcol.setContent(0, jrColumnHeader);
+                        gridcol.addContent(0, jrColumnHeader);
                         continue;
                     }
                 }
@@ -121,7 +123,7 @@ public class GRIDCOLElement extends BaseElement {
                     != "true".equals(this.getParent().getAttributeValue("suppresscolheader"))) 
                  {
                     if (gridcol.getContentSize() > 0) {
-                        gridcol.setContent(0, jrColumnHeader);
+                        gridcol.addContent(0, jrColumnHeader);
                     } else {
                         gridcol.addContent(jrColumnHeader);
                     }
@@ -157,7 +159,6 @@ public class GRIDCOLElement extends BaseElement {
                     gridcol.addContent(0, jrColumnFooter);
                 }                
             } else {
-                gridcol.addContent(element.generateJRXMLString(context));
                 // Only one detailCell per column. Later content children reuse the cell built
                 // here, because buildDetailCellElement already renders all content children.
                 if (gridcol.getChild("detailCell", jr) == null) {
@@ -249,8 +250,8 @@ public class GRIDCOLElement extends BaseElement {
             }
             org.jdom2.Element childElement = elem.generateJRXMLElement(context);
             jrDetailCell.addContent(childElement);
-            context.setInGridCol(false);
         }
+        context.setInGridCol(false);
         
     }
 
