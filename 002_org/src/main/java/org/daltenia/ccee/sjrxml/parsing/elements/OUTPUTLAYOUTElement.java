@@ -35,10 +35,9 @@ public class OUTPUTLAYOUTElement
   private String m_refclass;
 
   /**
-   * Static, so it holds the default font of the layout parsed most recently, and every instance
-   * reads it while generating.
+   * Held per instance, so each layout generates with the default font it was parsed with.
    */
-  private static String m_defaultFont;
+  private String m_defaultFont;
 
   public boolean validate()
   {
@@ -119,10 +118,11 @@ public class OUTPUTLAYOUTElement
                 gridColSumVariable_p.setAttribute("calculation", "Sum");
               }
               Element variableExpression_p = new Element("variableExpression");
-              // calculationReference is dereferenced here, so every total entry needs one. A
-              // dotted reference is built as a property expression. Otherwise the value is read
-              // from the row map, e.g. "amount" becomes $F{data}.get("bigdecimal(amount)").
-              if (((String) ((Map) context_p.getGridColTotalAttributes().get(i)).get("calculationReference")).contains("."))
+              // A dotted calculationReference is built as a property expression. Otherwise the
+              // value is read from the row map, e.g. "amount" becomes
+              // $F{data}.get("bigdecimal(amount)").
+              if (((Map) context_p.getGridColTotalAttributes().get(i)).get("calculationReference") != null
+                && ((String) ((Map) context_p.getGridColTotalAttributes().get(i)).get("calculationReference")).contains("."))
               {
                 String expression = "#{" + (String) ((Map) context_p.getGridColTotalAttributes().get(i)).get("calculationReference") + "}";
                 String builtExpression = ExpressionUtil.parseAndBuildExpression(context_p, expression);
@@ -226,27 +226,26 @@ public class OUTPUTLAYOUTElement
     parseAndOrderElements(rootElement_p.getSubElements(), ole);
 
     // The font is kept only if it is in the valid list or is a straight expression, and it is
-    // reset to null otherwise. The reset stops a previous layout's font from persisting in the
-    // static field.
+    // reset to null otherwise.
     if (ParserUtil.isEmpty(rootElement_p.getValue("defaultfont")) == false)
     {
       if (IConstantsDefaultAttributeValues.DEFAULTFONT_VALID_VALUES.contains(rootElement_p.getValue("defaultfont")))
       {
-        m_defaultFont = rootElement_p.getValue("defaultfont");
+        ole.m_defaultFont = rootElement_p.getValue("defaultfont");
 
       }
       else if (ExpressionUtil.checkIfStraightExpression(rootElement_p.getValue("defaultfont")))
       {
-        m_defaultFont = rootElement_p.getValue("defaultfont");
+        ole.m_defaultFont = rootElement_p.getValue("defaultfont");
       }
       else
       {
-        m_defaultFont = null;
+        ole.m_defaultFont = null;
       }
     }
     else
     {
-      m_defaultFont = null;
+      ole.m_defaultFont = null;
     }
 
     return ole;
@@ -275,12 +274,12 @@ public class OUTPUTLAYOUTElement
         // Any child whose name is not in the order list aborts parsing with an Error.
         if (index1 < 0)
         {
-          throw new Error("Could not find name: " + s1 + " in " + order_p);
+          throw new Error("Could not find name: " + s1 + " in " + listOrder);
         }
         int index2 = listOrder.indexOf(s2);
         if (index2 < 0)
         {
-          throw new Error("Could not find name: " + s2 + " in " + order_p);
+          throw new Error("Could not find name: " + s2 + " in " + listOrder);
         }
         return index1 - index2;
       }
@@ -349,9 +348,10 @@ public class OUTPUTLAYOUTElement
       evt_p.setAttribute("leftMargin", m_attributes.get("leftMargin"));
     else
       evt_p.setAttribute("leftMargin", "0");
-    // The margin attributes above are written unchanged; the converted pixel values are used only
-    // to compute columnWidth.
+    // The margin attributes are written as converted pixel values, which are also used to compute
+    // columnWidth.
     int leftMargin = DPICalculation.calculate72DpiPixelValue(evt_p.getAttribute("leftMargin").getValue());
+    evt_p.setAttribute("leftMargin", String.valueOf(leftMargin));
 
     // Conversion right margin
     if (m_attributes.containsKey("rightMargin"))
@@ -359,18 +359,21 @@ public class OUTPUTLAYOUTElement
     else
       evt_p.setAttribute("rightMargin", "0");
     int rightMargin = DPICalculation.calculate72DpiPixelValue(evt_p.getAttribute("rightMargin").getValue());
+    evt_p.setAttribute("rightMargin", String.valueOf(rightMargin));
 
     // Top margin
     if (m_attributes.containsKey("topMargin"))
       evt_p.setAttribute("topMargin", m_attributes.get("topMargin"));
     else
       evt_p.setAttribute("topMargin", "0");
+    evt_p.setAttribute("topMargin", String.valueOf(DPICalculation.calculate72DpiPixelValue(evt_p.getAttribute("topMargin").getValue())));
 
     // Bottom margin
     if (m_attributes.containsKey("bottomMargin"))
       evt_p.setAttribute("bottomMargin", m_attributes.get("bottomMargin"));
     else
       evt_p.setAttribute("bottomMargin", "0");
+    evt_p.setAttribute("bottomMargin", String.valueOf(DPICalculation.calculate72DpiPixelValue(evt_p.getAttribute("bottomMargin").getValue())));
 
     evt_p.setAttribute("name", m_attributes.get("name"));
 
