@@ -34,7 +34,7 @@ public class QRCODEElement extends BaseElement {
       codeExpression.setContent(new CDATA(ExpressionUtil.parseAndBuildExpression(context, textValue)));
     }
     else {
-      codeExpression.setContent(new CDATA("\"" + textValue + "\""));
+      codeExpression.setContent(new CDATA("\"" + String.valueOf(textValue).replace("\\", "\\\\").replace("\"", "\\\"") + "\""));
     }
     qrcodeElement.addContent(codeExpression);
     // reportElement is added before the component, the order the componentElement schema expects.
