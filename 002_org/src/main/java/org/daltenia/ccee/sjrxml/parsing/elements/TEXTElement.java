@@ -105,6 +105,7 @@ public class TEXTElement extends BaseElement {
       if (ExpressionUtil.checkIfStraightExpression(fontDef)) {
         String fontExpression = ExpressionUtil.parseAndBuildExpression(context, fontDef);
         textFieldExpression.setContent(new CDATA("org.daltenia.ccee.sjrxml.parsing.elements.ExpressionUtil.buildStyledText(" + textExpression + "," + fontExpression + ")"));
+        this.m_attributes.put("markup", "styled");
       }
       else {
         textFieldExpression.setContent(new CDATA(textExpression));
@@ -123,10 +124,10 @@ public class TEXTElement extends BaseElement {
     }
     else if (ExpressionUtil.checkIfStraightExpression(fontDef)) {
       String fontExpression = ExpressionUtil.parseAndBuildExpression(context, fontDef);
-      textFieldExpression.setContent(new CDATA("org.daltenia.ccee.sjrxml.parsing.elements.ExpressionUtil.buildStyledText(\"" + textValue + "\", " + fontExpression + ")"));
+      textFieldExpression.setContent(new CDATA("org.daltenia.ccee.sjrxml.parsing.elements.ExpressionUtil.buildStyledText(\"" + textValue.replace("\\", "\\\\").replace("\"", "\\\"") + "\", " + fontExpression + ")"));
     }
     else {
-      textFieldExpression.setContent(new CDATA("\"" + textValue + "\""));
+      textFieldExpression.setContent(new CDATA("\"" + textValue.replace("\\", "\\\\").replace("\"", "\\\"") + "\""));
     }
 
     // A variable expression replaces whatever expression the branches above produced.
