@@ -109,7 +109,7 @@ public class SJRXMLPreProcess
     }
 
     /**
-     * Orders children by their y attribute, compared as strings. Nested stacks are moved to the
+     * Orders children by their pixel y position. Nested stacks are moved to the
      * end.
      */
     private SimpleXMLElement sortStack(SimpleXMLElement stackOld)
@@ -117,17 +117,9 @@ public class SJRXMLPreProcess
         List<SimpleXMLElement> result = stackOld.getSubElements();
         result.sort((element1, element2) ->
             {
-                String s1 = element1.getValue("y");
-                String s2 = element2.getValue("y");
-                if (s1 == null)
-                {
-                    s1 = "";
-                }
-                if (s2 == null)
-                {
-                    s2 = "";
-                }
-                return s1.compareTo(s2);
+                int y1 = m_autoCalculationJSRXML.calculatePixelY(element1);
+                int y2 = m_autoCalculationJSRXML.calculatePixelY(element2);
+                return Integer.compare(y1, y2);
             });
         SimpleXMLElement sortedStack = PreProcessUtil.cloneElement(stackOld);
         List<SimpleXMLElement> stacks = new ArrayList<>();
