@@ -449,9 +449,9 @@ public class AutoCalculationSJRXML implements IConstantsElementNames {
 				default:
 				}
 			}
-			// The base list holds every child, gridcols included. Callers therefore pick out
-			// columns with instanceof.
-			return super.getPPAChildren(p_element);
+			// Only gridcol children are returned, so grid header and footer are not counted as
+			// content.
+			return result;
 		}
 	}
 	
