@@ -2,6 +2,7 @@ package org.daltenia.ccee.sjrxml.versions;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -9,6 +10,9 @@ import java.util.Properties;
 import org.daltenia.ccee.ICCEEConstants;
 import org.daltenia.ccee.log.AppLog;
 import org.daltenia.util.file.ClassloaderReader;
+import org.jdom2.Element;
+import org.jdom2.Namespace;
+import org.jdom2.input.SAXBuilder;
 
 public class POMVersionReader implements ICCEEConstants {
 
@@ -48,14 +52,17 @@ public class POMVersionReader implements ICCEEConstants {
 	}
 
 	private static String findVersionInsidePomXml(String xml) {
-		// Takes the first version element in document order.
-		int index1 = xml.indexOf("<version>");
-		if (index1 < 0)
+		// Takes the project's own version; without one the project inherits its parent's version.
+		try {
+			Element project = new SAXBuilder().build(new StringReader(xml)).getRootElement();
+			Namespace ns = project.getNamespace();
+			String version = project.getChildText("version", ns);
+			if (version == null && project.getChild("parent", ns) != null)
+				version = project.getChild("parent", ns).getChildText("version", ns);
+			return version == null ? "unknown" : version;
+		} catch (Exception e) {
 			return "unknown";
-		int index2 = xml.indexOf("</version>", index1);
-		if (index2 < 0)
-			return "unknown";
-		return xml.substring(index1 + "<version>".length(), index2);
+		}
 	}
 
 	private static String findVersionInsidePomProperties(String s) {
