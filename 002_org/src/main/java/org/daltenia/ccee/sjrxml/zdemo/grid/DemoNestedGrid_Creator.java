@@ -59,8 +59,8 @@ public class DemoNestedGrid_Creator implements ICreatePreviewTestObject {
 				invoice.put("invoiceNo", "7263783" + i + j);
 				// Net amount is a whole number from 100 to 999.
 				amountNet = new BigDecimal(r.nextInt(900)+100);
-				// Net times 0.19 with scale 2, e.g. 500 gives 95.00.
-				amountGross = amountNet.multiply(new BigDecimal("0.19"));
+				// Net times 1.19 with scale 2, e.g. 500 gives 595.00.
+				amountGross = amountNet.multiply(new BigDecimal("1.19"));
 				amountOpen = amountNet;
 				// Roughly half the invoices get an open amount of zero.
 				if (r.nextBoolean()) {
