@@ -306,6 +306,7 @@ public abstract class DataContext<HOMEOBJECTCLASS, CONTENTTYPECLASS> {
         list.add(object);
         registerNewObject(object);
         notifyListUpdate(contentType, list);
+        postProcessAddListObject();
     }
 
     /**
