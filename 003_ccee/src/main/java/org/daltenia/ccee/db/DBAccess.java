@@ -524,9 +524,11 @@ public class DBAccess implements ICCEEConstants
 				}
 				Connection result = DriverManager.getConnection(url, user, password);
 				result.setAutoCommit(false);
-				// The driver path sets READ_COMMITTED but never applies db_schema; the other two
+				// The driver path sets READ_COMMITTED and applies db_schema; the other two
 				// paths set the schema but not the isolation level.
 				result.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+				if (schema != null && schema.length() > 0)
+					result.setSchema(schema);
 				updateConnectionCount(1);
 				return result;
 			} else
@@ -606,9 +608,10 @@ public class DBAccess implements ICCEEConstants
 				tsc.i_connection = s_dbConnectionAvailableAtThread.getConnectionAtCurrentThread(contextName);
 				// After this, no caller holds the creator object, so pickConnection reports
 				// wasCreated false for everyone and closeConnection returns early for this
-				// context. This happens even when the provider returned null and createConnection
-				// supplied the connection.
-				tc.i_creator = new Object(); // ensure that the creation is not mixed up with i_creator
+				// context. This is skipped when the provider returned null and createConnection
+				// supplies the connection.
+				if (tsc.i_connection != null)
+					tc.i_creator = new Object(); // ensure that the creation is not mixed up with i_creator
 			}
 			if (tsc.i_connection == null)
 				tsc.i_connection = DBAccess.createConnection(contextName);
