@@ -67,6 +67,10 @@ public class DBConnectionPool implements ICCEEConstants {
 			AppLog.L.log(
 					LL_INF,
 					"Connection from pool not usable anymore: " + t.toString());
+			try {
+				result.close();
+			} catch (Throwable t2) {
+			}
 			result = pickFromPool(contextName);
 		}
 		return result;
