@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.daltenia.ccee.db.dofw.annotations.ENUMTrim;
 import org.daltenia.ccee.db.dofw.annotations.doentity;
@@ -19,10 +20,10 @@ import org.daltenia.util.valuemgmt.ValueManager;
  */
 public class DOFWRepository {
 	// the class property information
-	static Map<Class, List<DOFWProperty>> s_propertiesPerClass = new HashMap<Class, List<DOFWProperty>>();
+	static Map<Class, List<DOFWProperty>> s_propertiesPerClass = new ConcurrentHashMap<Class, List<DOFWProperty>>();
 
 	// the class table information
-	static Map<Class, DOFWEntity> s_classes = new HashMap<Class, DOFWEntity>();
+	static Map<Class, DOFWEntity> s_classes = new ConcurrentHashMap<Class, DOFWEntity>();
 
 	// synch object
 	static final Object s_syncher = new Object();
@@ -154,12 +155,12 @@ public class DOFWRepository {
 						Method setter = findSetter(
 								doClass,
 								m);
-						// The property name is the getter name minus its first three characters,
+						// The property name is the getter name minus its get or is prefix,
 						// decapitalized: getOrderNo gives orderNo.
 						String propertyName = Introspector.decapitalize(
 								m.getName()
 										.substring(
-												3));
+												m.getName().startsWith("is") ? 2 : 3));
 						String colName = dop.column();
 						if ("UNDEFINED".equals(colName)) {
 							// The default column comes from the setter name: setOrderNo gives
