@@ -1249,15 +1249,15 @@ public class DOFWSql implements ICCEEConstants {
 				sb.append("(");
 				sb.append(DOFWSql.quc(contextName, functionColName));
 				sb.append(")");
-				// Group names are appended to the select list as given. Their values are read back
-				// from result column 2 onward.
+				// The columns of the group properties are appended to the select list. Their values
+				// are read back from result column 2 onward.
 				if (groupPropertyNames != null) {
 					for (String groupPropertyName : groupPropertyNames) {
-						sb.append("," + groupPropertyName);
+						sb.append("," + DOFWRepository.getProperty(clazz, groupPropertyName).getColumn());
 					}
 				}
 				sb.append(" FROM " + withSchema(entity.getTable()));
-				if (((parsedColVals != null) && (parsedColVals.length > 0)) || entity.getTenantColumn() != null) {
+				if (((parsedColVals != null) && (parsedColVals.length > 0)) || entity.getTenantColumn() != null || selectTopVariant == 3) {
 					sb.append(" WHERE ");
 				}
 				if (selectTopVariant == 3) {
@@ -1266,7 +1266,9 @@ public class DOFWSql implements ICCEEConstants {
 					// Oracle variant
 					//
 					sb.append(" ROWNUM <= " + top + " ");
-					sb.append(" AND ( ");
+					if (((parsedColVals != null) && (parsedColVals.length > 0)) || entity.getTenantColumn() != null) {
+						sb.append(" AND ( ");
+					}
 				}
 				List<Integer> columnIndices = new ArrayList<Integer>();
 				List<Integer> valueIndices = new ArrayList<Integer>();
@@ -1276,7 +1278,9 @@ public class DOFWSql implements ICCEEConstants {
 					//
 					// Oracle variant: close parantheses
 					//
-					sb.append(" ) ");
+					if (((parsedColVals != null) && (parsedColVals.length > 0)) || entity.getTenantColumn() != null) {
+						sb.append(" ) ");
+					}
 				}
 				// GROUP BY uses the property columns in groupPropertyNames order.
 				if ((groupPropertyNames != null) && (groupPropertyNames.length > 0)) {
