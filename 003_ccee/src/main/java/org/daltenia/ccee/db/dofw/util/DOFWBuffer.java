@@ -1,5 +1,6 @@
 package org.daltenia.ccee.db.dofw.util;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Map;
@@ -48,9 +49,9 @@ public class DOFWBuffer
      */
     public static final Object BUFFEREDNULL = new Object();
 
-    static Set<Class> s_bufferedClasses = new HashSet<Class>();
+    static Set<Class> s_bufferedClasses = Collections.synchronizedSet(new HashSet<Class>());
 
-    static Set<Class> s_unbufferedClasses = new HashSet<Class>();
+    static Set<Class> s_unbufferedClasses = Collections.synchronizedSet(new HashSet<Class>());
 
     static Map<Class, Map<String, Object>> s_buffer = new Hashtable<Class, Map<String, Object>>();
 
