@@ -186,6 +186,10 @@ public class DOFWMapper implements ICCEEConstants
             {
                value = s.charAt(0);
             }
+            else
+            {
+               value = propType == char.class ? (char) 0 : null;
+            }
          }
          else if (propType == Integer.TYPE || propType == Integer.class)
          {
@@ -290,7 +294,7 @@ public class DOFWMapper implements ICCEEConstants
          }
          else if (propType == java.util.UUID.class)
          {
-            rs.getString(columnIndex);
+            value = rs.getString(columnIndex);
             // Drivers return UUID columns either as text or as UUID objects. Both are accepted,
             // any other class fails.
             if (value instanceof String)
