@@ -51,19 +51,20 @@ public class JDBCUtils implements ICCEEConstants
 	 */
 	public static List<JDBCTableInfo> findTables(String contextName)
 	{
-		try
+		try (Connection conn = DBAccess.createConnection(contextName))
 		{
-			Connection conn = DBAccess.createConnection(contextName);
 			DatabaseMetaData dmd = conn.getMetaData();
-			ResultSet rs = dmd.getTables(null, null, "%", new String[] {"TABLE"});
-			List<JDBCTableInfo> result = new ArrayList<JDBCTableInfo>();
-			while(rs.next())
+			try (ResultSet rs = dmd.getTables(null, null, "%", new String[] {"TABLE"}))
 			{
-				JDBCTableInfo ti = new JDBCTableInfo();
-				ti.setName(rs.getString("TABLE_NAME"));
-				result.add(ti);
+				List<JDBCTableInfo> result = new ArrayList<JDBCTableInfo>();
+				while(rs.next())
+				{
+					JDBCTableInfo ti = new JDBCTableInfo();
+					ti.setName(rs.getString("TABLE_NAME"));
+					result.add(ti);
+				}
+				return result;
 			}
-			return result;
 		}
 		catch(Throwable t)
 		{
