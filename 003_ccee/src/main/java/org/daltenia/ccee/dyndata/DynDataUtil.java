@@ -164,7 +164,7 @@ public class DynDataUtil implements ICCEEConstants, IDynDataConstants
                     if (allNames.contains(key))
                         continue;
                     DynDataAttribute dda = new DynDataAttribute();
-                    dda.setClassName(String.class.toString());
+                    dda.setClassName(String.class.getName());
                     dda.setKey(false);
                     dda.setName(key);
                     result.add(dda);
@@ -180,11 +180,14 @@ public class DynDataUtil implements ICCEEConstants, IDynDataConstants
                 List<JDBCColumnInfo> cis = JDBCUtils.findColumnsOfTable(findDataContextName(ddrContext, ddd), ddd.getTableName());
                 for (JDBCColumnInfo ci : cis)
                 {
+                    if (allNames.contains(ci.getName()))
+                        continue;
                     DynDataAttribute dda = new DynDataAttribute();
                     dda.setClassName("");
                     dda.setName(ci.getName());
                     dda.setKey(false);
                     result.add(dda);
+                    allNames.add(dda.getName());
                 }
             }
             catch (Throwable e)
