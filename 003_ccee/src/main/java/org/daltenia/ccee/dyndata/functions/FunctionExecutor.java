@@ -34,7 +34,7 @@ public class FunctionExecutor
      * Copy of s_executors that executeMethod iterates without locking. It is replaced as a whole
      * on every change, so a running loop never sees its list modified.
      */
-    static List<IFunctionExecutor> s_executorsRT = new ArrayList<IFunctionExecutor>(); 
+    static volatile List<IFunctionExecutor> s_executorsRT = new ArrayList<IFunctionExecutor>(); 
     
     /**
      * Adding an executor already present (by equals) changes nothing, so its earlier position in
@@ -494,8 +494,9 @@ public class FunctionExecutor
      */
     private static void transferIntoRT()
     {
-        s_executorsRT = new ArrayList<IFunctionExecutor>();
-        s_executorsRT.addAll( s_executors );
+        List<IFunctionExecutor> copy = new ArrayList<IFunctionExecutor>();
+        copy.addAll( s_executors );
+        s_executorsRT = copy;
     }
     
     private static Object executeMethodBigdecimal(
