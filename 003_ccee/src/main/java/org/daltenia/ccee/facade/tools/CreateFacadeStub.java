@@ -153,7 +153,7 @@ public class CreateFacadeStub
 			{
 				if (counter > 0)
 					sb.append(",");
-				sb.append(excType.getName());
+				sb.append(excType.getCanonicalName());
 				counter++;
 			}
 			sb.append("\n");
@@ -192,7 +192,7 @@ public class CreateFacadeStub
 			{
 				if (counter > 0)
 					sb.append(",");
-				sb.append(parameter.getType().getName() + ".class");
+				sb.append(parameter.getType().getCanonicalName() + ".class");
 				counter++;
 			}
 			sb.append("},\n");
@@ -214,27 +214,43 @@ public class CreateFacadeStub
 		}
 		sb.append(TABTAB + TAB + ");\n");
 		sb.append(TABTAB + "}\n");
+		sb.append(TABTAB + "catch (Error err) { throw err; }\n");
+		sb.append(TABTAB + "catch (RuntimeException rte) { throw rte; }\n");
+		Set<Class<?>> caught = new HashSet<Class<?>>();
+		caught.add(Error.class);
+		caught.add(RuntimeException.class);
 		if (m.getExceptionTypes() != null && m.getExceptionTypes().length > 0)
 		{
 			int counter = 0;
 			for (Class<?> excType : m.getExceptionTypes())
 			{
-				sb.append(TABTAB + "catch (" + excType.getName() + " exc" + counter + ") { throw exc" + counter + "; }\n");
+				if (!isCaught(caught, excType))
+					sb.append(TABTAB + "catch (" + excType.getCanonicalName() + " exc" + counter + ") { throw exc" + counter + "; }\n");
+				caught.add(excType);
 				counter++;
 			}
 		}
-		sb.append(TABTAB + "catch (Error err) { throw err; }\n");
-		sb.append(TABTAB + "catch (RuntimeException rte) { throw rte; }\n");
-		sb.append(TABTAB + "catch (Throwable thr) { throw new Error(thr); }\n");
+		if (!isCaught(caught, Throwable.class))
+			sb.append(TABTAB + "catch (Throwable thr) { throw new Error(thr); }\n");
 		return sb.toString();
+	}
+	
+	private static boolean isCaught(Set<Class<?>> caught, Class<?> excType)
+	{
+		for (Class<?> c : caught)
+		{
+			if (c.isAssignableFrom(excType))
+				return true;
+		}
+		return false;
 	}
 	
 	private String findClassNameForType(Class clazz, Type type)
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append(clazz.getName());
+		sb.append(clazz.getCanonicalName());
 		TypeVariable<Class<?>>[] tvs = clazz.getTypeParameters();
-		if (tvs != null && tvs.length > 0)
+		if (tvs != null && tvs.length > 0 && type instanceof ParameterizedType)
 		{
 			sb.append("<");
 			ParameterizedType ptype = (ParameterizedType)type;
@@ -244,7 +260,7 @@ public class CreateFacadeStub
 			{
 				if (counter > 0)
 					sb.append(",");
-				sb.append(ta.getTypeName());
+				sb.append(ta.getTypeName().replace('$', '.'));
 				counter++;
 			}
 			sb.append(">");
