@@ -165,7 +165,7 @@ public class HttpDataTransfer {
 	// Internal methods
 	// //////////////////////////////////////////////////////////////////////
 	private byte[] readURLContentFile(String urlString) {
-		String fileName = urlString.substring("file://".length());
+		String fileName = urlString.startsWith("file://") ? urlString.substring("file://".length()) : urlString.substring("file:".length());
 		return FileManager.readFile(fileName, true);
 	}
 
