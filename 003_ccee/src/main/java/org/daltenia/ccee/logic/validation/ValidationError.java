@@ -161,7 +161,9 @@ public class ValidationError extends LogicError {
                 vi.getParameters().add(parameter);
             }
         }
-        m_infos.add(vi);
+        if (checkIfVaidationInfoAlreadyIsContained(vi) == false) {
+            m_infos.add(vi);
+        }
         return this;
     }
 
