@@ -92,13 +92,13 @@ public class MailManager {
     // functional stuff
     //--------------------------------------------------------------------------------
     public void sendHtmlTextMail(String title, String text, String[] tos, String[] ccs) {
-        // Must run first, because buildProperties and the credential reads below dereference
-        // s_paramProvider.
-        initMailAPIParamProvider();
+        // The provider is read once into a local, so the credential reads below use the same
+        // instance.
+        IMailAPIParamProvider provider = paramProvider();
         Properties props = buildProperties();
         // The username is also used as the From address, so it has to parse as a mail address.
-        String username = s_paramProvider.getUsername();
-        String password = s_paramProvider.getPassword();
+        String username = provider.getUsername();
+        String password = provider.getPassword();
         Session session = Session.getInstance(props, new Authenticator() {
             @Override
             protected PasswordAuthentication getPasswordAuthentication() {
@@ -137,7 +137,14 @@ public class MailManager {
     private Properties buildProperties() {
         // Builds a fresh array on every send from the fixed name list.
         String[] paramNamesArray = s_paramNames.toArray(new String[s_paramNames.size()]);
-        return s_paramProvider.getMailAPIParams(paramNamesArray);
+        return paramProvider().getMailAPIParams(paramNamesArray);
+    }
+
+    private static IMailAPIParamProvider paramProvider() {
+        IMailAPIParamProvider provider;
+        while ((provider = s_paramProvider) == null)
+            initMailAPIParamProvider();
+        return provider;
     }
 
     /**
