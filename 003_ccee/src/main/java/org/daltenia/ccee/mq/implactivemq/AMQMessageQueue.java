@@ -10,6 +10,7 @@ import jakarta.jms.MessageProducer;
 import jakarta.jms.Session;
 import jakarta.jms.TextMessage;
 
+import java.util.AbstractMap;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -96,10 +97,9 @@ public class AMQMessageQueue implements IMessageQueue {
   HealCheckerThread m_healthCheckerThread = new HealCheckerThread();
 
   /**
-   * Keyed by listener instance. Adding the same listener again replaces the entry, so only the
-   * latest subscription is reachable through removeMessageListener.
+   * Keyed by topic and listener, so the same listener can be removed from each of its topics.
    */
-  Map<IMessageQueueListener, AMQMessageListener> m_messageListeners = new Hashtable<>();
+  Map<Map.Entry<String, IMessageQueueListener>, AMQMessageListener> m_messageListeners = new Hashtable<>();
 
   public AMQMessageQueue() {
     initializeFromConfig();
@@ -186,7 +186,7 @@ public class AMQMessageQueue implements IMessageQueue {
       AMQMessageListener aml = new AMQMessageListener(topic, listener, connection, session);
 
       consumer.setMessageListener(aml);
-      m_messageListeners.put(listener, aml);
+      m_messageListeners.put(new AbstractMap.SimpleEntry<String, IMessageQueueListener>(topic, listener), aml);
 
     } catch (Throwable t) {
       AppLog.L.log(ICCEEConstants.LL_INF, "MQ: problem occurred when publishing message: " + topic, t);
@@ -207,9 +207,8 @@ public class AMQMessageQueue implements IMessageQueue {
 
   @Override
   public void removeMessageListener(String topic, IMessageQueueListener listener) {
-    // Lookup uses the listener alone; the topic only appears in the log. Unknown listeners are
-    // ignored.
-    AMQMessageListener aml = m_messageListeners.get(listener);
+    // Unknown listeners are ignored.
+    AMQMessageListener aml = m_messageListeners.remove(new AbstractMap.SimpleEntry<String, IMessageQueueListener>(topic, listener));
     if (aml != null) {
       AppLog.L.log(ICCEEConstants.LL_INF, "MQ: removing listener: " + topic + ", " + listener.getClass()
           .getName());
