@@ -70,11 +70,14 @@ public class PDF2ImageConverter {
 
     try {
       PDDocument document = PDDocument.load(pdfBytes);
-      PDFRenderer pdfRenderer = new PDFRenderer(document);
-      BufferedImage bim = pdfRenderer.renderImageWithDPI(pageIndex, dpi, imageType);
-      // The rendered BufferedImage stays usable after the document is closed.
-      document.close();
-      return bim;
+      try {
+        PDFRenderer pdfRenderer = new PDFRenderer(document);
+        BufferedImage bim = pdfRenderer.renderImageWithDPI(pageIndex, dpi, imageType);
+        // The rendered BufferedImage stays usable after the document is closed.
+        return bim;
+      } finally {
+        document.close();
+      }
     } catch (Throwable t) {
       throw new Error("Problem creating image from bytes", t);
     }
@@ -92,7 +95,11 @@ public class PDF2ImageConverter {
 
     try {
       PDDocument document = PDDocument.load(pdfBytes);
-      return document.getNumberOfPages();
+      try {
+        return document.getNumberOfPages();
+      } finally {
+        document.close();
+      }
     } catch (Throwable t) {
       throw new Error("Problem processing pdf bytes", t);
     }
