@@ -59,8 +59,7 @@ public class PDFPrint {
 
   private static void printExecute(InputStream pdfBytes, PDFPrintConfig config) {
 
-    try {
-      PDDocument pdd = PDDocument.load(pdfBytes);
+    try (PDDocument pdd = PDDocument.load(pdfBytes)) {
 
       PrinterJob job = PrinterJob.getPrinterJob();
 
