@@ -4,13 +4,14 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.daltenia.ccee.log.AppLog;
 import org.daltenia.ccee.markdown.commonmark.MarkdownTextConverter;
 
 public abstract class PromptingBase implements IPrompting {
 
-	protected Set<IPromptingListener> m_listeners = new HashSet<>();
+	protected Set<IPromptingListener> m_listeners = new CopyOnWriteArraySet<>();
 
 	StringBuffer m_currentResponseAsMarkdown = new StringBuffer();
 
@@ -26,7 +27,7 @@ public abstract class PromptingBase implements IPrompting {
 	boolean m_withInterimFramgents = true;
 
 	public class PromptingRequestThread extends Thread {
-		boolean i_cancelled = false;
+		volatile boolean i_cancelled = false;
 
 		public PromptingRequestThread(Runnable runnable) {
 			super(runnable);
@@ -103,6 +104,9 @@ public abstract class PromptingBase implements IPrompting {
 					} catch (Throwable t) {
 						if (t instanceof ErrorRequestCancelled) {
 							AppLog.L.log(AppLog.LL_INF, "Request was cancelled by user.");
+						} else {
+							AppLog.L.log(AppLog.LL_INF, "Request failed", t);
+							processResponseMarkdownFragmentReceived("\nInternal problem occurred: " + t + "\n");
 						}
 					} finally {
 						processResponseCompleted();
