@@ -23,6 +23,7 @@ public class PromptingToolsAggregation implements IPromptingTool {
         IPromptingWithTools i_oroginalPrompting;
         boolean i_waitingForAyncOutput = false;
         boolean i_asyncOutputWasProcessed = false;
+        int i_expectedOutputs;
         PromptingToolOutputs i_aggregatedToolOutputs = new PromptingToolOutputs();
 
         @Override
@@ -66,20 +67,19 @@ public class PromptingToolsAggregation implements IPromptingTool {
         }
 
         /**
-         * Every batch is kept in the aggregate. If no output arrived while the calls were
-         * dispatched, only the first later batch is forwarded to the real prompting. Further
-         * batches are only kept, not forwarded.
+         * Every batch is kept in the aggregate. Once the calls have been dispatched, the aggregate
+         * is forwarded to the real prompting when every call of the round has its output.
          */
         @Override
-        public void processToolOutput(PromptingToolOutputs toolOutputs, boolean synchronous) {
+        public synchronized void processToolOutput(PromptingToolOutputs toolOutputs, boolean synchronous) {
             for (PromptingToolOutput pto : toolOutputs.getOutputs()) {
                 i_aggregatedToolOutputs.getOutputs().add(pto);
             }
             if (i_waitingForAyncOutput) {
-                if (i_asyncOutputWasProcessed) {
+                if (i_asyncOutputWasProcessed || i_aggregatedToolOutputs.getOutputs().size() < i_expectedOutputs) {
                     return;
                 }
-                i_oroginalPrompting.processToolOutput(toolOutputs, synchronous);
+                i_oroginalPrompting.processToolOutput(i_aggregatedToolOutputs, synchronous);
                 i_asyncOutputWasProcessed = true;
             }
         }
@@ -113,6 +113,7 @@ public class PromptingToolsAggregation implements IPromptingTool {
 
             // One collector is shared by all calls of this round, so their outputs add up.
             MyPrompting p = new MyPrompting();
+            p.i_expectedOutputs = toolCalls.getCalls().size();
             for (PromptingToolCall call : toolCalls.getCalls()) {
                 String functionName = call.getFunction();
                 // Each call is wrapped alone, so a tool only sees calls for its own functions.
@@ -122,14 +123,16 @@ public class PromptingToolsAggregation implements IPromptingTool {
                 IPromptingTool tool = m_functions2Tool.get(functionName);
                 tool.getToolCallBack().reactOnToolCallBack(p, toolCalls2);
             }
-            // If any tool answered during dispatch, everything collected is forwarded once, as
-            // synchronous. Otherwise the collector is switched to forward the first asynchronous
-            // batch.
-            if (p.i_aggregatedToolOutputs.getOutputs().size() > 0) {
-                messageBuilder.processToolOutput(p.i_aggregatedToolOutputs, true);
-            } else {
-                p.i_waitingForAyncOutput = true;
-                p.i_oroginalPrompting = messageBuilder;
+            // If every call was answered during dispatch, everything collected is forwarded once, as
+            // synchronous. Otherwise the collector forwards the aggregate when the last output
+            // arrives.
+            synchronized (p) {
+                if (p.i_aggregatedToolOutputs.getOutputs().size() >= p.i_expectedOutputs) {
+                    messageBuilder.processToolOutput(p.i_aggregatedToolOutputs, true);
+                } else {
+                    p.i_oroginalPrompting = messageBuilder;
+                    p.i_waitingForAyncOutput = true;
+                }
             }
 
         }
@@ -191,6 +194,7 @@ public class PromptingToolsAggregation implements IPromptingTool {
      */
     private void buildToolsDef() {
         m_toolsDef = new PromptingToolDef();
+        m_functions2Tool.clear();
         m_toolsDef.setName("Aggregated tool combining the following tools:\n");
         for (IPromptingTool tool : m_tools) {
             PromptingToolDef toolDef = tool.getToolDef();
