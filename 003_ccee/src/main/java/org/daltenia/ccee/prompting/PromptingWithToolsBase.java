@@ -23,7 +23,7 @@ public abstract class PromptingWithToolsBase extends PromptingBase implements IP
 	/**
 	 * A synchronous call runs on the caller's thread and does not signal completion. An
 	 * asynchronous call runs on a new request thread. That thread swallows every Throwable, logs
-	 * only cancellation, and always calls processResponseCompleted.
+	 * cancellation, logs and shows other errors, and always calls processResponseCompleted.
 	 */
 	public final void processToolOutput(PromptingToolOutputs ptos, boolean synchronous) {
 		if (synchronous) {
@@ -36,6 +36,9 @@ public abstract class PromptingWithToolsBase extends PromptingBase implements IP
 					} catch (Throwable t) {
 						if (t instanceof ErrorRequestCancelled) {
 							AppLog.L.log(AppLog.LL_INF, "Request was cancelled by user.");
+						} else {
+							AppLog.L.log(AppLog.LL_INF, "Processing tool output failed", t);
+							processResponseMarkdownFragmentReceived("\nInternal problem occurred: " + t + "\n");
 						}
 						return;
 					} finally {
