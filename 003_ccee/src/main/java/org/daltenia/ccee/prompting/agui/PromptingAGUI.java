@@ -35,6 +35,8 @@ public class PromptingAGUI extends PromptingBase implements IPromptingWithTools 
 
     String m_runId;
 
+    boolean m_runCompleted;
+
     public PromptingAGUI() {
         initByConfig();
     }
@@ -56,6 +58,7 @@ public class PromptingAGUI extends PromptingBase implements IPromptingWithTools 
             initialize();
 
             m_runId = UniqueIdCreator.createUUID();
+            m_runCompleted = false;
 
             AppLog.L.log(AppLog.LL_INF, "startNewMessageExecute: communicating content - begin");
 
@@ -75,6 +78,10 @@ public class PromptingAGUI extends PromptingBase implements IPromptingWithTools 
                         }
 
                     });
+            if (!m_runCompleted) {
+                m_runCompleted = true;
+                processResponseCompleted();
+            }
 
         } catch (Throwable t) {
             AppLog.L.log(AppLog.LL_INF, "Problem occurred in startNewMessageExecute", t);
@@ -137,10 +144,16 @@ public class PromptingAGUI extends PromptingBase implements IPromptingWithTools 
                 String content = (String) dataMap.get("content");
                 addInterimComment("Tool started: " + content);
             } else if ("RUN_FINISHED".equals(type)) {
-                // Only RUN_FINISHED completes a successful response. A stream that ends without it
-                // leaves the response open.
+                // RUN_FINISHED completes a successful response. A stream that ends without it
+                // is completed once the stream has ended.
+                m_runCompleted = true;
                 processResponseCompleted();
 
+            } else if ("RUN_ERROR".equals(type)) {
+                String message = (String) dataMap.get("message");
+                processResponseMarkdownFragmentReceived("\n\nProblem reported by the AG-UI endpoint: " + message);
+                m_runCompleted = true;
+                processResponseCompleted();
             }
         }
 
