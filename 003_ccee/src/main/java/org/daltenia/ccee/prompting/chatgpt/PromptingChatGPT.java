@@ -108,6 +108,7 @@ public class PromptingChatGPT extends PromptingBase
                     AppLog.L.log(AppLog.LL_INF, "Problem when processeing post to chatgpt", t);
                     processResponseMarkdownFragmentReceived("\n\nProblem occurred when prompting ChatGPT: " + t.getMessage());
                     processResponseCompleted();
+                    return;
                 }
             }
         }
