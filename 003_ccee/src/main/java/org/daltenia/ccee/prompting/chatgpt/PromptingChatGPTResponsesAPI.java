@@ -135,8 +135,10 @@ public class PromptingChatGPTResponsesAPI extends PromptingWithToolsBase impleme
         }
         catch (Throwable t)
         {
-            // Failures here are only logged; no completion is signalled.
+            // A failure becomes text in the reply and the response is completed.
             AppLog.L.log(AppLog.LL_INF, "Problem during processToolOutput", t);
+            processResponseMarkdownFragmentReceived("\n\nProblem occurred when prompting ChatGPT: " + t.getMessage());
+            processResponseCompleted();
         }
     }
 
@@ -161,6 +163,8 @@ public class PromptingChatGPTResponsesAPI extends PromptingWithToolsBase impleme
             for (Object o1 : os)
             {
                 List cs = (List) ((  Map) o1 ).get("content");
+                if (cs == null)
+                    continue;
                 for (Object c : cs)
                 {
                     Map cMap = (Map) c;
