@@ -101,8 +101,7 @@ public class HttpCommunicationChatBase {
       InputStream is = con.getInputStream();
 
       if (inFragments) {
-        try {
-          BufferedReader reader = new BufferedReader(new InputStreamReader(is, ValueManager.CHARSET_UTF8));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, ValueManager.CHARSET_UTF8))) {
           while (true) {
             String line = reader.readLine();
             if (line == null)
@@ -139,6 +138,9 @@ public class HttpCommunicationChatBase {
         }
       }
       throw new Error("Problem processing: " + url + ", " + text, t);
+    } finally {
+      if (con != null)
+        con.disconnect();
     }
   }
 
@@ -160,6 +162,6 @@ public class HttpCommunicationChatBase {
       request = "URL: " + url + "\n\n" + request;
     else
       request = "URL: " + url + "\n\n";
-    FileManager.writeUTF8File(fileName, request, false);
+    FileManager.appendUTF8ToFile(fileName, request + "\n", false);
   }
 }
