@@ -102,6 +102,7 @@ public class ToolJSONCalculator
             Set<String> values = new HashSet<String>();
             // maximum/minimum start with the first value found, not with 0
             boolean first = true;
+            int counted = 0;
             for (Object mo : l)
             {
                 Map m = (Map) mo;
@@ -109,7 +110,7 @@ public class ToolJSONCalculator
                 // Objects without the property, or with a null value, are skipped.
                 if (s != null)
                 {
-                    BigDecimal number = new BigDecimal(s);
+                    BigDecimal number = "count".equals(calculationType) ? null : new BigDecimal(s);
                     switch (calculationType)
                     {
                         case "sum":
@@ -132,14 +133,15 @@ public class ToolJSONCalculator
                             values.add(s);
                     }
                     first = false;
+                    counted++;
                 }
             }
             if ("count".equals(calculationType))
             {
                 result = new BigDecimal(values.size());
             }
-            if ("average".equals(calculationType) && l.size() > 0)
-                result = result.divide(new BigDecimal(l.size()), MathContext.DECIMAL64);
+            if ("average".equals(calculationType) && counted > 0)
+                result = result.divide(new BigDecimal(counted), MathContext.DECIMAL64);
             return ValueManager.convertObject2ValueString(result);
         }
         catch (Throwable t)
