@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 
 import org.daltenia.ccee.log.AppLog;
 import org.daltenia.util.java.OSUtil;
@@ -31,7 +32,7 @@ public class RuntimeExecUtil {
 			Process p = Runtime.getRuntime().exec(fileNamesAndParameters, envParameters, fileDir);
 			delegateProcessOutputToConsoleListener(p, consoleListener);
 		} catch (Throwable t) {
-			throw new Error("Problems when executing script: " + fileNamesAndParameters + ", " + runtimeDirectory, t);
+			throw new Error("Problems when executing script: " + Arrays.toString(fileNamesAndParameters) + ", " + runtimeDirectory, t);
 		}
 	}
 
@@ -67,7 +68,7 @@ public class RuntimeExecUtil {
 			Process p = Runtime.getRuntime().exec(updatedFNAPs, envParameters, fileDir);
 			delegateProcessOutputToConsoleListener(p, consoleListener);
 		} catch (Throwable t) {
-			throw new Error("Problems when executing script: " + fileNamesAndParameters + ", " + runtimeDirectory, t);
+			throw new Error("Problems when executing script: " + Arrays.toString(fileNamesAndParameters) + ", " + runtimeDirectory, t);
 		}
 	}
 
