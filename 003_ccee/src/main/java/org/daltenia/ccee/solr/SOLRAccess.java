@@ -33,9 +33,8 @@ public class SOLRAccess implements ICCEEConstants {
 	 */
 	public static boolean checkIfSolrIsAvailable()
 	  {
-	    try
+	    try (HttpSolrClient client = createSolrClient())
 	    {
-	      HttpSolrClient client = createSolrClient();
 	      client.ping();
 	      return true;
 	    } catch (Throwable t)
