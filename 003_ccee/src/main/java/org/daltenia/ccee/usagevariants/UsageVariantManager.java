@@ -161,7 +161,7 @@ public class UsageVariantManager implements ICCEEConstants {
 			{
 				m_currentVariantId = null;
 				m_currentVariantData = null;
-				m_defaultVariantId = null;
+				m_defaultVariantId = findDefaultVariantId(m_userId, null);
 			}
 		}
 		else
@@ -247,6 +247,8 @@ public class UsageVariantManager implements ICCEEConstants {
 		if (result != null)
 		{
 			// read the variant, to make sure the default variant is available
+			if (result.indexOf("//") < 0 && !ValueManager.checkIfStringsAreEqual(userId, m_userId))
+				result = encodeUserIdVariantId(userId, result);
 			UserIdVariantId uv = decodeUserIdVariantId(result);
 			String s = VariantPersistence.instance().readVariant(uv.getUserId(), m_serviceType, m_serviceId, uv.getVariantId());
 			if (s != null)
