@@ -119,7 +119,7 @@ public class PojoUtil {
 
   private static Map<String, PropertyDescriptor> findPropertyDescriptors( Class clazz ) {
     Map<String, PropertyDescriptor> pdsMap = s_propertyDescriptors.get(clazz);
-    if (pdsMap == null) {
+    while (pdsMap == null) {
       analyzeBean(clazz);
       pdsMap = s_propertyDescriptors.get(clazz);
     }
