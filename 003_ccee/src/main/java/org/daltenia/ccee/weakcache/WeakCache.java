@@ -93,7 +93,10 @@ public class WeakCache {
 
   private Map<String, Object> readBeanLevelCache( Object beanReference,
       boolean createIfNotExists ) {
-    Map<String, Object> beanLevelCache = m_beanLevelCaches.get(beanReference);
+    Map<String, Object> beanLevelCache;
+    synchronized (m_beanLevelCaches) {
+      beanLevelCache = m_beanLevelCaches.get(beanReference);
+    }
     if (beanLevelCache == null && createIfNotExists) {
       // Creation is synchronized and rechecked so two threads never install separate caches for
       // one bean.
