@@ -21,7 +21,7 @@ public class LoggerBridge implements ICCEEConstants {
 	final static String FIELDNAME_CLog_L = "L";
 	final static String METHODNAME_CLog_L_addConsoleHandler = "addConsoleHandler";
 	final static String METHODNAME_CLog_L_updateLogLevel = "updateLogLevel";
-	static Boolean s_useCLog = null;
+	static volatile Boolean s_useCLog = null;
 	static Method s_CLogMethod_addConsoleHandler = null;
 	static Method s_CLogMethod_updateLogLevel = null;
 
@@ -84,6 +84,7 @@ public class LoggerBridge implements ICCEEConstants {
 
 					// check if it is possible to find CLog
 					// - if not, a default logger is used
+					boolean useCLog;
 					try {
 						Class c = Class.forName(CLASSNAME_CLog);
 						Field f = c.getField(FIELDNAME_CLog_L);
@@ -93,22 +94,23 @@ public class LoggerBridge implements ICCEEConstants {
 						// CLog is only used if the field and both methods were found and L is
 						// non-null; any missing part selects the default logger.
 						if (s_cLogL != null)
-							s_useCLog = true;
+							useCLog = true;
 						else
-							s_useCLog = false;
+							useCLog = false;
 					} catch (Throwable t) {
-						s_useCLog = false;
+						useCLog = false;
 					}
+
+					// default logger to be used if CLog is not available
+					if (useCLog == false) {
+						s_defaultLogger = Logger.getLogger("org.daltenia.ccee.default");
+						s_defaultLogger.setLevel(LL_INF);
+						s_defaultLogger.setUseParentHandlers(false);
+					}
+					s_useCLog = useCLog;
 
 				}
 
-			}
-
-			// default logger to be used if CLog is not available
-			if (s_useCLog == false) {
-				s_defaultLogger = Logger.getLogger("org.daltenia.ccee.default");
-				s_defaultLogger.setLevel(LL_INF);
-				s_defaultLogger.setUseParentHandlers(false);
 			}
 
 		}
