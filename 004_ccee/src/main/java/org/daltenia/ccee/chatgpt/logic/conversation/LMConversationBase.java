@@ -1,8 +1,8 @@
 package org.daltenia.ccee.chatgpt.logic.conversation;
 
-import java.util.HashSet;
 import java.util.Set;
 import java.util.Stack;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * basic implementation of all conversation operations
@@ -13,7 +13,7 @@ public abstract class LMConversationBase implements ILMConversation {
      * A set, so adding the same listener twice registers it once. Notification order is not
      * defined.
      */
-    Set<ILMConversationListener> m_listeners = new HashSet<ILMConversationListener>();
+    Set<ILMConversationListener> m_listeners = new CopyOnWriteArraySet<ILMConversationListener>();
     
     ILMContext m_context;
     
