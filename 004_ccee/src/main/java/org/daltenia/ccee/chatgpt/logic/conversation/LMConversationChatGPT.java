@@ -143,7 +143,9 @@ public class LMConversationChatGPT extends LMConversationBase {
                 throw new Error("Missing completion");
             }
         } finally {
-            m_currentRunId = null;
+            if(!completed) {
+                m_currentRunId = null;
+            }
         }
     }
     
