@@ -569,7 +569,7 @@ public class Config implements ICCEEConstants
     }
 
     /**
-     * Joins the file contents without any separator. A null list gives an empty string.
+     * Joins the file contents, each followed by a line break. A null list gives an empty string.
      */
     private static String concatenateStrings(List<String> p_contents)
     {
@@ -579,6 +579,7 @@ public class Config implements ICCEEConstants
             for (String content : p_contents)
             {
                 sb.append(content);
+                sb.append("\n");
             }
         }
         return sb.toString();
