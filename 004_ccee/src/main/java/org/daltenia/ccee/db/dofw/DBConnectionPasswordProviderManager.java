@@ -24,7 +24,9 @@ public class DBConnectionPasswordProviderManager implements ICCEEConstants {
             @Override
             public void onClassLoaderUpdate(
                     ClassLoader newClassLoader) {
-                s_passwordProviders.clear();
+                synchronized (SYNCHER) {
+                    s_passwordProviders.clear();
+                }
             }
 
         });
