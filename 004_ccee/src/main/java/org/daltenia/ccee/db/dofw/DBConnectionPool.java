@@ -85,9 +85,14 @@ public class DBConnectionPool implements ICCEEConstants {
 		} catch (Throwable t) {
 			connectionCheckResult = false;
 		}
-		if (!connectionCheckResult) // check is negative - pick a new one
+		if (!connectionCheckResult) { // check is negative - pick a new one
 									// instead
+			try {
+				result.close();
+			} catch (Throwable t) {
+			}
 			result = pickFromPool(contextName);
+		}
 		return result;
 	}
 
