@@ -24,7 +24,9 @@ public class DBConnectionProviderManager implements ICCEEConstants {
             @Override
             public void onClassLoaderUpdate(
                     ClassLoader newClassLoader) {
-                s_connectionProviders.clear();
+                synchronized (SYNCHER) {
+                    s_connectionProviders.clear();
+                }
             }
 
         });
