@@ -97,14 +97,17 @@ public class DOFWRepository
         s_propertiesPerClass = new Hashtable<Class, List<DOFWProperty>>();
         s_classes = new Hashtable<Class, DOFWEntity>();
         // After a hot deploy, cached Class keys belong to the old class loader, so both caches are
-        // emptied. This runs without s_syncher.
+        // emptied. This runs under s_syncher.
         HotDeployNotifier.addListener( new DefaultHotDeployListener()
         {
             public void onClassLoaderUpdate(
                     ClassLoader pNewClassLoader )
             {
-                s_propertiesPerClass.clear();
-                s_classes.clear();
+                synchronized ( s_syncher )
+                {
+                    s_classes.clear();
+                    s_propertiesPerClass.clear();
+                }
             }
 
         } );
@@ -127,8 +130,8 @@ public class DOFWRepository
     {
         synchronized ( s_syncher )
         {
-            s_propertiesPerClass.clear();
             s_classes.clear();
+            s_propertiesPerClass.clear();
         }
     }
 
@@ -334,10 +337,10 @@ public class DOFWRepository
 
                             Method setter = findSetter( pClass, m );
 
-                            // Drops the first three characters of the getter name and
+                            // Drops the "get" or "is" prefix of the getter name and
                             // decapitalizes the rest. getFirstName gives firstName; getURL stays
                             // URL.
-                            String propertyName = Introspector.decapitalize( m.getName().substring( 3 ) );
+                            String propertyName = Introspector.decapitalize( m.getName().substring( m.getName().startsWith( "is" ) ? 2 : 3 ) );
 
                             String colName = dop.column();
                             // The column defaults to the setter name without "set", decapitalized:
