@@ -118,6 +118,8 @@ public class DOFWMapper implements ICCEEConstants {
 					String s = rs.getString(columnIndex);
 					if (s != null && s.length() > 0) {
 						value = s.charAt(0);
+					} else {
+						value = propType == char.class ? (char) 0 : null;
 					}
 				} else if (propType == int.class || propType == Integer.class) {
 					value = rs.getInt(columnIndex);
@@ -282,7 +284,7 @@ public class DOFWMapper implements ICCEEConstants {
 					}
 					
 				} else if (propType == UUID.class) {
-					rs.getString(columnIndex);
+					value = rs.getString(columnIndex);
 					if (value instanceof String) {
 						value = UUID.fromString((String) value);
 					} else if (value instanceof UUID) {
@@ -445,7 +447,7 @@ public class DOFWMapper implements ICCEEConstants {
 		if (property.getYYMMDDCenturyReference() == null) {
 			
 			if (l==0) return null;
-			if (l==99999999) l = 20491231;
+			if (l==999999) l = 491231;
 			
 			return convertYYMMDDToLocalDate(l);
 			
