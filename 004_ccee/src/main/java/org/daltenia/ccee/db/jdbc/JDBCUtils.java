@@ -47,9 +47,10 @@ public class JDBCUtils implements ICCEEConstants
 
 	public static List<JDBCTableInfo> findTables(String contextName)
 	{
+		Connection conn = null;
 		try
 		{
-			Connection conn = DBAccess.createConnection(contextName);
+			conn = DBAccess.createConnection(contextName);
 
 			DatabaseMetaData dmd = conn.getMetaData();
 			// Null catalog and schema do not narrow the search, so tables from every visible
@@ -65,10 +66,22 @@ public class JDBCUtils implements ICCEEConstants
 				result.add(ti);
 			}
 
+			rs.close();
 			return result;
 		} catch (Throwable t)
 		{
 			throw new Error("Problem finding result set metadata for " + contextName, t);
+		} finally
+		{
+			if (conn != null)
+			{
+				try
+				{
+					conn.close();
+				} catch (Throwable t)
+				{
+				}
+			}
 		}
 	}
 
