@@ -585,7 +585,7 @@ public class DynDataReader implements ICCEEConstants, IDynDataConstants {
         for (DynDataDefinition childDdd : ddd.getChildren()) {
             if (childDdd.getPropertyFilePath() == null)
                 continue;
-            if (ddm.get(ddd.getId()) != null)
+            if (ddm.get(childDdd.getId()) != null)
                 continue; // already processed
             addPropertyFileToDataMap(childDdd, ddm);
         }
@@ -630,7 +630,7 @@ public class DynDataReader implements ICCEEConstants, IDynDataConstants {
         for (DynDataDefinition childDdd : ddd.getChildren()) {
             if (childDdd.getXmlFilePath() == null)
                 continue;
-            if (ddm.get(ddd.getId()) != null)
+            if (ddm.get(childDdd.getId()) != null)
                 continue; // already processed
             addXMLFileToDataMap(childDdd, ddm);
         }
@@ -685,7 +685,7 @@ public class DynDataReader implements ICCEEConstants, IDynDataConstants {
         for (DynDataDefinition childDdd : ddd.getChildren()) {
             if (childDdd.getJsonFilePath() == null)
                 continue;
-            if (ddm.get(ddd.getId()) != null)
+            if (ddm.get(childDdd.getId()) != null)
                 continue; // already processed
             addJSONFileToDataMap(childDdd, ddm);
         }
