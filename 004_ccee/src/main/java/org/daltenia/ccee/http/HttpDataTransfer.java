@@ -232,7 +232,12 @@ public class HttpDataTransfer {
         final String header = request.getHeader("Authorization");
         if (header != null && header.toLowerCase().startsWith("basic ")) {
             final String base64 = header.substring(6).trim();
-            final String decoded = new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
+            final String decoded;
+            try {
+                decoded = new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e) {
+                return null;
+            }
             int colon = decoded.indexOf(':');
             if (colon < 0) {
                 return null;
@@ -484,7 +489,7 @@ public class HttpDataTransfer {
     /**
      * Building new call id.
      */
-    private long newCallId() {
+    private synchronized long newCallId() {
         return s_callIdCounter++;
     }
 
