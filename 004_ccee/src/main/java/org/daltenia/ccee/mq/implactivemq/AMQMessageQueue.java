@@ -1,5 +1,6 @@
 package org.daltenia.ccee.mq.implactivemq;
 
+import java.util.AbstractMap;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -208,7 +209,7 @@ public class AMQMessageQueue implements IMessageQueue
             AMQMessageListener aml = new AMQMessageListener(topic, listener, connection, session);
             consumer.setMessageListener(aml);
 
-            m_messageListeners.put(listener, aml);
+            m_messageListeners.put(new AbstractMap.SimpleEntry<String, IMessageQueueListener>(topic, listener), aml);
         }
         catch (Throwable t)
         {
@@ -234,7 +235,7 @@ public class AMQMessageQueue implements IMessageQueue
     @Override
     public void removeMessageListener(String topic, IMessageQueueListener listener)
     {
-        AMQMessageListener aml = m_messageListeners.remove(listener);
+        AMQMessageListener aml = m_messageListeners.remove(new AbstractMap.SimpleEntry<String, IMessageQueueListener>(topic, listener));
         if (aml != null)
         {
             AppLog.L.log(ICCEEConstants.LL_INF, "MQ: removing listener: " + topic + ", " + listener.getClass().getName());
@@ -285,7 +286,7 @@ public class AMQMessageQueue implements IMessageQueue
         return new Thread(r);
     }
 
-    Map<IMessageQueueListener, AMQMessageListener> m_messageListeners = new Hashtable<>();
+    Map<Map.Entry<String, IMessageQueueListener>, AMQMessageListener> m_messageListeners = new Hashtable<>();
 
     HealCheckerThread m_healthCheckerThread = new HealCheckerThread();
 
