@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.daltenia.ccee.log.AppLog;
 import org.daltenia.ccee.markdown.commonmark.MarkdownTextConverter;
@@ -17,7 +18,7 @@ import org.daltenia.util.valuemgmt.ValueManager;
  */
 public abstract class PromptingBase implements IPrompting {
 
-  protected Set<IPromptingListener> m_listeners = new HashSet<>();
+  protected Set<IPromptingListener> m_listeners = new CopyOnWriteArraySet<>();
 
   protected StringBuffer m_currentResponseAsMarkdown = new StringBuffer();
 
@@ -282,7 +283,7 @@ public abstract class PromptingBase implements IPrompting {
   }
 
   public class PromptingRequestThread extends Thread {
-    boolean i_cancelled = false;
+    volatile boolean i_cancelled = false;
 
     public PromptingRequestThread(Runnable target) {
       super(target);
