@@ -71,6 +71,7 @@ public class PromptingToolsAggregation implements IPromptingTool
     private void buildToolsDef()
     {
         m_toolsDef = new PromptingToolDef();
+        m_functions2Tool.clear();
         m_toolsDef.setName("Aggregated tool combining the following tools:\n");
         for (var tool : m_tools)
         {
@@ -90,9 +91,9 @@ public class PromptingToolsAggregation implements IPromptingTool
 
     /**
      * This class handles issuance of a tool callback. Each call is dispatched to the tool owning the
-     * requested function. Outputs that the tools deliver directly are passed to the calling prompting
-     * instance. If none were delivered, the calling prompting instance is remembered so that output
-     * delivered later by an asynchronous thread can be forwarded to it.
+     * requested function. Once every call has its output, the outputs are passed together to the
+     * calling prompting instance: directly if the tools delivered them during dispatch, else by the
+     * asynchronous thread that delivers the last one.
      */
     class MyToolsCallBack implements IPromptingToolCallBack
     {
@@ -102,6 +103,7 @@ public class PromptingToolsAggregation implements IPromptingTool
             // A fresh collector is created for each callback, so outputs from different callbacks
             // never mix.
             MyPrompting p = new MyPrompting();
+            p.i_expectedOutputs = calls.getCalls().size();
             for (var call : calls.getCalls())
             {
                 // Each call is dispatched on its own, so every tool sees only the calls for its
@@ -114,20 +116,23 @@ public class PromptingToolsAggregation implements IPromptingTool
                 var tool = m_functions2Tool.get(functionName);
                 tool.getToolCallBack().reactOnToolCallBack(p, toolCalls);
             }
-            // if some of the tools has come back with outputs, these should be communicated to the
-            // caller
-            if (p.i_aggregatedToolOutputs.getOutputs().size() > 0)
+            synchronized (p)
             {
-                prompting.processToolOutput(p.i_aggregatedToolOutputs, true);
-            }
-            // if none of the tools has come back with output there is another possibility: They
-            // processed the call by means of an asynch thread which will perform the delivery of
-            // the call back by processToolOutput within a subsequent thread. In this case we have
-            // to remember the original prompter
-            else
-            {
-                p.i_waitingForAyncOutput = true;
-                p.i_oroginalPrompting = prompting;
+                // if all of the tools have come back with outputs, these should be communicated to the
+                // caller
+                if (p.i_aggregatedToolOutputs.getOutputs().size() >= p.i_expectedOutputs)
+                {
+                    prompting.processToolOutput(p.i_aggregatedToolOutputs, true);
+                }
+                // if not all of the tools have come back with output there is another possibility: They
+                // processed the call by means of an asynch thread which will perform the delivery of
+                // the call back by processToolOutput within a subsequent thread. In this case we have
+                // to remember the original prompter
+                else
+                {
+                    p.i_waitingForAyncOutput = true;
+                    p.i_oroginalPrompting = prompting;
+                }
             }
         }
     }
@@ -142,6 +147,8 @@ public class PromptingToolsAggregation implements IPromptingTool
         boolean i_waitingForAyncOutput = false;
 
         boolean i_asyncOutputWasProcessed = false;
+
+        int i_expectedOutputs;
 
         PromptingToolOutputs i_aggregatedToolOutputs = new PromptingToolOutputs();
 
@@ -198,7 +205,7 @@ public class PromptingToolsAggregation implements IPromptingTool
         }
 
         @Override
-        public void processToolOutput(PromptingToolOutputs ptos, boolean synchronous)
+        public synchronized void processToolOutput(PromptingToolOutputs ptos, boolean synchronous)
         {
             // Outputs are always collected, whether or not anyone is waiting for them yet.
             for (var pto : ptos.getOutputs())
@@ -207,12 +214,11 @@ public class PromptingToolsAggregation implements IPromptingTool
             // come back
             if (i_waitingForAyncOutput)
             {
-                // Only the first asynchronous delivery is forwarded. Later deliveries for the same
-                // callback are collected but dropped.
-                if (i_asyncOutputWasProcessed)
+                // The outputs are forwarded together, once every call has its output.
+                if (i_asyncOutputWasProcessed || i_aggregatedToolOutputs.getOutputs().size() < i_expectedOutputs)
                     return;
-                // in all other cases we communicate the answer back to the original prompter
-                i_oroginalPrompting.processToolOutput(ptos, synchronous);
+                // in all other cases we communicate the answers back to the original prompter
+                i_oroginalPrompting.processToolOutput(i_aggregatedToolOutputs, synchronous);
                 i_asyncOutputWasProcessed = true;
             }
         }
