@@ -58,11 +58,17 @@ public abstract class PromptingWithToolsBase extends PromptingBase implements IP
                     }
                     catch (Throwable t)
                     {
-                        // A cancellation is only logged. Other throwables end the thread without a
-                        // log entry.
+                        // A cancellation is only logged. Other failures are logged and shown to
+                        // listeners as response text, as in PromptingBase.startNewMessage.
                         if (t instanceof ErrorRequestCancelled)
                         {
                             AppLog.L.log(AppLog.LL_INF, "Request was cancelled by user.");
+                        }
+                        else
+                        {
+                            processResponseMarkdownFragmentReceived("\nInternal problem occurred: " + t.toString() + "\n\nDetails:\n"
+                                    + ValueManager.accumulateErrorMessages(t));
+                            AppLog.L.log(AppLog.LL_INF, "Processing of tool output failed", t);
                         }
                     }
                     finally
