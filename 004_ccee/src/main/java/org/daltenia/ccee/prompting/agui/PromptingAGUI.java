@@ -71,6 +71,8 @@ public class PromptingAGUI extends PromptingBase implements IPromptingWithTools
                             PromptingAGUI.this.processResponsLine(line);
                         }
                     });
+            // A stream that ends without a finish event completes here as well.
+            processResponseCompleted();
         }
         catch (Throwable t)
         {
@@ -136,9 +138,11 @@ public class PromptingAGUI extends PromptingBase implements IPromptingWithTools
                 String content = ((String) dataMap.get("content"));
                 addInterimComment("Tool result: " + content);
             }
-            else if ("RUN_FINISHED".equals(type))
+            else if ("RUN_FINISHED".equals(type) || "RUN_ERROR".equals(type))
             {
-                // Completion is signalled only by this event, not by the end of the stream.
+                // A run error is shown first, which also makes an empty response count as started.
+                if ("RUN_ERROR".equals(type))
+                    processResponseMarkdownFragmentReceived("\n\nProblem reported by the AG-UI endpoint: " + dataMap.get("message"));
                 processResponseCompleted();
             }
         }
