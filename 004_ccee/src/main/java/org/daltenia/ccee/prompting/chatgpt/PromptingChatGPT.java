@@ -118,7 +118,8 @@ public class PromptingChatGPT extends PromptingWithToolsBase implements IPrompti
     }
 
     /**
-     * m_runId is the last id seen in the previous stream. Failures here are only logged.
+     * m_runId is the last id seen in the previous stream. Failures here are logged and complete the
+     * response.
      */
     @Override
     protected void processToolOutputExecute(PromptingToolOutputs ptos) {
@@ -134,6 +135,7 @@ public class PromptingChatGPT extends PromptingWithToolsBase implements IPrompti
             HttpCommunicationChatGPT.instance().doPostWithStreamResponse(url, body, null, createStreamProcessor());
         } catch (Throwable t) {
             AppLog.L.log(AppLog.LL_INF, "Problem during processToolOutput", t);
+            processResponseCompleted();
         }
     }
 
