@@ -163,8 +163,11 @@ public class PromptingChatGPTResponsesAPI extends PromptingWithToolsBase impleme
 			(createHttpCommunicationChatGPT()).doPostWithStreamResponse(m_host + "/v1/responses", responseRequest,
 					null, createStreamProcessor());
 		} catch (Throwable t) {
-			// Errors are only logged. processResponseCompleted is not called on this path.
+			// Errors are logged, reported as a fragment and the turn is completed.
 			AppLog.L.log(AppLog.LL_INF, "Problem during processToolOutput", t);
+			String message = ValueManager.accumulateErrorMessages(t);
+			processResponseMarkdownFragmentReceived("\n\nProblem occurred when prompting ChatGPT: " + message);
+			processResponseCompleted();
 		}
 	}
 
