@@ -287,6 +287,13 @@ public class PromptingClaude extends PromptingWithToolsBase implements IPromptin
                     m_responseAssitantMessages.add(messMap);
                 }
             }
+            else if ("error".equals(type))
+            {
+                // The stream ended with an error event; show it and close the response.
+                Map errorMap = (Map) dataMap.get("error");
+                processResponseMarkdownFragmentReceived("\n\nProblem occurred when prompting Claude: " + (errorMap != null ? errorMap.get("message") : dataLine));
+                processResponseCompleted();
+            }
             else if ("message_stop".equals(type))
             {
                 // store in messages for next call
