@@ -2,10 +2,10 @@ package org.daltenia.ccee.prompting.kbox;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.daltenia.ccee.http.HttpDataTransfer;
 import org.daltenia.ccee.json.jackson.JSONUtil;
@@ -45,11 +45,11 @@ public class PromptingKnowlix implements IPromptingChat {
      * Because this is a set, registering the same listener twice notifies it once. The order in
      * which listeners are called is not defined.
      */
-    Set<IPromptingListener> m_listeners = new HashSet<IPromptingListener>();
+    Set<IPromptingListener> m_listeners = new CopyOnWriteArraySet<IPromptingListener>();
 
     boolean m_initialized = false;
 
-    boolean m_cancelled = false;
+    volatile boolean m_cancelled = false;
 
     String m_chatSessionId;
 
