@@ -2,10 +2,10 @@ package org.daltenia.ccee.prompting.knowlix;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.daltenia.ccee.http.HttpDataTransfer;
 import org.daltenia.ccee.json.jackson.JSONUtil;
@@ -22,11 +22,11 @@ public class PromptingKnowlix implements IPromptingChat {
     
     String m_domain = "demos";
         
-    Set<IPromptingListener> m_listeners = new HashSet<IPromptingListener>();
+    Set<IPromptingListener> m_listeners = new CopyOnWriteArraySet<IPromptingListener>();
         
     boolean m_initialized = false;
      
-    boolean m_cancelled = false;
+    volatile boolean m_cancelled = false;
     
     String m_chatSessionId;
     
