@@ -106,7 +106,7 @@ public class HttpCommunicationChatBase {
 
             if (inFragments) {
                 try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, ValueManager.CHARSET_UTF8));
                     while (true) {
                         String line = reader.readLine();
 
@@ -146,11 +146,14 @@ public class HttpCommunicationChatBase {
 
                 }
             throw new Error("Problem processing: " + url + ", " + text, t);
+        } finally {
+            if (con != null)
+                con.disconnect();
         }
     }
 
     /**
-     * Writes one log file per call. The name combines a millisecond timestamp, request or
+     * Appends to one log file per name. The name combines a millisecond timestamp, request or
      * response, and the URL.
      */
     protected void writeCommunicationProtocol(final boolean isRequest, final String url, String request) {
@@ -169,7 +172,7 @@ public class HttpCommunicationChatBase {
             request = "URL: " + url + "\n\n" + request;
         else
             request = "URL: " + url + "\n\n";
-        FileManager.writeUTF8File(fileName, request, false);
+        FileManager.appendUTF8ToFile(fileName, request + "\n", false);
     }
 
 }
