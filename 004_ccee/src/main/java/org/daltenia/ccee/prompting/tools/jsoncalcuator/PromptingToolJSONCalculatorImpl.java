@@ -30,13 +30,14 @@ public class PromptingToolJSONCalculatorImpl implements IPromptingToolJSONCalcul
 			BigDecimal result = new BigDecimal(0);
 			// the first value initializes maximum/minimum
 			boolean hasValue = false;
+			int valueCount = 0;
 			Set<String> values = new HashSet<>();
 			for (Object mo : l) {
 				Map m = (Map) mo;
 				String s = ValueManager.convertObject2ValueString(m.get(propertyName));
 				// Only properties that convert to a non-null string take part in the calculation.
 				if (s != null) {
-					BigDecimal number = new BigDecimal(s);
+					BigDecimal number = "count".equals(calculationType) ? null : new BigDecimal(s);
 					// An unknown calculationType matches no case, and the result stays 0.
 					switch (calculationType) {
 					case "sum":
@@ -59,15 +60,16 @@ public class PromptingToolJSONCalculatorImpl implements IPromptingToolJSONCalcul
 						break;
 					}
 					hasValue = true;
+					valueCount++;
 				}
 			}
 			if ("count".equals(calculationType)) {
 				result = new BigDecimal(values.size());
 			}
-			// The size check avoids dividing by zero on an empty list. DECIMAL64 rounds quotients
+			// The count check avoids dividing by zero when no values were summed. DECIMAL64 rounds quotients
 			// that do not terminate, so 10/3 does not throw. For example, 10 and 15 give 12.5.
-			if ("average".equals(calculationType) && l.size() > 0) {
-				result = result.divide(new BigDecimal(l.size()), MathContext.DECIMAL64);
+			if ("average".equals(calculationType) && valueCount > 0) {
+				result = result.divide(new BigDecimal(valueCount), MathContext.DECIMAL64);
 			}
 			return ValueManager.convertObject2ValueString(result);
 		} catch (Throwable t) {
@@ -85,12 +87,13 @@ public class PromptingToolJSONCalculatorImpl implements IPromptingToolJSONCalcul
 		try {
 			List l = (List) JSONUtil.unmarshalSimpleObject(jsonString, List.class);
 			Map<String, BigDecimal> resultMap = new HashMap<>();
+			Map<String, Integer> countMap = new HashMap<>();
 			for (Object mo : l) {
 				Map m = (Map) mo;
 				String key = ValueManager.convertObject2ValueString(m.get(keyPropertyName));
 				String value = ValueManager.convertObject2ValueString(m.get(valuePropertyName));
 				if (key != null && value != null) {
-					BigDecimal number = new BigDecimal(value);
+					BigDecimal number = "count".equals(calculationType) ? null : new BigDecimal(value);
 					BigDecimal resultMapValue = resultMap.get(key);
 					// the first value of a key initializes maximum/minimum
 					boolean isFirstValue = resultMapValue == null;
@@ -120,6 +123,13 @@ public class PromptingToolJSONCalculatorImpl implements IPromptingToolJSONCalcul
 						break;
 					}
 					resultMap.put(key, resultMapValue);
+					countMap.merge(key, 1, Integer::sum);
+				}
+			}
+			if ("average".equals(calculationType)) {
+				for (String key : countMap.keySet()) {
+					resultMap.put(key, resultMap.get(key).divide(new BigDecimal(countMap.get(key)),
+							MathContext.DECIMAL64));
 				}
 			}
 			List resultList = new ArrayList();
