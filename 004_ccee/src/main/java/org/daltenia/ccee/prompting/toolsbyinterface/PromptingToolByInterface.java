@@ -109,7 +109,7 @@ public class PromptingToolByInterface implements IPromptingTool
     private String processToolCall(PromptingToolCallContext context)
             throws Exception {
         // Methods are matched by name only, so function names should be unique among the
-        // instance's public methods. No match throws an Error.
+        // interface's public methods. No match throws an Error.
         Method m = findMethod(m_interfaceInstance, context.getCall().getFunction());
         Object[] paramObjects = new Object[m.getParameters().length];
         int counter = 0;
@@ -174,7 +174,7 @@ public class PromptingToolByInterface implements IPromptingTool
     }
 
     private Method findMethod(Object o, String name) {
-        for (Method m : o.getClass().getMethods()) {
+        for (Method m : m_interfaceClass.getMethods()) {
             if (m.getName().equals(name)) {
                 return m;
             }
