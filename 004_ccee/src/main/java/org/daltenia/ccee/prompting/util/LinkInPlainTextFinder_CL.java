@@ -378,7 +378,7 @@ public class LinkInPlainTextFinder_CL
         }
 
         final int nameBegin = cursor;
-        while ( cursor < end && cursor - nameBegin <= ENTITY_NAME_MAXLENGTH
+        while ( cursor < end && cursor - nameBegin < ENTITY_NAME_MAXLENGTH
                 && isEntityNameCharacter( HTML.charAt( cursor ) ) )
         {
             cursor++;
