@@ -57,8 +57,9 @@ public class LinkWithDataDefinitionFinder
 
     private String cleanUpMatch( String html, LinkWithDataDefinitionFinder_CL.Match match )
     {
-        // The first '>' after the match start is taken as the end of the opening tag.
-        int closeTagIndex = html.indexOf( '>', match.getBeginIndex() );
+        // The first '>' after the match start outside a quoted attribute value is taken as the end
+        // of the opening tag.
+        int closeTagIndex = LinkWithDataDefinitionFinder_CL.findTagEnd( html, match.getBeginIndex() );
         // end index is exclusive, so the search starts at the last character of the match
         int beginTagIndex = html.lastIndexOf( '<', match.getEndIndex() - 1 );
         if ( closeTagIndex < 0 )

@@ -198,7 +198,7 @@ public final class LinkWithDataDefinitionFinder_CL
         return Character.isWhitespace( next ) || next == '>' || next == '/';
     }
 
-    private static int findTagEnd( String html, int tagStart )
+    static int findTagEnd( String html, int tagStart )
     {
         // A '>' inside single or double quotes does not end the tag. An unterminated tag returns
         // -1.
