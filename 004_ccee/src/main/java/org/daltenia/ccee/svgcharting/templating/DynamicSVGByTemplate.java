@@ -12,6 +12,9 @@ public class DynamicSVGByTemplate extends DynamicSVGBase {
      */
     SVGGraphByTemplate m_graph;
 
+    private Integer m_width;
+    private Integer m_height;
+
     public DynamicSVGByTemplate(SVGGraphByTemplate chart) {
         this.m_graph = chart;
 
@@ -19,6 +22,8 @@ public class DynamicSVGByTemplate extends DynamicSVGBase {
 
     public void updateChart(SVGGraphByTemplate chart) {
         this.m_graph = chart;
+        if (m_width != null) m_graph.setWidth(m_width);
+        if (m_height != null) m_graph.setHeight(m_height);
 
     }
 
@@ -35,12 +40,14 @@ public class DynamicSVGByTemplate extends DynamicSVGBase {
         // Keeps the base size and the graph's own size equal, since the graph renders with its own
         // values.
         super.setWidth(width);
+        m_width = width;
         m_graph.setWidth(width);
     }
 
     @Override
     public void setHeight(int height) {
         super.setHeight(height);
+        m_height = height;
         m_graph.setHeight(height);
     }
 
