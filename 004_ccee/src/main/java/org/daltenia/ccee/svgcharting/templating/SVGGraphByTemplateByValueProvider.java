@@ -57,7 +57,9 @@ public class SVGGraphByTemplateByValueProvider extends SVGGraphByTemplate {
                 return result;
             }
             // The key is turned into a String with "", so a null key arrives as "null".
-            result = m_valueProvider.getValue(getWidth(), getHeight(), key + "");
+            if (m_valueProvider != null) {
+                result = m_valueProvider.getValue(getWidth(), getHeight(), key + "");
+            }
             return result;
         }
 
