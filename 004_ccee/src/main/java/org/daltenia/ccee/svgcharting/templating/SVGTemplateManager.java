@@ -65,7 +65,8 @@ public class SVGTemplateManager {
         resourcePath = ValueManager.encodeIntoValidClassLoaderPath(resourcePath, false);
         // The prefix keeps resource entries apart from keys added through addTemplate.
         String key = RESOURCEKEY_PREFIX + resourcePath;
-        if (!checkIfTemplateIsLoaded(key)) {
+        String cached = m_templates.get(key);
+        if (cached == null) {
             String svg = null;
             WebResourceClassloaderReader resourceReader = new WebResourceClassloaderReader();
             svg = resourceReader.readUTF8File(resourcePath);
@@ -77,7 +78,7 @@ public class SVGTemplateManager {
             return svg;
         }
         else {
-            return m_templates.get(key);
+            return cached;
         }
     }
 
