@@ -58,6 +58,7 @@ public class SVGChartGauge
     public void clearValues() {
         // Clearing resets to zero, not null.
         m_value = new BigDecimal(0);
+        indicateChange();
     }
 
 }
