@@ -44,6 +44,7 @@ public class SVGChartProgressBar
 
     public void setWriteSectionTexts(boolean writeSectionTexts) {
         m_writeSectionTexts = writeSectionTexts;
+        indicateChange();
     }
 
     public Integer getRounding() {
@@ -52,6 +53,7 @@ public class SVGChartProgressBar
 
     public void setRounding(Integer rounding) {
         m_rounding = rounding;
+        indicateChange();
     }
 
     public Integer getLabelFontSize() {
@@ -60,6 +62,7 @@ public class SVGChartProgressBar
 
     public void setLabelFontSize(Integer labelFontSize) {
         m_labelFontSize = labelFontSize;
+        indicateChange();
     }
 
     @Override
