@@ -187,6 +187,14 @@ public class SVGCreatePieChart_CL implements ISVGCreateChartOneDim_CL {
             // The large-arc flag must be 1 once a slice exceeds half the circle. The following
             // sweep flag 1 draws clockwise on screen, matching increasing degrees.
             int    largeArc   = sweepDeg > 180 ? 1 : 0;
+            // A full sweep has coinciding end points, so it is drawn as two half arcs split at midDeg.
+            String midArc = "";
+            if ( sweepDeg >= 360.0 ) {
+              midArc = " A " + radius + "," + radius + " 0 0,1 "
+                     + n(cx + radius * Math.cos(Math.toRadians(midDeg))) + ","
+                     + n(cy + radius * Math.sin(Math.toRadians(midDeg)));
+              largeArc = 0;
+            }
 
             // Colors repeat cyclically. setColors rejects null or empty arrays, so the length is
             // never zero.
@@ -201,6 +209,7 @@ public class SVGCreatePieChart_CL implements ISVGCreateChartOneDim_CL {
             sb.append("  <path")
               .append(" d=\"M ").append(n(cx)).append(",").append(n(cy))
               .append(" L ").append(n(x1)).append(",").append(n(y1))
+              .append(midArc)
               .append(" A ").append(radius).append(",").append(radius)
               .append(" 0 ").append(largeArc).append(",1 ")
               .append(n(x2)).append(",").append(n(y2))
