@@ -84,7 +84,10 @@ public class WeakCache {
 	}
 
 	private Map<String, Object> readBeanLevelCache(Object beanReference, boolean createIfNotExists) {
-		Map<String, Object> beanLevelCache = m_beanLevelCaches.get(beanReference);
+		Map<String, Object> beanLevelCache;
+		synchronized (m_beanLevelCaches) {
+			beanLevelCache = m_beanLevelCaches.get(beanReference);
+		}
 		if (beanLevelCache == null && createIfNotExists) {
 			// The map is read a second time under the lock: another thread may have created this
 			// bean's cache between the first read and the lock, and putting a fresh map here would
