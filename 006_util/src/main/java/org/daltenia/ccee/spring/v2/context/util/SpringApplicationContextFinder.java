@@ -45,7 +45,7 @@ public class SpringApplicationContextFinder implements ApplicationContextAware, 
             return s_instance.getApplicationContext();
         } catch ( Throwable t ) {
             try {
-                WebApplicationContext wac = WebApplicationContextUtils.getWebApplicationContext(HttpSessionAccess.getServletContext());
+                WebApplicationContext wac = WebApplicationContextUtils.getRequiredWebApplicationContext(HttpSessionAccess.getServletContext());
                 return wac;
             } catch ( Throwable tt ) {
                 // Reached only when both lookups fail; the message carries the first failure (t)
