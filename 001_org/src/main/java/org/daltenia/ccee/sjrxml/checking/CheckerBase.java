@@ -119,7 +119,7 @@ public abstract class CheckerBase
     {
       if (yInt + heightInt > parentHeightInt)
       {
-        // Section elements report a fixed key instead of their coordinates.
+        // Section elements and all other elements report the fixed key.
         if ("header".equals(xmlElement.getName()) || "title".equals(xmlElement.getName()) || "footer".equals(xmlElement.getName()))
         {
           result.addResultItem(0,
@@ -127,12 +127,9 @@ public abstract class CheckerBase
               "COMPONENTS_REACHING_OUTSIDE_PARENT_HEIGHT", "height", xmlElement);
         } else
         {
-          String errorText = "Element " + xmlElement.getName() + " with X value " + "\"" + xmlElement.getValue("x") + "\"" + " and Y value " + "\""
-              + xmlElement.getValue("y")
-              + "\"";
           result.addResultItem(0,
               CheckingMessages.createMessage("failComponentReachingOutsideParentHeight", xmlElement.getParent().getName(), xmlElement.getName()),
-              errorText, "height", xmlElement);
+              "COMPONENTS_REACHING_OUTSIDE_PARENT_HEIGHT", "height", xmlElement);
         }
       }
     }
