@@ -28,7 +28,7 @@ public class OrderWithLines_Creator implements ICreatePreviewTestObject {
 		order.put("sendercountry", "Bulgaria");
 		order.put("senderstreet", "Some nice street");
 		order.put("sendernumber", "+000 000000");
-		order.put("receiverzip", "D-00000");
+		order.put("senderzip", "D-00000");
 		order.put("receivername", "Example Receiver");
 		order.put("receivercountry", "Germany");
 		order.put("receivercity", "Sampletown");
