@@ -121,16 +121,16 @@ public class GRIDCOLElement extends BaseElement {
 					Element childElement = el.generateJRXMLElement(context);
 					jrColumnHeader.addContent(childElement);
 				}
+				// An explicit colheader replaces a header generated earlier for a cell child.
+				gridcol.removeChild("columnHeader", jr);
 				if (!gridcol.getChildren().isEmpty() && (getParent().getAttributeValue("suppresscolheader") == null)) {
-					// setContent replaces the node at index 0 instead of inserting, so an explicit
-					// colheader takes the place of a header generated earlier for a cell child.
-					gridcol.setContent(0, jrColumnHeader);
+					gridcol.addContent(0, jrColumnHeader);
 					continue;
 				}
 				// Any value other than "true", including none, keeps the header.
 				if (!"true".equals(getParent().getAttributeValue("suppresscolheader"))) {
 					if (gridcol.getContentSize() > 0) {
-						gridcol.setContent(0, jrColumnHeader);
+						gridcol.addContent(0, jrColumnHeader);
 					} else {
 						gridcol.addContent(jrColumnHeader);
 					}
@@ -160,8 +160,6 @@ public class GRIDCOLElement extends BaseElement {
 					gridcol.addContent(0, jrColumnFooter);
 				}
 			} else {
-				gridcol.addContent(element.generateJRXMLString(context));
-
 				// One detailCell per column; buildDetailCellElement already fills it from every
 				// cell child, so later children add none.
 				if (gridcol.getChild("detailCell", jr) == null) {
@@ -223,8 +221,7 @@ public class GRIDCOLElement extends BaseElement {
 					oddEvenStyleValues);
 			jrDetailCell.setAttribute(new Attribute("style", styleName));
 		}
-		// The flag is cleared right after the first cell child is generated, so only that child
-		// sees it set.
+		// The flag stays set while the cell children are generated.
 		context.setInGridCol(true);
 		gridcol.addContent(jrDetailCell);
 		for (BaseElement elem : getChildren()) {
@@ -232,10 +229,10 @@ public class GRIDCOLElement extends BaseElement {
 					!(elem instanceof GRIDHEADERElement) && !(elem instanceof GRIDFOOTERElement)) {
 				Element childElement = elem.generateJRXMLElement(context);
 				jrDetailCell.addContent(childElement);
-				context.setInGridCol(false);
 			}
 
 		}
+		context.setInGridCol(false);
 	}
 
 	private void buildColHeaderElement(JRXMLContext context, Namespace jr, Element gridcol) {
