@@ -510,6 +510,7 @@ public class Config implements ICCEEConstants {
 		if (p_contents != null) {
 			for (String content : p_contents) {
 				sb.append(content);
+				sb.append("\n");
 			}
 		}
 		return sb.toString();
