@@ -36,9 +36,7 @@ public class SpringApplicationContextFinder implements ApplicationContextAware, 
 		{
 			try
 			{
-				// This lookup returns null without throwing when no ContextLoaderListener context
-				// is registered, so getContext can return null.
-				WebApplicationContext wac = WebApplicationContextUtils.getWebApplicationContext(HttpSessionAccess.getServletContext());
+				WebApplicationContext wac = WebApplicationContextUtils.getRequiredWebApplicationContext(HttpSessionAccess.getServletContext());
 				return wac;
 			}
 			catch ( Throwable tt )
