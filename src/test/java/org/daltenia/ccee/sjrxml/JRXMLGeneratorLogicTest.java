@@ -65,6 +65,45 @@ class JRXMLGeneratorLogicTest
         assertTrue(texts.toString().contains("Demo Company"));
     }
 
+    /** Quotes and backslashes in a plain text, a text with a font expression and a text with an expression print as written. */
+    @Test
+    void printsQuotesAndBackslashesInTexts() throws Exception
+    {
+        String form = "<outputlayout name=\"Quotes\" width=\"595\" height=\"842\" margin=\"left:20;right:20;top:20;bottom:20\" refclass=\"java.util.Map\">"
+                + "<title height=\"70\"><text x=\"0\" y=\"0\" width=\"300\" height=\"20\" text=\"Say &quot;hi&quot; to C:\\temp\"/>"
+                + "<text x=\"0\" y=\"25\" width=\"300\" height=\"20\" text=\"Say &quot;bye&quot;\" font=\"#{font}\"/>"
+                + "<text x=\"0\" y=\"50\" width=\"300\" height=\"20\" text=\"Order &quot;#{id}&quot;\" textAdjust=\"CutText\"/></title></outputlayout>";
+        String html = new String(new JRXMLGeneratorLogic().exportHtmlBytes(null, form, SjrxmlTestData.order()), StandardCharsets.UTF_8);
+        assertTrue(html.contains("Say &quot;hi&quot; to C:\\temp"), html);
+        assertTrue(html.contains("Say &quot;bye&quot;"), html);
+        assertTrue(html.contains("Order &quot;4711&quot;"), html);
+    }
+
+    /** Margins in cm are written to the report as pixels. */
+    @Test
+    void convertsMarginsGivenInCm()
+    {
+        String form = m_form.replace("margin=\"left:20;right:20;top:20;bottom:20\"", "margin=\"left:1cm;right:1cm;top:1cm;bottom:1cm\"");
+        String jrxml = new JRXMLGeneratorLogic().createJrxmlFromSjrxml(form);
+        assertTrue(jrxml.contains("leftMargin=\"28\"") && jrxml.contains("bottomMargin=\"28\""), jrxml);
+        byte[] pdf = new JRXMLGeneratorLogic().exportPdfBytes(null, form, SjrxmlTestData.order());
+        assertEquals("%PDF", new String(pdf, 0, 4, StandardCharsets.US_ASCII));
+    }
+
+    /** A column footer declared before the column header is kept, and a declared header replaces the one built from the column. */
+    @Test
+    void keepsColumnFooterAndOneHeader() throws Exception
+    {
+        String form = m_form.replace("<text x=\"0\" y=\"0\" width=\"100\" height=\"20\" text=\"#{id}\"/></gridcol>",
+                "<colfooter height=\"20\"><text x=\"0\" y=\"0\" width=\"100\" height=\"20\" text=\"End\"/></colfooter>"
+                + "<colheader height=\"20\"><text x=\"0\" y=\"0\" width=\"100\" height=\"20\" text=\"No.\"/></colheader>"
+                + "<text x=\"0\" y=\"0\" width=\"100\" height=\"20\" text=\"#{id}\"/></gridcol>")
+            .replace("text=\"#{text}\"/></gridcol>", "text=\"#{text}\"/><colheader height=\"20\"><text x=\"0\" y=\"0\" width=\"200\" height=\"20\" text=\"Item\"/></colheader></gridcol>");
+        String jrxml = new JRXMLGeneratorLogic().createJrxmlFromSjrxml(form);
+        assertTrue(jrxml.contains("End") && jrxml.contains("Item"), jrxml);
+        assertNotNull(new JRXMLGeneratorLogic().generateReport(jrxml, SjrxmlTestData.order()));
+    }
+
     private void collect(JRPrintElement e, StringBuilder texts)
     {
         if (e instanceof JRPrintText)
