@@ -24,4 +24,20 @@ public class ConversationTest extends StandInChat
         waitFor(() -> updates.length() > 0);
         assertTrue(updates.toString().contains("Answer to: Summarise the order"), updates.toString());
     }
+
+    /** A listener that sends the next message when an answer arrives gets that message's answer too. */
+    @Test
+    void listenerSendsFollowUpMessage()
+    {
+        LMConversationChatGPT conversation = new LMConversationChatGPT();
+        conversation.initialize(new LMContextChatGPT());
+        StringBuffer updates = new StringBuffer();
+        conversation.addListener(() -> {
+            updates.append(conversation.getCurrentContent());
+            if (!updates.toString().contains("Second"))
+                conversation.executeCommand(null, "Second");
+        });
+        conversation.start("First");
+        waitFor(() -> updates.toString().contains("Answer to: Second"));
+    }
 }

@@ -8,6 +8,7 @@ import org.daltenia.ccee.prompting.chatgpt.PromptingChatGPTCompletionsAPI;
 import org.daltenia.ccee.prompting.chatgpt.PromptingChatGPTResponsesAPI;
 import org.daltenia.ccee.prompting.tools.ToolJSONCalculator;
 import org.daltenia.ccee.prompting.tools.jsoncalcuator.PromptingToolJSONCalculator;
+import org.daltenia.ccee.prompting.tools.jsoncalcuator.PromptingToolJSONCalculatorImpl;
 import org.daltenia.ccee.prompting.toolsbyinterface.PromptingToolByInterface;
 import org.daltenia.ccee.prompting.toolsbyinterface.ToolInfo;
 import org.junit.jupiter.api.Test;
@@ -83,5 +84,21 @@ public class ToolCallingTest extends StandInChat
         calculating.startNewMessage("Use JSONCalculator with jsonString='[{\"price\":10},{\"price\":15}]' propertyName=price calculationType=max", true);
         assertTrue(calculated.m_markdown.contains("15"), calculated.m_markdown);
         assertEquals(1, calculated.m_completed.get());
+        // an average is taken over the values present, and count takes text values
+        calculating.startNewMessage("Use JSONCalculator with jsonString='[{\"price\":10},{\"price\":20},{\"name\":\"pen\"}]' propertyName=price calculationType=average", true);
+        assertTrue(calculated.m_markdown.contains("Tool output: 15"), calculated.m_markdown);
+        calculating.startNewMessage("Use JSONCalculator with jsonString='[{\"name\":\"pen\"},{\"name\":\"ink\"}]' propertyName=name calculationType=count", true);
+        assertTrue(calculated.m_markdown.contains("Tool output: 2"), calculated.m_markdown);
+    }
+
+    /** Averages divide by the values present, per key in the aggregator; count takes text values. */
+    @Test
+    void calculatorsAverageOverPresentValuesAndCountTexts()
+    {
+        PromptingToolJSONCalculatorImpl calculator = new PromptingToolJSONCalculatorImpl();
+        assertEquals("12.5", calculator.JSONCalculator("[{\"price\":10},{\"price\":15},{\"name\":\"pen\"}]", "price", "average"));
+        assertEquals("2", calculator.JSONCalculator("[{\"name\":\"pen\"},{\"name\":\"ink\"},{\"name\":\"pen\"}]", "name", "count"));
+        String aggregated = calculator.JSONAggregator("[{\"article\":4712,\"price\":15},{\"article\":4712,\"price\":10}]", "article", "price", "average");
+        assertTrue(aggregated.contains("12.5"), aggregated);
     }
 }

@@ -28,6 +28,20 @@ import org.w3c.dom.Document;
  */
 public class SVGChartsTest
 {
+	/** A pie slice holding the whole sum is drawn as two half arcs, since one arc with equal ends draws nothing. */
+	@Test
+	public void drawsFullPieSlice() throws Exception
+	{
+		SVGChart1Dimension pie = new SVGChart1Dimension();
+		pie.setChartType(ENUMChartType1Dimension.PIE);
+		pie.addDimension("a", "A");
+		pie.addDimension("b", "B");
+		pie.addData("a", new BigDecimal("5"));
+		pie.addData("b", BigDecimal.ZERO);
+		String svg = pie.renderSVG();
+		assertEquals(3, svg.split(" A ", -1).length - 1, svg);
+	}
+
 	@Test
 	public void rendersAllChartTypesAndRunsTheCommandLinePrograms(@TempDir Path dir) throws Exception
 	{
