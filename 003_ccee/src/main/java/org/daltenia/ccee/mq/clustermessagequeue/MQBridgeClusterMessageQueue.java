@@ -1,5 +1,6 @@
 package org.daltenia.ccee.mq.clustermessagequeue;
 
+import java.util.AbstractMap;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -46,11 +47,10 @@ public class MQBridgeClusterMessageQueue implements IClusterMessageQueue {
     }
 
     /**
-     * Keyed by cluster listener so removal finds the wrapper registered for it. One entry per
-     * listener: adding the same listener again replaces the stored wrapper. Hashtable rejects null
-     * keys.
+     * Keyed by topic and cluster listener so removal finds the wrapper registered for them. One
+     * entry per topic and listener. Hashtable rejects null keys.
      */
-    Map<IClusterMessageQueueListener, MWBridgeListener> m_mqListeners = new Hashtable<IClusterMessageQueueListener, MQBridgeClusterMessageQueue.MWBridgeListener>();
+    Map<Map.Entry<String, IClusterMessageQueueListener>, MWBridgeListener> m_mqListeners = new Hashtable<Map.Entry<String, IClusterMessageQueueListener>, MQBridgeClusterMessageQueue.MWBridgeListener>();
 
     @Override
     public void publishMessage(String topic, String message) {
@@ -67,7 +67,7 @@ public class MQBridgeClusterMessageQueue implements IClusterMessageQueue {
     public void addMessageListener(String topic, IClusterMessageQueueListener listener) {
         try {
             MWBridgeListener l = new MWBridgeListener(listener);
-            m_mqListeners.put(listener, l);
+            m_mqListeners.put(new AbstractMap.SimpleEntry<String, IClusterMessageQueueListener>(topic, listener), l);
             MessageQueueFactory.instance().addMessageListener(topic, l);
         } catch (Throwable t) {
             AppLog.L.log(AppLog.LL_WAR, "Could not aadd message listener into actual MEssageQueue processing: " + t);
@@ -78,12 +78,12 @@ public class MQBridgeClusterMessageQueue implements IClusterMessageQueue {
     @Override
     public void removeMessageListener(String topic, IClusterMessageQueueListener listener) {
         try {
-            MWBridgeListener l = m_mqListeners.get(listener);
+            MWBridgeListener l = m_mqListeners.get(new AbstractMap.SimpleEntry<String, IClusterMessageQueueListener>(topic, listener));
             if (l != null) {
                 MessageQueueFactory.instance().removeMessageListener(topic, l);
                 // The mapping is dropped only after the queue accepted the removal. If removal
                 // throws, the entry stays.
-                m_mqListeners.remove(listener);
+                m_mqListeners.remove(new AbstractMap.SimpleEntry<String, IClusterMessageQueueListener>(topic, listener));
             }
         } catch (Throwable t) {
             AppLog.L.log(AppLog.LL_WAR, "Could not remove message listener from actual MessageQueue processing: " + t);
