@@ -63,6 +63,23 @@ public class ToolCallingTest extends StandInChat
         assertTrue(recorder.m_markdown.contains("25"), recorder.m_markdown);
     }
 
+    /** Two aggregated tools of one round, one answering at once and one later, reach the model together. */
+    @Test
+    void aggregatedToolsAnsweringAtOnceAndLater()
+    {
+        PromptingChatGPTCompletionsAPI prompting = new PromptingChatGPTCompletionsAPI();
+        CityTool tool = new CityTool();
+        prompting.initializeTool(new PromptingToolsAggregation(new PromptingToolByInterface(ICityTool.class, tool),
+                PromptingToolJSONCalculator.instance().buildPromptingTool()));
+        Recorder recorder = new Recorder();
+        prompting.addPromptingListener(recorder);
+        prompting.startNewMessage("Please confirmBooking with hotel=Adlon and tell the temperature with city=Berlin", false);
+        waitFor(() -> tool.m_laterContext != null);
+        tool.m_laterContext.sendToolResponseAfterInterrupt("User confirmed Adlon");
+        waitFor(() -> recorder.m_markdown.contains("User confirmed Adlon"));
+        assertTrue(recorder.m_markdown.contains("Berlin has 21 degrees"), recorder.m_markdown);
+    }
+
     @Test
     void toolAnsweringLaterAndHandWrittenCalculator()
     {
