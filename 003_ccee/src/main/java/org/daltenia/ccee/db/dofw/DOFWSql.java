@@ -713,7 +713,7 @@ public class DOFWSql implements ICCEEConstants {
 					sb.append(" DISTINCT");
 				}
 				// Variant 0 places "TOP n" right after SELECT or DISTINCT, before the column list.
-				if (selectTopVariant == 0) {
+				if (selectTopVariant == DOFWDialect.SELECTTOP_TOP) {
 					sb.append(" TOP " + top + " ");
 				}
 				Object[] myColSelection = colSelection;
@@ -760,13 +760,13 @@ public class DOFWSql implements ICCEEConstants {
 				sb.append(withSchema(entity.getTable()));
 				// WHERE is needed for conditions, for the tenant clause, or for the ROWNUM limit
 				// of variant 3.
-				if (((parsedColVals != null) && (parsedColVals.length > 0)) || withTenantQuery || selectTopVariant == 3) {
+				if (((parsedColVals != null) && (parsedColVals.length > 0)) || withTenantQuery || selectTopVariant == DOFWDialect.SELECTTOP_ROWNUM) {
 					sb.append(" WHERE ");
 				}
 				// Variant 3 limits rows inside the WHERE clause. The remaining conditions are
 				// wrapped so the ROWNUM test stands beside all of them. Example with top 5: "
 				// WHERE  ROWNUM <= 5  AND (  TENANT=? ... ) ".
-				if (selectTopVariant == 3) {
+				if (selectTopVariant == DOFWDialect.SELECTTOP_ROWNUM) {
 
 					//
 					// Oracle variant
@@ -779,7 +779,7 @@ public class DOFWSql implements ICCEEConstants {
 				List<Integer> columnIndices = new ArrayList<Integer>();
 				List<Integer> valueIndices = new ArrayList<Integer>();
 				DOFWSql.buildConditionString(contextName, sb, clazz, entity, parsedColVals, columnIndices, valueIndices, withTenantQuery);
-				if (selectTopVariant == 3) {
+				if (selectTopVariant == DOFWDialect.SELECTTOP_ROWNUM) {
 
 					//
 					// Oracle variant: close parantheses
@@ -791,7 +791,7 @@ public class DOFWSql implements ICCEEConstants {
 				DOFWSql.buildOrderByString(contextName, sb, clazz, entity, orderBy);
 				// Variants 1 and 2 append the limit after ORDER BY, at the very end of the
 				// statement.
-				if (selectTopVariant == 1) {
+				if (selectTopVariant == DOFWDialect.SELECTTOP_LIMIT) {
 
 					//
 					// MySql variant
@@ -799,7 +799,7 @@ public class DOFWSql implements ICCEEConstants {
 					sb.append(" LIMIT " + top);
 				}
 
-				if (selectTopVariant == 2) {
+				if (selectTopVariant == DOFWDialect.SELECTTOP_FETCHFIRST) {
 
 					//
 					// DERBY variant
@@ -1242,7 +1242,7 @@ public class DOFWSql implements ICCEEConstants {
 				}
 				StringBuffer sb = new StringBuffer();
 				sb.append("SELECT ");
-				if (selectTopVariant == 0) {
+				if (selectTopVariant == DOFWDialect.SELECTTOP_TOP) {
 					sb.append(" TOP " + top + " ");
 				}
 				sb.append(functionName);
@@ -1257,10 +1257,10 @@ public class DOFWSql implements ICCEEConstants {
 					}
 				}
 				sb.append(" FROM " + withSchema(entity.getTable()));
-				if (((parsedColVals != null) && (parsedColVals.length > 0)) || entity.getTenantColumn() != null || selectTopVariant == 3) {
+				if (((parsedColVals != null) && (parsedColVals.length > 0)) || entity.getTenantColumn() != null || selectTopVariant == DOFWDialect.SELECTTOP_ROWNUM) {
 					sb.append(" WHERE ");
 				}
-				if (selectTopVariant == 3) {
+				if (selectTopVariant == DOFWDialect.SELECTTOP_ROWNUM) {
 
 					//
 					// Oracle variant
@@ -1273,7 +1273,7 @@ public class DOFWSql implements ICCEEConstants {
 				List<Integer> columnIndices = new ArrayList<Integer>();
 				List<Integer> valueIndices = new ArrayList<Integer>();
 				DOFWSql.buildConditionString(contextName, sb, clazz, entity, parsedColVals, columnIndices, valueIndices, true);
-				if (selectTopVariant == 3) {
+				if (selectTopVariant == DOFWDialect.SELECTTOP_ROWNUM) {
 
 					//
 					// Oracle variant: close parantheses
@@ -1300,7 +1300,7 @@ public class DOFWSql implements ICCEEConstants {
 				// orderBy may contain CCEE_FUNCTIONRESULT to order by the function expression.
 				DOFWSql.buildOrderByString(contextName, sb, clazz, entity, orderBy, functionName, functionColName);
 
-				if (selectTopVariant == 1) {
+				if (selectTopVariant == DOFWDialect.SELECTTOP_LIMIT) {
 
 					//
 					// MySql variant
@@ -1308,7 +1308,7 @@ public class DOFWSql implements ICCEEConstants {
 					sb.append(" LIMIT " + top);
 				}
 
-				if (selectTopVariant == 2) {
+				if (selectTopVariant == DOFWDialect.SELECTTOP_FETCHFIRST) {
 
 					//
 					// DERBY variant
