@@ -19,7 +19,7 @@ public class BACKGROUNDChecker extends CheckerBase implements ISJRXMLElementChec
 		int outputLayoutHeight = autoCalculation.calculatePixelHeight(getTopElement(xmlElement));
 		// Flags with a margin of 100: at a layout height of 842, a height of 743 already fails.
 		if ( height > outputLayoutHeight - 100 ) {
-			result.addResultItem(0, CheckingMessages.createMessage("failBackgroundHeight", "height", xmlElement.getName()), "COMPONENTS_REACHING_OUTSIDE_PARENT_HEIGHT", "height", xmlElement);
+			result.addResultItem(LEVEL_ERROR, CheckingMessages.createMessage("failBackgroundHeight", "height", xmlElement.getName()), "COMPONENTS_REACHING_OUTSIDE_PARENT_HEIGHT", "height", xmlElement);
 		}
 		
 	}

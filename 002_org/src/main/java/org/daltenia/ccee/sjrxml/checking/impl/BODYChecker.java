@@ -25,7 +25,7 @@ public class BODYChecker extends CheckerBase implements ISJRXMLElementChecker {
         // Example: bands of 100, 300 and 500 give 900, which fails against a layout height of 842.
         if (bodyHeight > outputLayoutHeightInt) {
 
-            result.addResultItem(0, CheckingMessages.createMessage("failComponentReachingOutsideParentHeight",
+            result.addResultItem(LEVEL_ERROR, CheckingMessages.createMessage("failComponentReachingOutsideParentHeight",
                     xmlElement.getParent().getName(), xmlElement.getName(), "Element " + xmlElement.getParent().getName()),
                     "COMPONENTS_REACHING_OUTSIDE_PARENT_HEIGHT", "height", xmlElement);
         }

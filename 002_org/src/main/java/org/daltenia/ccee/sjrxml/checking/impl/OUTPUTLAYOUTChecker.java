@@ -24,28 +24,28 @@ public class OUTPUTLAYOUTChecker extends CheckerBase implements ISJRXMLElementCh
         // summary message.
         int heightInt = 0;
         if (xmlElement.getValue("width") == null) {
-            result.addResultItem(0, CheckingMessages.createMessage("failComponentMandatoryAttributeMissing", "width", xmlElement.getName()),
+            result.addResultItem(LEVEL_ERROR, CheckingMessages.createMessage("failComponentMandatoryAttributeMissing", "width", xmlElement.getName()),
                     "COMPONENT_MANDATORY_ATTRIBUTE_MISSING", "width", xmlElement);
         } else {
             int widthInt = DPICalculation.calculate72DpiPixelValue(xmlElement.getValue("width"));
             if (widthInt < 0) {
-                result.addResultItem(0, CheckingMessages.createMessage("failComponentAttributeWithNegativeValueInExpression", "width", xmlElement.getName()),
+                result.addResultItem(LEVEL_ERROR, CheckingMessages.createMessage("failComponentAttributeWithNegativeValueInExpression", "width", xmlElement.getName()),
                         "COMPONENT_ATTRIBUTE_WITH_NEGATIVE_VALUE_INSET", "width", xmlElement);
             }
         }
         if (xmlElement.getValue("height") == null) {
-            result.addResultItem(0, CheckingMessages.createMessage("failComponentMandatoryAttributeMissing", "height", xmlElement.getName()),
+            result.addResultItem(LEVEL_ERROR, CheckingMessages.createMessage("failComponentMandatoryAttributeMissing", "height", xmlElement.getName()),
                     "COMPONENT_MANDATORY_ATTRIBUTE_MISSING", "height", xmlElement);
         } else {
             heightInt = DPICalculation.calculate72DpiPixelValue(xmlElement.getValue("height"));
             if(heightInt<0) {
-                result.addResultItem(0, CheckingMessages.createMessage("failComponentAttributeWithNegativeValueInExpression", "height", xmlElement.getName()),
+                result.addResultItem(LEVEL_ERROR, CheckingMessages.createMessage("failComponentAttributeWithNegativeValueInExpression", "height", xmlElement.getName()),
                         "COMPONENT_ATTRIBUTE_WITH_NEGATIVE_VALUE_INSET", "height", xmlElement);
             }
         }
         // Margin is optional and is only validated when present.
         if(xmlElement.getValue("margin") != null && !isCorrectComplexValue(MARGIN_VALID_VALUES, ValueManager.decodeComplexValue(xmlElement.getValue("margin")))) {
-            result.addResultItem(0, CheckingMessages.createMessage("failIncorrectAttributeValue", "margin", xmlElement.getValue("margin"), xmlElement.getName()), "INCORRECT_ATTRIBUTE_VALUE", "", xmlElement);
+            result.addResultItem(LEVEL_ERROR, CheckingMessages.createMessage("failIncorrectAttributeValue", "margin", xmlElement.getValue("margin"), xmlElement.getName()), "INCORRECT_ATTRIBUTE_VALUE", "", xmlElement);
         }
         int childrenSummaryHeight = 0;
         boolean isInBody = false;
@@ -68,7 +68,7 @@ public class OUTPUTLAYOUTChecker extends CheckerBase implements ISJRXMLElementCh
         // Equal heights pass. Example: a 50 px child plus bands of 100 and 200 sum to 350, which
         // passes with height 400 and fails with 300.
         if(childrenSummaryHeight>heightInt){
-            result.addResultItem(0, CheckingMessages.createMessage("failSumarryChildrenHeight", "height", xmlElement.getName()),
+            result.addResultItem(LEVEL_ERROR, CheckingMessages.createMessage("failSumarryChildrenHeight", "height", xmlElement.getName()),
                     "INCORRECT_SUMMARY_CHILDREN_HEIGHT", "height", xmlElement);
         }
     }
