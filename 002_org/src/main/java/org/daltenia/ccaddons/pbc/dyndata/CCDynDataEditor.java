@@ -62,11 +62,11 @@ public class CCDynDataEditor
 
     boolean m_showHeader = false;
 
-    int m_tlIndex = 0;
+    int m_tlIndex = TLINDEX_TREE;
 
     // Last tab index that onTlAction processed, compared with the bound m_tlIndex to detect a real
     // change.
-    int m_currentTlIndex = 0;
+    int m_currentTlIndex = TLINDEX_TREE;
 
     // Per-instance prefix for drag data, so drops from other editors or components carrying
     // different drag info are ignored in processTREENDOEAction.

@@ -198,7 +198,7 @@ public class SjrxmlLogic implements ISjrxmlViewConstants, IConstantsElementNames
             // metadata in the session locale's language.
             case "summary": {
                 XYContentSJRXMLElementSection xyc = new XYContentSJRXMLElementSection(m_calculationSJRXML, xyParent, xmlElement);
-                xyc.setZ(1);
+                xyc.setZ(Z_SECTION);
                 xyc.setFixSizeAndPosition(true);
                 xyc.setSelectionEnabled(true);
                 xyc.setText(s_sxmlLogic.getTextForTag(xmlElement.getName(), HttpSessionAccess.getCurrentLocale().getLanguage()));
@@ -213,7 +213,7 @@ public class SjrxmlLogic implements ISjrxmlViewConstants, IConstantsElementNames
             }
             case "band": {
                 XYContentSJRXMLElementSection xyc = new XYContentSJRXMLElementSection(m_calculationSJRXML, xyParent, xmlElement);
-                xyc.setZ(2);
+                xyc.setZ(Z_BAND);
                 xyc.setFixSizeAndPosition(false);
                 xyc.setSelectionEnabled(true);
                 xyc.setText(s_sxmlLogic.getTextForTag(xmlElement.getName(), HttpSessionAccess.getCurrentLocale().getLanguage()));
@@ -222,7 +222,7 @@ public class SjrxmlLogic implements ISjrxmlViewConstants, IConstantsElementNames
             }
             case "grid": {
                 XYContentSJRXMLElement xyc = new XYContentSJRXMLElementGrid(m_calculationSJRXML, xyParent, xmlElement, true);
-                xyc.setZ(3);
+                xyc.setZ(Z_GRID);
                 xyc.setSelectionEnabled(true);
                 xyc.setFixSizeAndPosition(false);
                 result = xyc;

@@ -85,7 +85,7 @@ public class XYContentRenderer implements IXYContentRenderer, ISjrxmlViewConstan
 			break;
 		}
 		
-		result.setDefaultFontSize(10);
+		result.setDefaultFontSize(XYZ_DEFAULTFONTSIZE);
 		result.setDefaultFontFamily("Arial");
 		
 		return result;

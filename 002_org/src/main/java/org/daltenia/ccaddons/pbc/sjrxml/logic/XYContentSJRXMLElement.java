@@ -36,7 +36,7 @@ public class XYContentSJRXMLElement implements IXYContent, IPixelPositionAccess,
 	boolean m_selectionEnabled = false;
 	boolean m_fixSizeAndPosition = false;
 
-	int m_z = 20;
+	int m_z = Z_DEFAULT;
 
 	int m_deltaY = 0;
 

@@ -26,7 +26,7 @@ public class XYContentSJRXMLElementGrid extends XYContentSJRXMLElement implement
 			switch (xmlElement.getName()) {
 			case "gridcol":
 				XYContentSJRXMLElementGridcol xyc = new XYContentSJRXMLElementGridcol(m_calculationSJRXML, this, xmlElement);
-				xyc.setZ(4);
+				xyc.setZ(Z_GRIDCOL);
 				xyc.setSelectionEnabled(true);
 				xyc.setFixSizeAndPosition(true);
 				result = xyc;
