@@ -6,7 +6,7 @@ import org.daltenia.ccee.prompting.StandInChat;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7 of part 2: literals translated by DeepL, with their context.
+ * Literals translated by DeepL, with their context.
  */
 public class DeeplTest extends StandInChat
 {

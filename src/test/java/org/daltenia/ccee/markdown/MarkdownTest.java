@@ -9,7 +9,7 @@ import org.daltenia.ccee.prompting.util.LinkWithDataDefinitionFinder_CL;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: chat markdown becomes HTML with data links and plain-text links, and data links can be
+ * Chat markdown becomes HTML with data links and plain-text links, and data links can be
  * removed again.
  */
 public class MarkdownTest

@@ -10,7 +10,7 @@ import org.daltenia.ccee.prompting.agui.PromptingAGUI;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4 of part 2: an AG-UI agent run shows its text and its tool events.
+ * An AG-UI agent run shows its text and its tool events.
  */
 public class AGUITest extends StandInChat
 {

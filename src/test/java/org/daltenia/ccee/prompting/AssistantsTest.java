@@ -9,7 +9,7 @@ import org.daltenia.ccee.prompting.toolsbyinterface.PromptingToolByInterface;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6 of part 2: chat through the Assistants API, with a tool.
+ * Chat through the Assistants API, with a tool.
  */
 public class AssistantsTest extends StandInChat
 {

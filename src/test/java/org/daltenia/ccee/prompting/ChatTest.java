@@ -9,7 +9,7 @@ import org.daltenia.ccee.prompting.chatgpt.PromptingChatGPTResponsesAPI;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1 and 2: a streamed chat with an image, a follow-up in the same conversation and an
+ * A streamed chat with an image, a follow-up in the same conversation and an
  * isolated prompt, through the Chat Completions and the Responses API.
  */
 public class ChatTest extends StandInChat

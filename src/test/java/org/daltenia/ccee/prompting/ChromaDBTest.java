@@ -9,7 +9,7 @@ import org.daltenia.ccee.prompting.ollama.http.HttpCommunicationChatOllama;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3 of part 2: documents stored in ChromaDB are retrieved by embedding and given to the chat.
+ * Documents stored in ChromaDB are retrieved by embedding and given to the chat.
  */
 public class ChromaDBTest extends StandInChat
 {

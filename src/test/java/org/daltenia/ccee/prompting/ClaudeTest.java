@@ -9,7 +9,7 @@ import org.daltenia.ccee.prompting.toolsbyinterface.PromptingToolByInterface;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 1 of part 2: chat with the Anthropic Messages API, streamed, isolated and with a tool.
+ * Chat with the Anthropic Messages API, streamed, isolated and with a tool.
  */
 public class ClaudeTest extends StandInChat
 {

@@ -8,7 +8,7 @@ import org.daltenia.ccee.chatgpt.logic.conversation.LMConversationChatGPT;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: the assistant conversation helpers create an assistant, a thread, a message and a run,
+ * The assistant conversation helpers create an assistant, a thread, a message and a run,
  * poll the run and hand the answer to their listeners.
  */
 public class ConversationTest extends StandInChat

@@ -10,7 +10,7 @@ import org.daltenia.ccee.prompting.chatgpt.EmbeddingsChatGPT;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: embeddings of one and of several texts.
+ * Embeddings of one and of several texts.
  */
 public class EmbeddingsTest extends StandInChat
 {

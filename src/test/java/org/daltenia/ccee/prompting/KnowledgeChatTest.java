@@ -13,7 +13,7 @@ import org.daltenia.ccee.prompting.toolsbyinterface.PromptingToolByInterface;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5 of part 2: the knowledge-chat backend, plain and with tools and resource info, in both
+ * The knowledge-chat backend, plain and with tools and resource info, in both
  * packages.
  */
 public class KnowledgeChatTest extends StandInChat

@@ -12,7 +12,7 @@ import org.daltenia.ccee.prompting.ollama.http.IHttpCommunicationStreamCallBack;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2 of part 2: Ollama through its OpenAI-compatible endpoint, its native chat and its
+ * Ollama through its OpenAI-compatible endpoint, its native chat and its
  * embeddings.
  */
 public class OllamaTest extends StandInChat

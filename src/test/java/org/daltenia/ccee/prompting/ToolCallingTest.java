@@ -14,7 +14,7 @@ import org.daltenia.ccee.prompting.toolsbyinterface.ToolInfo;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3: the model calls tools, the tools run and their outputs reach the final answer.
+ * The model calls tools, the tools run and their outputs reach the final answer.
  */
 public class ToolCallingTest extends StandInChat
 {

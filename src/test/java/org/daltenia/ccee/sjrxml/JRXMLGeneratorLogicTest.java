@@ -16,7 +16,7 @@ class JRXMLGeneratorLogicTest
 {
     String m_form = SjrxmlTestData.read("sjrxml/AllElements.xml");
 
-    /** Job 1: stacks, grids, texts, images, barcodes, QR codes, styles and expressions become JRXML. */
+    /** Stacks, grids, texts, images, barcodes, QR codes, styles and expressions become JRXML. */
     @Test
     void convertsFormToJrxml()
     {
@@ -31,7 +31,7 @@ class JRXMLGeneratorLogicTest
         assertTrue(jrxml.contains("<frame"));
     }
 
-    /** Job 2: PDF and HTML from form plus data; the second call reuses the compiled report. */
+    /** PDF and HTML from form plus data; the second call reuses the compiled report. */
     @Test
     void exportsPdfAndHtmlAndReusesCompiledReport() throws Exception
     {
@@ -48,7 +48,7 @@ class JRXMLGeneratorLogicTest
         assertSame(compiled, SJRXMLPersistence.getInstance().readPersistedJasperReport(id));
     }
 
-    /** Job 3: a given JRXML is filled with data. */
+    /** A given JRXML is filled with data. */
     @Test
     void fillsGivenJrxml() throws Exception
     {

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 class SjrxmlToolsTest
 {
-    /** Job 4: a form with overlapping texts gives a message with level, text and both elements; one too high names it and its parent. */
+    /** A form with overlapping texts gives a message with level, text and both elements; one too high names it and its parent. */
     @Test
     void checkerReportsOverlap()
     {
@@ -40,7 +40,7 @@ class SjrxmlToolsTest
         assertEquals("Element \"text\" reaches outside the height of its parent \"header\".", height.getErrorText());
     }
 
-    /** Job 5: the cache program persists its form; the cleanup drops entries of another version. */
+    /** The cache program persists its form; the cleanup drops entries of another version. */
     @Test
     void persistsAndCleansCompiledReports()
     {
@@ -54,7 +54,7 @@ class SjrxmlToolsTest
         assertNotNull(StreamStore.getInstance().readUTF8("ccsjrxmlprocessing/TEST_BARCODE/report", false));
     }
 
-    /** Job 6: the preview data of a class comes from its "_Creator" found by name. */
+    /** The preview data of a class comes from its "_Creator" found by name. */
     @Test
     void findsPreviewCreatorByName() throws Exception
     {
@@ -65,7 +65,7 @@ class SjrxmlToolsTest
         assertFalse(map.isEmpty());
     }
 
-    /** Job 7: the library versions that the engine expects are the ones on the class path, so the check logs no error. */
+    /** The library versions that the engine expects are the ones on the class path, so the check logs no error. */
     @Test
     void libraryVersionsMeetTheBuild()
     {
@@ -88,7 +88,7 @@ class SjrxmlToolsTest
         assertEquals(List.of(), errors);
     }
 
-    /** Job 8: the self-test program and a test program produce their PDF, with the program's data in it. */
+    /** The self-test program and a test program produce their PDF, with the program's data in it. */
     @Test
     void programsWriteTheirOutput() throws Exception
     {
