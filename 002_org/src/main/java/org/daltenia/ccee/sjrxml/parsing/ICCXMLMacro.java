@@ -8,7 +8,7 @@ import org.daltenia.ccee.sjrxml.util.AutoCalculationSJRXML;
  */
 public interface ICCXMLMacro {
 
-  public void setAutoCalculationSJRXML(AutoCalculationSJRXML jca);
+  public void setAutoCalculationSJRXML(AutoCalculationSJRXML autoCalculationSJRXML);
 
   /**
    * Reads the object's settings from its own CCXML element.

@@ -14,7 +14,7 @@ public class SJRXMLPreProcess
         IConstantsElementNames,
         IConstantsAttributeNames
 {
-    AutoCalculationSJRXML m_autoCalculationJSRXML;
+    AutoCalculationSJRXML m_autoCalculationSJRXML;
 
     SimpleXMLElement m_rootOld;
     SimpleXMLElement m_rootNew;
@@ -22,7 +22,7 @@ public class SJRXMLPreProcess
     public SJRXMLPreProcess(SimpleXMLElement rootOld)
     {
         m_rootOld = rootOld;
-        m_autoCalculationJSRXML = new AutoCalculationSJRXML(m_rootOld);
+        m_autoCalculationSJRXML = new AutoCalculationSJRXML(m_rootOld);
     }
 
     /**
@@ -86,18 +86,18 @@ public class SJRXMLPreProcess
                 // Without rendered or text, there is nothing to derive the gap's visibility from.
                 if ((currentElement.getValue("rendered") != null) || (currentElement.getValue("text") != null))
                 {
-                    int nextElementY = m_autoCalculationJSRXML.calculatePixelY(sortedStack.getSubElements().get(i + 1));
+                    int nextElementY = m_autoCalculationSJRXML.calculatePixelY(sortedStack.getSubElements().get(i + 1));
 
-                    int currentElementHeight = m_autoCalculationJSRXML.calculatePixelHeight(sortedStack.getSubElements().get(i));
-                    int currentElementY = m_autoCalculationJSRXML.calculatePixelY(sortedStack.getSubElements().get(i));
+                    int currentElementHeight = m_autoCalculationSJRXML.calculatePixelHeight(sortedStack.getSubElements().get(i));
+                    int currentElementY = m_autoCalculationSJRXML.calculatePixelY(sortedStack.getSubElements().get(i));
 
                     // space between the end of the current element and the start of the next one
                     int gapPixelHeight = nextElementY - (currentElementY + currentElementHeight);
 
                     if (gapPixelHeight > 0)
                     {
-                        int gapPixelY = m_autoCalculationJSRXML.calculatePixelY(sortedStack.getSubElements().get(i))
-                                + m_autoCalculationJSRXML.calculatePixelHeight(sortedStack.getSubElements().get(i));
+                        int gapPixelY = m_autoCalculationSJRXML.calculatePixelY(sortedStack.getSubElements().get(i))
+                                + m_autoCalculationSJRXML.calculatePixelHeight(sortedStack.getSubElements().get(i));
 
                         SimpleXMLElement gap = createGapElement(currentElement, gapPixelY, gapPixelHeight);
                         frameNew.addSubElement(gap);
@@ -117,8 +117,8 @@ public class SJRXMLPreProcess
         List<SimpleXMLElement> result = stackOld.getSubElements();
         result.sort((element1, element2) ->
             {
-                int y1 = m_autoCalculationJSRXML.calculatePixelY(element1);
-                int y2 = m_autoCalculationJSRXML.calculatePixelY(element2);
+                int y1 = m_autoCalculationSJRXML.calculatePixelY(element1);
+                int y2 = m_autoCalculationSJRXML.calculatePixelY(element2);
                 return Integer.compare(y1, y2);
             });
         SimpleXMLElement sortedStack = PreProcessUtil.cloneElement(stackOld);

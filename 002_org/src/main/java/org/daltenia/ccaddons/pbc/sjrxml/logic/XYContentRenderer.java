@@ -22,9 +22,9 @@ public class XYContentRenderer implements IXYContentRenderer, ISjrxmlViewConstan
 	@Override
 	public IPageBean renderContent(IXYContent content) {
 		
-		XYContentSJRXMLElement jsrxmlContent = (XYContentSJRXMLElement)content;
+		XYContentSJRXMLElement sjrxmlContent = (XYContentSJRXMLElement)content;
 		
-		String contentType =  jsrxmlContent.getXmlElement().getName();
+		String contentType =  sjrxmlContent.getXmlElement().getName();
 		
 		XYSimpleContent result = null;
 		// The element name "frame" is checked before any content class, so a frame never renders
