@@ -35,8 +35,8 @@ public class PDFPrint {
     printExecute(bis, config);
   }
 
-  public static void print(InputStream pdfBytes, PDFPrintConfig config) {
-    printExecute(pdfBytes, config);
+  public static void print(InputStream pdfStream, PDFPrintConfig config) {
+    printExecute(pdfStream, config);
   }
 
   // ----
@@ -57,9 +57,9 @@ public class PDFPrint {
   // real printing
   // ----
 
-  private static void printExecute(InputStream pdfBytes, PDFPrintConfig config) {
+  private static void printExecute(InputStream pdfStream, PDFPrintConfig config) {
 
-    try (PDDocument pdd = PDDocument.load(pdfBytes)) {
+    try (PDDocument pdd = PDDocument.load(pdfStream)) {
 
       PrinterJob job = PrinterJob.getPrinterJob();
 

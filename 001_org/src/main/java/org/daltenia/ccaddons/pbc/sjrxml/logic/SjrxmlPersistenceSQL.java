@@ -337,10 +337,10 @@ public class SjrxmlPersistenceSQL extends SjrxmlPersistenceBase implements ISjrx
 		DataFormDefinition dataForm = readDataForm(formId);
 		if (dataForm == null)
 			return null;
-		DataDynDataDefinition dataDynDate = readDataDynData(dataForm.getDddId());
-		if (dataDynDate == null)
+		DataDynDataDefinition dataDynData = readDataDynData(dataForm.getDddId());
+		if (dataDynData == null)
 			return null;
-		String xml = dataDynDate.getXml();
+		String xml = dataDynData.getXml();
 		DynDataDefinition result = (DynDataDefinition) JAXBUtil.unmarshalSimpleObject(xml, DynDataDefinition.class);
 		return result;
 	}

@@ -295,10 +295,10 @@ public class SjrxmlPersistenceByStreamStore extends SjrxmlPersistenceBase implem
 		DataFormDefinition dataForm = readDataForm(formId);
 		if (dataForm == null)
 			return null;
-		DataDynDataDefinition dataDynDate = readDataDynData(dataForm.getDddId());
-		if (dataDynDate == null)
+		DataDynDataDefinition dataDynData = readDataDynData(dataForm.getDddId());
+		if (dataDynData == null)
 			return null;
-		String xml = dataDynDate.getXml();
+		String xml = dataDynData.getXml();
 		DynDataDefinition result = (DynDataDefinition) JAXBUtil.unmarshalSimpleObject(xml, DynDataDefinition.class);
 		return result;
 	}
