@@ -104,7 +104,7 @@ public class DynDataInstanceToMetaData
                 // produce no child definition.
                 if (l.size() > 0)
                 {
-                    Object first = (Object) l.get(0);
+                    Object first = l.get(0);
                     if (first instanceof DynDataMap)
                     {
                         DynDataDefinition childDdd = new DynDataDefinition();

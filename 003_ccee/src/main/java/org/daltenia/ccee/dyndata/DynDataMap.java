@@ -351,7 +351,7 @@ public class DynDataMap extends HashMap<String, Object> implements ICCEEConstant
                 {
                     if (ValueManager.checkIfSimpleDataType(val.getClass()))
                     {
-                        return (Object) val;
+                        return val;
                     }
                     return null;
                 }

@@ -54,7 +54,7 @@ public class ImageCompare
 		// no pixel outside the default color: images are treated as equal
 		if (numberOfCountedPixels == 0)
 			return 1f;
-		return 1f - (float) ((float)numberOfDifferentPixels / (float)numberOfCountedPixels);
+		return 1f - ((float)numberOfDifferentPixels / (float)numberOfCountedPixels);
 	}
 	
 	private static boolean checkIfPixelsMatch(int pixel1, int pixel2)

@@ -483,7 +483,7 @@ public class DynDataReader implements ICCEEConstants, IDynDataConstants {
         // to String. Type information in the value or the default is detected by QueryUtils, cut
         // off, and used to convert the string.
         if ("CONTEXT".equals(ddId)) {
-            String result = (String) m_ddrContext.getGlobals().get(ddPropertyName);
+            String result = m_ddrContext.getGlobals().get(ddPropertyName);
             if (result == null)
                 result = ddDirectValue;
             Class resultClass = QueryUtils.findPropertyClassFromQueryValueString(result);

@@ -65,7 +65,7 @@ public class WeakCache {
 			result = creator.createNewInstance();
 			beanLevelCache.put(key, result);
 		}
-		return (OBJTYPE) result;
+		return result;
 	}
 
 	public void clearCachedObject(Object beanReference, Class clazz) {

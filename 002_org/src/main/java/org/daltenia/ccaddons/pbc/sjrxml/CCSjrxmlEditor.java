@@ -505,7 +505,7 @@ public class CCSjrxmlEditor extends PageBeanComponent implements Serializable, I
         // A hosting listener supplies the preview data. Only without a listener is a map built
         // from the browser's current data definition.
         if (m_listener != null)
-            return (Object) m_listener.createPreviewDataObject();
+            return m_listener.createPreviewDataObject();
         // create the DDD data map
         Map<String, Object> map = new HashMap<String, Object>();
         DynDataDefinition ddd = m_dddBrowser.getCurrentDynDataDefinition();

@@ -85,7 +85,7 @@ public class PDFProcessingServlet extends HttpServlet implements ICCEEConstants,
 			InputStream is = req.getInputStream ();
 			byte[] bytes = StreamUtil.transferStreamContentIntoBytes (is);
 			content = new String (bytes, ValueManager.CHARSET_UTF8);
-			PDFProcessingInvoke pc = (PDFProcessingInvoke) JSONUtil.unmarshalSimpleObject (content, PDFProcessingInvoke.class);
+			PDFProcessingInvoke pc = JSONUtil.unmarshalSimpleObject (content, PDFProcessingInvoke.class);
 
 			DynDataReaderContext ddr = new DynDataReaderContext ();
 

@@ -106,7 +106,7 @@ public class PDFTestClientCW {
 			byte[] isBytes = StreamUtil.transferStreamContentIntoBytes (is);
 			String responseString = new String (isBytes, "UTF-8");
 
-			PDFProcessingResult result = (PDFProcessingResult) JSONUtil.unmarshalSimpleObject (responseString, PDFProcessingResult.class);
+			PDFProcessingResult result = JSONUtil.unmarshalSimpleObject (responseString, PDFProcessingResult.class);
 			FileManager.writeFile ("c:\\temp\\aaaaaaaaaapdfCW1.pdf", result.getContent(), true);
 
 			System.out.println ("FINISHED!");

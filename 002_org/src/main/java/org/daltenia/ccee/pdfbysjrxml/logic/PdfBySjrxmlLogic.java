@@ -174,7 +174,7 @@ public class PdfBySjrxmlLogic
         try
             {
             String dddxml = dddDef.getXml();
-            DynDataDefinition ddd = (DynDataDefinition) JAXBUtil.unmarshalSimpleObject(dddxml, DynDataDefinition.class);
+            DynDataDefinition ddd = JAXBUtil.unmarshalSimpleObject(dddxml, DynDataDefinition.class);
             return ddd;
             }
         catch (Throwable t)

@@ -69,7 +69,7 @@ public class DPICalculation {
 	 */
 	public static int transfer72DpiPixelValueToMm(int pixelValue) {
 		// Example: 28 / 2.8346457 = 9.88, which rounds to 10.
-		return (int) Math.round((double) pixelValue / (double) 2.8346457);
+		return (int) Math.round((double) pixelValue / 2.8346457);
 	}
 
 	/**

@@ -274,7 +274,7 @@ public class DOFWSql implements ICCEEConstants {
 					}
 
 					for (int i = 0; i < values.length; i++) {
-						DOFWProperty property = (DOFWProperty) rr.getProperties().get(i);
+						DOFWProperty property = rr.getProperties().get(i);
 						Object colValue = values[i];
 						// Where a variable has no property, the value goes to setObject without
 						// type mapping.

@@ -68,7 +68,7 @@ public class SjrxmlLogic implements ISjrxmlViewConstants, IConstantsElementNames
     private static void initializeSXMLLogic() {
         try {
             String xml = new ClassloaderReader(true).readUTF8File("org/daltenia/ccee/sjrxml/sxmlmetadata.xml", true);
-            SXMLMetaData smd = (SXMLMetaData) JAXBUtil.unmarshalSimpleObject(xml, SXMLMetaData.class);
+            SXMLMetaData smd = JAXBUtil.unmarshalSimpleObject(xml, SXMLMetaData.class);
             s_sxmlLogic = new SXMLLogic(smd);
         } catch (Throwable t) {
             AppLog.L.log(AppLog.LL_ERR, "Problem creating SXMLogic: " + t.getMessage(), t);

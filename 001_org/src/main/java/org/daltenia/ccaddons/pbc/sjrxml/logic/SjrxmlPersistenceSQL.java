@@ -85,7 +85,7 @@ public class SjrxmlPersistenceSQL extends SjrxmlPersistenceBase implements ISjrx
 	@Override
 	public DataPropertyFile readPropertyFile(String id)
 	{
-		DODataPropertyFile doResult = (DODataPropertyFile) DOFWSql.queryOne(DODataPropertyFile.class, new Object[] {
+		DODataPropertyFile doResult = DOFWSql.queryOne(DODataPropertyFile.class, new Object[] {
 				"id", "=", id
 		});
 		if (doResult == null)
@@ -184,7 +184,7 @@ public class SjrxmlPersistenceSQL extends SjrxmlPersistenceBase implements ISjrx
 	@Override
 	public DataDynDataDefinition readDataDynData(String dddId)
 	{
-		DODataDynDataDefinition doDdd = (DODataDynDataDefinition) DOFWSql.queryOne(DODataDynDataDefinition.class, new Object[] {
+		DODataDynDataDefinition doDdd = DOFWSql.queryOne(DODataDynDataDefinition.class, new Object[] {
 				"id", "=", dddId
 		});
 		if (doDdd == null)
@@ -311,7 +311,7 @@ public class SjrxmlPersistenceSQL extends SjrxmlPersistenceBase implements ISjrx
 	{
 		try
 		{
-			DODataFormDefinition dodfd = (DODataFormDefinition) DOFWSql.queryOne(DODataFormDefinition.class, new Object[] {
+			DODataFormDefinition dodfd = DOFWSql.queryOne(DODataFormDefinition.class, new Object[] {
 					"id", "=", formId
 			});
 
@@ -341,7 +341,7 @@ public class SjrxmlPersistenceSQL extends SjrxmlPersistenceBase implements ISjrx
 		if (dataDynData == null)
 			return null;
 		String xml = dataDynData.getXml();
-		DynDataDefinition result = (DynDataDefinition) JAXBUtil.unmarshalSimpleObject(xml, DynDataDefinition.class);
+		DynDataDefinition result = JAXBUtil.unmarshalSimpleObject(xml, DynDataDefinition.class);
 		return result;
 	}
 

@@ -57,7 +57,7 @@ public class SjrxmlLogicExportImport {
 	 * parsed content.
 	 */
 	public static DataFormDefinition readExistingForm(String xml) {
-		DataFormDefinition dfd = (DataFormDefinition) JAXBUtil.unmarshalSimpleObject(xml, DataFormDefinition.class);
+		DataFormDefinition dfd = JAXBUtil.unmarshalSimpleObject(xml, DataFormDefinition.class);
 		return SjrxmlPersistence.instance().readDataFormForEditor(dfd.getId());
 	}
 
@@ -65,7 +65,7 @@ public class SjrxmlLogicExportImport {
 	 * Saves the parsed definition as it is, through whichever persistence instance is current.
 	 */
 	public static void importForm(String xml) {
-		DataFormDefinition dfd = (DataFormDefinition) JAXBUtil.unmarshalSimpleObject(xml, DataFormDefinition.class);
+		DataFormDefinition dfd = JAXBUtil.unmarshalSimpleObject(xml, DataFormDefinition.class);
 		SjrxmlPersistence.instance().saveDataForm(dfd);
 	}
 
@@ -86,7 +86,7 @@ public class SjrxmlLogicExportImport {
 	}
 
 	public static void importDynDataDefinition(String xml) {
-		DataDynDataDefinition ddd = (DataDynDataDefinition) JAXBUtil.unmarshalSimpleObject(xml,
+		DataDynDataDefinition ddd = JAXBUtil.unmarshalSimpleObject(xml,
 				DataDynDataDefinition.class);
 		SjrxmlPersistence.instance().saveDataDynData(ddd);
 	}

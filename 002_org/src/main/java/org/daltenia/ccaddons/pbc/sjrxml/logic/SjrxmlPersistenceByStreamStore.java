@@ -51,7 +51,7 @@ public class SjrxmlPersistenceByStreamStore extends SjrxmlPersistenceBase implem
 			String path = ROOTPATH + "/" + id + POSTFIX_PROPERTYFILE;
 			String xml = m_streamStore.readUTF8(path, true);
 
-			DataPropertyFile result = (DataPropertyFile) JAXBUtil.unmarshalSimpleObject(xml, DataPropertyFile.class);
+			DataPropertyFile result = JAXBUtil.unmarshalSimpleObject(xml, DataPropertyFile.class);
 
 			return result;
 
@@ -157,7 +157,7 @@ public class SjrxmlPersistenceByStreamStore extends SjrxmlPersistenceBase implem
 			String path = ROOTPATH + "/" + dddId + POSTFIX_DATA;
 			String xml = m_streamStore.readUTF8(path, true);
 
-			DataDynDataDefinition result = (DataDynDataDefinition) JAXBUtil.unmarshalSimpleObject(xml,
+			DataDynDataDefinition result = JAXBUtil.unmarshalSimpleObject(xml,
 					DataDynDataDefinition.class);
 
 			return result;
@@ -240,7 +240,7 @@ public class SjrxmlPersistenceByStreamStore extends SjrxmlPersistenceBase implem
 				if (fileName.endsWith(POSTFIX_FORM)) {
 					try {
 						String xml = m_streamStore.readUTF8(ROOTPATH + "/" + fileName, true);
-						DataFormDefinition dataForm = (DataFormDefinition) JAXBUtil.unmarshalSimpleObject(xml,
+						DataFormDefinition dataForm = JAXBUtil.unmarshalSimpleObject(xml,
 								DataFormDefinition.class);
 						if (!result.contains(dataForm.getCategoryId())) {
 							result.add(dataForm);
@@ -278,7 +278,7 @@ public class SjrxmlPersistenceByStreamStore extends SjrxmlPersistenceBase implem
 			String path = ROOTPATH + "/" + formId + POSTFIX_FORM;
 			String xml = m_streamStore.readUTF8(path, true);
 
-			DataFormDefinition result = (DataFormDefinition) JAXBUtil.unmarshalSimpleObject(xml,
+			DataFormDefinition result = JAXBUtil.unmarshalSimpleObject(xml,
 					DataFormDefinition.class);
 
 			return result;
@@ -299,7 +299,7 @@ public class SjrxmlPersistenceByStreamStore extends SjrxmlPersistenceBase implem
 		if (dataDynData == null)
 			return null;
 		String xml = dataDynData.getXml();
-		DynDataDefinition result = (DynDataDefinition) JAXBUtil.unmarshalSimpleObject(xml, DynDataDefinition.class);
+		DynDataDefinition result = JAXBUtil.unmarshalSimpleObject(xml, DynDataDefinition.class);
 		return result;
 	}
 

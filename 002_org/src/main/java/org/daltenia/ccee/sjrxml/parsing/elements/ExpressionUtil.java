@@ -218,7 +218,7 @@ public class ExpressionUtil implements IConstantsAttributeNames {
 				}
 				if(context.getVariables().get(value) != null){ 
 					//check if variable refers to a gridcalc and has to be a bigdecimal
-					if(((String) context.getVariables().get(value)).startsWith("$GRIDCALC{") && i == values.length -1){ 
+					if(context.getVariables().get(value).startsWith("$GRIDCALC{") && i == values.length -1){ 
 						textExpression = textExpression + ".get(\"bigdecimal(" + values[i] + ")\")";
 					} else { 
 						textExpression = textExpression + ".get(\"" + values[i] + "\")";

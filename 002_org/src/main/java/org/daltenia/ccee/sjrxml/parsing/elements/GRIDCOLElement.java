@@ -136,7 +136,7 @@ public class GRIDCOLElement extends BaseElement {
             } else if (element instanceof COLFOOTERElement) {
                 COLFOOTERElement colFooter = (COLFOOTERElement) element;
                 // The footer takes its "rendered" value from the column's first child.
-                colFooter.m_attributes.put("rendered", (String) this.getChildren().iterator().next().getAttributes().get("rendered"));
+                colFooter.m_attributes.put("rendered", this.getChildren().iterator().next().getAttributes().get("rendered"));
                 jrColumnFooter = colFooter.generateJRXMLElement(context);
                 if (m_attributes.get("border") != null) {
                     Map<String, String> borderAttributes = ValueManager.decodeComplexValue(m_attributes.get("border"));

@@ -41,8 +41,8 @@ public class GRIDElement extends BaseElement {
                 getAttributes().put("height", "" + pixelValue);
             } else {
                 // Reads values already stored in the map. A missing or unparsable one counts as 0.
-                int v1 = ValueManager.decodeInt((String) getAttributes().get("columnsCellHeight"), 0);
-                int v2 = ValueManager.decodeInt((String) getAttributes().get("columnsHeaderHeight"), 0);
+                int v1 = ValueManager.decodeInt(getAttributes().get("columnsCellHeight"), 0);
+                int v2 = ValueManager.decodeInt(getAttributes().get("columnsHeaderHeight"), 0);
                 int all = PaddingCalculation.increaseHeightByPadding(v1 + v2, element.getValue("padding"));
                 getAttributes().put("height", "" + all);
             }
@@ -114,7 +114,7 @@ public class GRIDElement extends BaseElement {
 
                     @Override
                     public int getHeight() {
-                        String s = (String) ppa.getAttributes().get("cellHeight");
+                        String s = ppa.getAttributes().get("cellHeight");
                         return ValueManager.decodeInt(s, -1);
                     }
                 });

@@ -62,7 +62,7 @@ public class OUTPUTLAYOUTElement
     }
     for (String styleName : context_p.getStyles().keySet())
     {
-      Element style_p = (Element) context_p.getStyles().get(styleName);
+      Element style_p = context_p.getStyles().get(styleName);
       result_p.addContent(counter, style_p);
       counter++;
     }

@@ -184,10 +184,10 @@ public class OpenAIJson
     {
         try
         {
-            Map<String, Object> map = (Map<String, Object>) JSONUtil.unmarshalMap(response);
+            Map<String, Object> map = JSONUtil.unmarshalMap(response);
             List<Map<String, Object>> data = (List<Map<String, Object>>) map.get("data");
             // Only the first generated image is used.
-            Map<String, Object> firstData = (Map<String, Object>) data.get(0);
+            Map<String, Object> firstData = data.get(0);
             String url = (String) firstData.get("url");
             return url;
         }
@@ -205,9 +205,9 @@ public class OpenAIJson
     {
         Map<String, Object> mapResponse = JSONUtil.unmarshalMap(response);
         List<Map<String, Object>> listData = (List<Map<String, Object>>) mapResponse.get("data");
-        Map<String, Object> data = (Map<String, Object>) listData.get(0);
+        Map<String, Object> data = listData.get(0);
         List<Map<String, Object>> contentList = (List<Map<String, Object>>) data.get("content");
-        Map<String, Object> content = (Map<String, Object>) contentList.get(0);
+        Map<String, Object> content = contentList.get(0);
         Map<String, Object> text = (Map<String, Object>) content.get("text");
         String value = (String) text.get("value");
         return value;

@@ -260,7 +260,7 @@ public class DOFWMapper implements ICCEEConstants {
 						long l = rs.getLong(columnIndex);
 						// The column holds epoch milliseconds. Subclasses of java.util.Date need a
 						// public no-arg constructor.
-						value = createDate((Class)propType, l);
+						value = createDate(propType, l);
 						
 					} else if (property.getDate2longYYYYMMDD()) {
 						
@@ -268,13 +268,13 @@ public class DOFWMapper implements ICCEEConstants {
 						LocalDate ld = convertYYYYMMDDToLocalDate(l);
 						// convertNullTo0 is true, so a stored 0 yields a date at epoch 0 rather
 						// than null, mirroring the write side.
-						value = convertLocalDateToDate((Class)propType, ld, true);
+						value = convertLocalDateToDate(propType, ld, true);
 						
 					} else if (property.getDate2longYYMMDD()) {
 							
 						long l = rs.getLong(columnIndex);
 						LocalDate ld = convertYYMMDDToLocalDate(property, rs, l);
-						value = convertLocalDateToDate((Class)propType, ld, true);
+						value = convertLocalDateToDate(propType, ld, true);
 							
 					} else {
 					

@@ -26,7 +26,7 @@ public class PromptingToolJSONCalculatorImpl implements IPromptingToolJSONCalcul
 	@Override
 	public String JSONCalculator(String jsonString, String propertyName, String calculationType) {
 		try {
-			List l = (List) JSONUtil.unmarshalSimpleObject(jsonString, List.class);
+			List l = JSONUtil.unmarshalSimpleObject(jsonString, List.class);
 			BigDecimal result = new BigDecimal(0);
 			// the first value initializes maximum/minimum
 			boolean hasValue = false;
@@ -85,7 +85,7 @@ public class PromptingToolJSONCalculatorImpl implements IPromptingToolJSONCalcul
 	public String JSONAggregator(String jsonString, String keyPropertyName, String valuePropertyName,
 			String calculationType) {
 		try {
-			List l = (List) JSONUtil.unmarshalSimpleObject(jsonString, List.class);
+			List l = JSONUtil.unmarshalSimpleObject(jsonString, List.class);
 			Map<String, BigDecimal> resultMap = new HashMap<>();
 			Map<String, Integer> countMap = new HashMap<>();
 			for (Object mo : l) {
