@@ -14,8 +14,7 @@ public class FRAMEElement extends BaseElement {
 	 */
 	@Override
 	public boolean validate() {
-		boolean hasError = false;
-		return hasError;
+		return false;
 
 	}
 
