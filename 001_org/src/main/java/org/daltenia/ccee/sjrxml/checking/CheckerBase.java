@@ -71,8 +71,8 @@ public abstract class CheckerBase
   }
 
   /**
-   * Walks up to the direct child of the nearest "outputlayout". The recursion has no other way to
-   * stop, so the element must have such an ancestor.
+   * Walks up to the nearest "outputlayout" ancestor and returns it. The recursion has no other way
+   * to stop, so the element must have such an ancestor.
    */
   public SimpleXMLElement getTopElement(SimpleXMLElement element)
   {
