@@ -19,7 +19,7 @@ public abstract class CheckerBase
    * Pixels taken off each width and height before the overlap test, so elements that only touch or
    * overlap by a few pixels are not reported.
    */
-  private static int OVERLAPTOLEARANCE = 4;
+  private static int OVERLAPTOLERANCE = 4;
 
   private AutoCalculationSJRXML m_autoCalculation;
 
@@ -398,13 +398,13 @@ public abstract class CheckerBase
     int xmlElementAX = getAutoCalculation().calculatePixelX(xmlElementA);
     int xmlElementAY = getAutoCalculation().calculatePixelY(xmlElementA);
     //We have to adjust the size because components can touch each other
-    int xmlElementAW = getAutoCalculation().calculatePixelWidth(xmlElementA) - OVERLAPTOLEARANCE;
-    int xmlElementAH = getAutoCalculation().calculatePixelHeight(xmlElementA) - OVERLAPTOLEARANCE;
+    int xmlElementAW = getAutoCalculation().calculatePixelWidth(xmlElementA) - OVERLAPTOLERANCE;
+    int xmlElementAH = getAutoCalculation().calculatePixelHeight(xmlElementA) - OVERLAPTOLERANCE;
     int xmlElementBX = getAutoCalculation().calculatePixelX(xmlElementB);
     int xmlElementBY = getAutoCalculation().calculatePixelY(xmlElementB);
     //We have to adjust the size because components can touch each other
-    int xmlElementBW = getAutoCalculation().calculatePixelWidth(xmlElementB) - OVERLAPTOLEARANCE;
-    int xmlElementBH = getAutoCalculation().calculatePixelHeight(xmlElementB) - OVERLAPTOLEARANCE;
+    int xmlElementBW = getAutoCalculation().calculatePixelWidth(xmlElementB) - OVERLAPTOLERANCE;
+    int xmlElementBH = getAutoCalculation().calculatePixelHeight(xmlElementB) - OVERLAPTOLERANCE;
     // A width or height of 4 or 3 becomes 0 or -1 after the tolerance, and the pair is then
     // treated as not overlapping.
     if (!isZeroOrNegative(xmlElementAW, xmlElementAH, xmlElementBW, xmlElementBH))

@@ -22,7 +22,7 @@ public abstract class CheckerBase implements ISJRXMLElementChecker, IConstantsEl
 	 * Subtracted from the width and height of both elements before the overlap test, so edges may
 	 * touch or overlap by up to 4 pixels without a warning.
 	 */
-	private static int             OVERLAPTOLEARANCE = 4;
+	private static int             OVERLAPTOLERANCE = 4;
 
 	private AutoCalculationSJRXML  m_autoCalculation;
 
@@ -467,13 +467,13 @@ public abstract class CheckerBase implements ISJRXMLElementChecker, IConstantsEl
 		// there is no overlap.
 		int xmlElementAX = getAutoCalculation().calculatePixelX(xmlElementA);
 		int xmlElementAY = getAutoCalculation().calculatePixelY(xmlElementA);
-		int xmlElementAW = getAutoCalculation().calculatePixelWidth(xmlElementA) - OVERLAPTOLEARANCE;
-		int xmlElementAH = getAutoCalculation().calculatePixelHeight(xmlElementA) - OVERLAPTOLEARANCE;
+		int xmlElementAW = getAutoCalculation().calculatePixelWidth(xmlElementA) - OVERLAPTOLERANCE;
+		int xmlElementAH = getAutoCalculation().calculatePixelHeight(xmlElementA) - OVERLAPTOLERANCE;
 
 		int xmlElementBX = getAutoCalculation().calculatePixelX(xmlElementB);
 		int xmlElementBY = getAutoCalculation().calculatePixelY(xmlElementB);
-		int xmlElementBW = getAutoCalculation().calculatePixelWidth(xmlElementB) - OVERLAPTOLEARANCE;
-		int xmlElementBH = getAutoCalculation().calculatePixelHeight(xmlElementB) - OVERLAPTOLEARANCE;
+		int xmlElementBW = getAutoCalculation().calculatePixelWidth(xmlElementB) - OVERLAPTOLERANCE;
+		int xmlElementBH = getAutoCalculation().calculatePixelHeight(xmlElementB) - OVERLAPTOLERANCE;
 
 		// If any reduced size is 0 or -1 (for example a width of 4), the pair is treated as not
 		// overlapping.

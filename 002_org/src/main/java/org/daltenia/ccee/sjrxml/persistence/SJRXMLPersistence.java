@@ -96,10 +96,10 @@ public class SJRXMLPersistence
             try
             {
                 IStreamStore streamStore = StreamStore.getInstance();
-                String serialoizedReport = streamStore.readUTF8(id, true);
-                if (serialoizedReport != null)
+                String serializedReport = streamStore.readUTF8(id, true);
+                if (serializedReport != null)
                 {
-                    report = (JasperReport) readObjectFromString(serialoizedReport);
+                    report = (JasperReport) readObjectFromString(serializedReport);
                     SJRXMLBuffer.getInstance().save(id, report);
                 }
             } catch (Throwable t)

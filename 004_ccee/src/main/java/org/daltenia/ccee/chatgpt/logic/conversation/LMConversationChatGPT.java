@@ -135,7 +135,7 @@ public class LMConversationChatGPT extends LMConversationBase {
             if(completed) {
                 // now query result message
                 m_currentRunId= null;
-                readAndUpdateCurrentTextinAsnycThread();
+                readAndUpdateCurrentTextInAsyncThread();
                 return;
             } else {
                 // Thrown on the background thread, so the caller never sees it. The finally block
@@ -149,7 +149,7 @@ public class LMConversationChatGPT extends LMConversationBase {
         }
     }
     
-    private void readAndUpdateCurrentTextinAsnycThread() {
+    private void readAndUpdateCurrentTextInAsyncThread() {
         // query threads
         String getMessagesResponseJson = HttpCommunicationChatGPT.instance().doGet(m_host + "/v1/threads/" + m_threadId + "/messages", null);
         
