@@ -280,7 +280,7 @@ public class CCSjrxmlToolSet extends PageBeanComponent implements Serializable, 
     // A null versionInfo opens the newest definition. Otherwise the named stored version is read.
     private void editFormExecute (final String categoryId, final String formId, final String dataId, final String versionInfo) {
         String xmlMetaData = SjrxmlLogic.readSimpleXmlEditorMetadataXml();
-        DataFormDefinition dfod = ( versionInfo == null ? m_persistence.readDataFormForEditor(formId) : m_persistence.readDataFormForVersion(formId, versionInfo));
+        DataFormDefinition dfod = versionInfo == null ? m_persistence.readDataFormForEditor(formId) : m_persistence.readDataFormForVersion(formId, versionInfo);
         DataDynDataDefinition dddd = m_persistence.readDataDynData(dfod.getDddId());
         m_editorUI = new CCSjrxmlEditor();
         m_editorUI.setWorkpageDispatcher(m_dispatcher);

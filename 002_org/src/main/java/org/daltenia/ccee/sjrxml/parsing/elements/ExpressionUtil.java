@@ -248,10 +248,8 @@ public class ExpressionUtil implements IConstantsAttributeNames {
 	 */
 	public static String parseAndBuildPageExpression(JRXMLContext context, String textValue, org.jdom2.Element reportElement, Map<String, String> attributes) {
 		String textExpression = "";
-		String originalTextValue = textValue;
-		// Isolation runs before the master check, but the check sees the original form.
-		textValue = ExpressionUtil.isolateVariablesFromExpression(textValue);
-		if(ExpressionUtil.checkIfPageExpression(originalTextValue)){
+		// The master check sees the text as given, with its $V{ prefix.
+		if(ExpressionUtil.checkIfPageExpression(textValue)){
 			reportElement.setAttribute(new org.jdom2.Attribute("evaluationTime", "Master"));
 				
 			// Returns the text attribute unchanged (null if absent); otherwise the result stays
