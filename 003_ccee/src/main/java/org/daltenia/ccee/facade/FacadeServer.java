@@ -1,9 +1,13 @@
 package org.daltenia.ccee.facade;
 
+import java.io.ObjectInputFilter;
 import java.io.Serializable;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.daltenia.ccee.ICCEEConstants;
+import org.daltenia.ccee.bridges.ClassLoaderBridge;
+import org.daltenia.ccee.config.Config;
 import org.daltenia.ccee.log.AppLog;
 import org.daltenia.ccee.util.SerializationUtil;
 
@@ -36,6 +40,9 @@ public class FacadeServer implements ICCEEConstants {
     try {
 
       AppLog.L.log(LL_INF, "Executing facade method call: " + facadeClassName + ":" + methodName);
+      // Only the classes listed in the setting facade_classes (comma-separated) can be called.
+      if (!Arrays.asList(Config.getConfigValueWithDefault("facade_classes", "").split("\\s*,\\s*")).contains(facadeClassName))
+        throw new SecurityException("Not a facade class (setting facade_classes): " + facadeClassName);
       Class c = Class.forName(facadeClassName, true, s_classLoader);
       Class[] parameterClasses = transferClassNamesToClasses(parameterClassNames);
       Object[] parameterObjects = transferBytesIntoObjects(parameterBytes);
@@ -51,12 +58,20 @@ public class FacadeServer implements ICCEEConstants {
     }
   }
 
+  /**
+   * Request bytes are read through this filter: only the classes that the JEP 290 pattern of the
+   * setting facade_serialfilter accepts are created; without the setting none are.
+   */
+  public static ObjectInputFilter createSerialFilter() {
+    return ObjectInputFilter.Config.createFilter(Config.getConfigValueWithDefault("facade_serialfilter", "!*"));
+  }
+
   private static Object[] transferBytesIntoObjects(byte[][] parameterBytes) {
     if (parameterBytes == null)
       return null;
     Object[] result = new Object[parameterBytes.length];
     for (int i = 0; i < parameterBytes.length; i++) {
-      result[i] = SerializationUtil.deserialize(parameterBytes[i]);
+      result[i] = SerializationUtil.deserialize(parameterBytes[i], ClassLoaderBridge.findCurrentClassLoader(), createSerialFilter());
     }
     return result;
   }

@@ -2,6 +2,7 @@ package org.daltenia.ccee.util;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectOutputStream;
 
 import org.daltenia.ccee.bridges.ClassLoaderBridge;
@@ -48,6 +49,14 @@ public class SerializationUtil {
 
   public static Object deserialize( byte[] bytes,
       ClassLoader classLoader ) {
+    return deserialize(bytes, classLoader, null);
+  }
+
+  /**
+   * A non-null filter refuses the classes it rejects before any object of them is created.
+   */
+  public static Object deserialize( byte[] bytes,
+      ClassLoader classLoader, ObjectInputFilter filter ) {
     // Null bytes give null, mirroring serialize(null).
     if (bytes == null) {
       return null;
@@ -55,6 +64,8 @@ public class SerializationUtil {
     try {
       ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
       CloneUtil.MyObjectInputStream mois = new CloneUtil.MyObjectInputStream(bais, classLoader);
+      if (filter != null)
+        mois.setObjectInputFilter(filter);
       Object result = mois.readObject();
       mois.close();
       return result;

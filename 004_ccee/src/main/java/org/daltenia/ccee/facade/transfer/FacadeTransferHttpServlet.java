@@ -23,7 +23,7 @@ public class FacadeTransferHttpServlet extends HttpServlet {
             InputStream is = req.getInputStream();
             byte[] bytes = StreamUtil.transferStreamContentIntoBytes(is);
             FacadeTransferObjectSend tos = (FacadeTransferObjectSend) SerializationUtil
-                    .deserialize(bytes);
+                    .deserialize(bytes, ClassLoaderBridge.findCurrentClassLoader(), FacadeServer.createSerialFilter());
             FacadeServer.setClassLoader(ClassLoaderBridge.findCurrentClassLoader());
             FacadeTransferObjectReceive tor = FacadeServer.callFacadeMethod(tos);
             byte[] bytesResult = SerializationUtil.serialize(tor);
