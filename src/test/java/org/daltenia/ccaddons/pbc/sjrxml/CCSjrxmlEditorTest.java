@@ -12,6 +12,7 @@ import org.daltenia.ccaddons.pbc.simplexml.ENUMDropPosition;
 import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlLogic;
 import org.daltenia.ccaddons.pbc.sjrxml.logic.SjrxmlPersistence;
 import org.daltenia.ccaddons.pbc.sjrxml.logic.XYContentSJRXMLElement;
+import org.daltenia.ccaddons.pbc.text.CCEditText;
 import org.daltenia.ccaddons.pbc.text.CCShowText;
 import org.daltenia.ccaddons.pbc.xyeditor.logic.IXYContent;
 import org.daltenia.ccee.db.DBCreateTables;
@@ -123,5 +124,15 @@ public class CCSjrxmlEditorTest
 		unhosted.setTabValue(2);
 		unhosted.onTabAction(null);
 		assertTrue(Files.readString(Path.of(URI.create(unhosted.getHtmlURL()))).contains("Anna Miller"));
+
+		// a data definition changed in the browser is saved, also when none was stored under its id yet
+		CCSjrxmlEditor unstored = new CCSjrxmlEditor();
+		unstored.prepare("ed_person", SjrxmlPersistence.instance().readDataFormForEditor("ed_person").getXml(), SjrxmlLogic.readSimpleXmlEditorMetadataXml(),
+				"ed_unstored", new DynDataReaderContext(), null);
+		unstored.getDddBrowser().onEditAction(null);
+		CCEditText xmlEdit = (CCEditText) unstored.getDddBrowser().getPopupContents().get(0);
+		xmlEdit.setText(xmlEdit.getText().replace("</dynDataDefinition>", "<child id=\"added\"/></dynDataDefinition>"));
+		xmlEdit.onOKAction(null);
+		assertTrue(SjrxmlPersistence.instance().readDataDynData("ed_unstored").getXml().contains("added"));
 	}
 }

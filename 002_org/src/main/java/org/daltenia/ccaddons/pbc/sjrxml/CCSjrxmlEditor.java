@@ -639,11 +639,15 @@ public class CCSjrxmlEditor extends PageBeanComponent implements Serializable, I
         });
     }
     /**
-     * Reads the stored record, replaces only its XML and saves it back, then rebuilds the browser
-     * from the stored state.
+     * Reads the stored record, or starts one for m_dddId if none is stored, replaces only its XML
+     * and saves it back, then rebuilds the browser from the stored state.
      */
     protected void saveUpdatedDynDataDefinition(DynDataDefinition ddd) {
         DataDynDataDefinition dddd = SjrxmlPersistence.instance().readDataDynData(m_dddId);
+        if (dddd == null) {
+            dddd = new DataDynDataDefinition();
+            dddd.setId(m_dddId);
+        }
         String xml = DynDataUtil.marshalDynDataDefinition(ddd);
         dddd.setXml(xml);
         SjrxmlPersistence.instance().saveDataDynData(dddd);
