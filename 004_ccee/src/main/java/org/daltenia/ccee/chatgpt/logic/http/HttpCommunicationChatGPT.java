@@ -88,7 +88,7 @@ public class HttpCommunicationChatGPT implements ICCEEConstants {
 			// Content-Type and OpenAI-Beta entries are overwritten.
 			headers = addChatGPTHeaders(headers, null);
 			if (!asPost) {
-				byte[] responseBytes = HttpDataTransfer.instance().readURLContent(url, true);
+				byte[] responseBytes = HttpDataTransfer.instance().readURLContent(url, headers, true);
 				// Responses are always decoded as UTF-8.
 				return new String(responseBytes, ValueManager.CHARSET_UTF8);
 			} else {
