@@ -8,6 +8,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -73,6 +74,9 @@ public class SVGChartsTest
 		gauge.setMaxValue(new BigDecimal("200"));
 		gauge.setValue(new BigDecimal("77"));
 		assertTrue(text(gauge).contains("77"));
+		gauge.setLocale(Locale.GERMANY);
+		gauge.setValue(new BigDecimal("77.5"));
+		assertTrue(text(gauge).contains("77,5"));
 		SVGChartProgressBar progress = new SVGChartProgressBar();
 		progress.setMaxValue(new BigDecimal("100"));
 		progress.setValue(new BigDecimal("42"));

@@ -103,6 +103,7 @@ public abstract class SVGChartBase {
             m_chart.setFontFamily(getFontFamily());
         if (getFontSize() > 0)
             m_chart.setFontSize(getFontSize());
+        m_chart.setLocale(getLocale());
         // Size is always passed, so subclasses check it is positive before building a chart.
         m_chart.setSVGSize(getWidth(), getHeight());
     }
