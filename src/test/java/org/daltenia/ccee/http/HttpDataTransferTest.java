@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,6 +55,10 @@ public class HttpDataTransferTest
 			assertEquals(List.of("POST", "null", "line 1", "line 2"), lines);
 
 			assertTrue(logDir.list().length >= 6, "request and response log files are written");
+
+			File file = new File(logDir, "content.txt");
+			Files.writeString(file.toPath(), "from a file");
+			assertEquals("from a file", new String(http.readURLContent("file://" + file.getAbsolutePath(), true), StandardCharsets.UTF_8));
 		}
 		finally
 		{

@@ -430,7 +430,8 @@ public class HttpDataTransfer {
     private byte[] readURLContentFile(String urlString) {
         String fileName = null;
         if (urlString.startsWith("file:///")) {
-            fileName = urlString.substring("file:///".length());
+            // A Unix path keeps its leading slash; a Windows path starts with its drive letter.
+            fileName = urlString.substring(urlString.matches("file:///[A-Za-z]:.*") ? "file:///".length() : "file://".length());
         } else if (urlString.startsWith("file://")) {
             fileName = urlString.substring("file://".length());
             AppLog.L.log(AppLog.LL_INF, "Mal-formed file URL: " + urlString);
