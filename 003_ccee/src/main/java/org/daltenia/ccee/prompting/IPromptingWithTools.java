@@ -18,8 +18,8 @@ public interface IPromptingWithTools extends IPrompting {
 
 	/**
 	 * post output of tools for further processing of tools output; this method is
-	 * called by the tool callback implementation.
+	 * called by the tool callback implementation, synchronously or from its own thread.
 	 */
-	public void processToolOutput(PromptingToolOutputs ptos);
+	public void processToolOutput(PromptingToolOutputs ptos, boolean synchronous);
 
 }

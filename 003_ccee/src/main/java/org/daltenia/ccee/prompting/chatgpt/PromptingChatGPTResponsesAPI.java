@@ -115,7 +115,7 @@ public class PromptingChatGPTResponsesAPI extends PromptingWithToolsBase impleme
     }
 
     @Override
-    public void processToolOutput(PromptingToolOutputs ptos)
+    public void processToolOutputExecute(PromptingToolOutputs ptos)
     {
         try
         {
