@@ -80,6 +80,29 @@ public class ToolCallingTest extends StandInChat
         assertTrue(recorder.m_markdown.contains("Berlin has 21 degrees"), recorder.m_markdown);
     }
 
+    /** One round calling a local function and one that the caller supplied: each goes to its handler, both outputs reach the model. */
+    @Test
+    void localAndCallerFunctionsInOneRound()
+    {
+        PromptingChatGPTCompletionsAPI prompting = new PromptingChatGPTCompletionsAPI();
+        prompting.initializeTool(new PromptingToolByInterface(ICityTool.class, new CityTool()));
+        IPromptingTool calculator = PromptingToolJSONCalculator.instance().buildPromptingTool();
+        prompting.setCallerPromptingToolsDef(calculator.getToolDef());
+        prompting.initializeCallerPromptingToolCallBack(new PromptingWithToolsBase.ICallerPromptingToolCallBack()
+        {
+            public void processPromtingToolCall(IPromptingWithTools p, PromptingToolCalls calls)
+            {
+                calculator.getToolCallBack().reactOnToolCallBack(p, calls);
+            }
+        });
+        Recorder recorder = new Recorder();
+        prompting.addPromptingListener(recorder);
+        prompting.startNewMessage("Tell the temperature with city=Berlin and use JSONCalculator with "
+                + "jsonString='[{\"price\":10},{\"price\":15}]' propertyName=price calculationType=sum", false);
+        waitFor(() -> recorder.m_completed.get() == 1);
+        assertTrue(recorder.m_markdown.contains("Berlin has 21 degrees") && recorder.m_markdown.contains("25"), recorder.m_markdown);
+    }
+
     @Test
     void toolAnsweringLaterAndHandWrittenCalculator()
     {

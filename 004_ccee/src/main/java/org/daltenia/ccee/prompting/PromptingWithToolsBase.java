@@ -106,7 +106,11 @@ public abstract class PromptingWithToolsBase extends PromptingBase implements IP
                 if (m_contextAssigner != null)
                     m_contextAssigner.assignContextToToolsThread(this, Thread.currentThread());
 
-                m_promptingTool.getToolCallBack().reactOnToolCallBack(this, toolCalls);
+                // With caller functions set, each call goes to the tool that has its function, the
+                // caller's to the caller, and the outputs of all calls are passed on together.
+                IPromptingTool tool = m_callerPromptingToolsDef == null || m_callerPromptingToolsDef.getFunctions().size() == 0 ? m_promptingTool
+                        : new PromptingToolsAggregation(new CallerPromptingTool(), m_promptingTool);
+                tool.getToolCallBack().reactOnToolCallBack(this, toolCalls);
             }
             finally
             {
@@ -143,13 +147,13 @@ public abstract class PromptingWithToolsBase extends PromptingBase implements IP
     }
 
     /**
-     * Only the first call decides: the result is true if its function belongs to this instance's
-     * tool, and the remaining calls follow the same route.
+     * The result is true if the function of any call belongs to this instance's tool; otherwise all
+     * calls are delegated to the caller.
      */
     private boolean checkIfLocalExecutionOfPromptingToolCalls(PromptingToolCalls toolCalls)
     {
         // Local execution if the caller has not set any functions, otherwise only if the function
-        // of the first call is provided by this tool
+        // of a call is provided by this tool
         try
         {
             if (m_callerPromptingToolsDef == null || m_callerPromptingToolsDef.getFunctions().size() == 0)
@@ -168,10 +172,11 @@ public abstract class PromptingWithToolsBase extends PromptingBase implements IP
                         break;
                     }
                 }
-                return found;
+                if (found)
+                    return true;
             }
             // An empty call list counts as local.
-            return true;
+            return toolCalls.getCalls().size() == 0;
         }
         catch (Throwable e)
         {
@@ -190,6 +195,31 @@ public abstract class PromptingWithToolsBase extends PromptingBase implements IP
         {
             // Delegation requires a callback set by initializeCallerPromptingToolCallBack.
             throw new Error("No callback defined for delegateCallBackToolsToCaller");
+        }
+    }
+
+    /**
+     * The functions set by the caller, as a tool whose calls go to the caller's callback
+     */
+    class CallerPromptingTool implements IPromptingTool
+    {
+        @Override
+        public PromptingToolDef getToolDef()
+        {
+            return m_callerPromptingToolsDef;
+        }
+
+        @Override
+        public IPromptingToolCallBack getToolCallBack()
+        {
+            return new IPromptingToolCallBack()
+            {
+                @Override
+                public void reactOnToolCallBack(IPromptingWithTools prompting, PromptingToolCalls calls)
+                {
+                    m_callerPromptingToolCallBack.processPromtingToolCall(prompting, calls);
+                }
+            };
         }
     }
 
